@@ -1,0 +1,371 @@
+package com.meltatra.stockradars.SearchMenu.SearchStock;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.meltatra.stockradars.Model.Util;
+import com.meltatra.stockradars.QuoteV2.NewQuoteActivity;
+import com.meltatra.stockradars.R;
+import com.meltatra.stockradars.SearchMenu.Model.SearchResultModel;
+import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessageA2F;
+import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessageF2A;
+import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessageSearchResult;
+import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
+import com.meltatra.stockradars.StockRadarsApi.StockRadarsRequestModel.StockRadarsRequestModel;
+import com.meltatra.stockradars.View.WrapContentLinearLayoutManager;
+import com.snappydb.DB;
+import com.snappydb.DBFactory;
+import com.snappydb.SnappydbException;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+
+import timber.log.Timber;
+
+/**
+ * Use the {@link SearchStockFragment#newInstance} factory method to
+ * create an instance of this fragment.
+ */
+
+public class SearchStockFragment extends Fragment implements SearchStockAdapterKt.SearchQuoteListInterface {
+  // the fragment initialization parameters
+  private static final String ARG_PARAM1 = "param1";
+  private static final String ARG_PARAM2 = "param2";
+
+  private String mParam1;
+  private String mParam2;
+  private EventBus mBus = EventBus.getDefault();
+  private RecyclerView recyclerView;
+  private SearchStockAdapterKt adapter;
+  StockRadarsRequestModel requestModel;
+  WrapContentLinearLayoutManager mLayoutManager;
+  FirebaseAnalytics mFirebaseAnalytics;
+  private ArrayList<SearchResultModel> allStockList;
+  private RelativeLayout layoutNodata;
+  String searchWording = "";
+  private StockRadarsAPI stockRadarsAPI;
+
+  public SearchStockFragment() {
+  }
+
+  /**
+   * Both arguments are stored in the Bundle so they are restored with the fragment, and are read
+   * back in onCreate.
+   */
+  public static SearchStockFragment newInstance(String param1, String param2) {
+    SearchStockFragment fragment = new SearchStockFragment();
+    Bundle args = new Bundle();
+    args.putString(ARG_PARAM1, param1);
+    args.putString(ARG_PARAM2, param2);
+    fragment.setArguments(args);
+    return fragment;
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (getArguments() != null) {
+      mParam1 = getArguments().getString(ARG_PARAM1);
+      mParam2 = getArguments().getString(ARG_PARAM2);
+    }
+    mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
+    stockRadarsAPI = StockRadarsAPI.INSTANCE;
+    requestModel = stockRadarsAPI.getStockRadarsRequestModel(getContext());
+    // Start with an empty list so the adapter always gets a non-null list before any search result
+    // arrives.
+    allStockList = new ArrayList<>();
+
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                           Bundle savedInstanceState) {
+    // Inflate the layout for this fragment
+    View view = inflater.inflate(R.layout.fragment_search_quote, container, false);
+    recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewQuote);
+    layoutNodata = (RelativeLayout) view.findViewById(com.ai.market_anyware.scbs.R.id.txtNoData);
+    adapter = new SearchStockAdapterKt(getContext(), this);
+    mLayoutManager = new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+    mLayoutManager.setAutoMeasureEnabled(true);
+    recyclerView.setLayoutManager(mLayoutManager);
+    recyclerView.setHasFixedSize(true);
+    recyclerView.setAdapter(adapter);
+    setUpAdapter();
+
+    // Touching the list hides the soft keyboard so the results are not covered while scrolling.
+    recyclerView.setOnTouchListener(new View.OnTouchListener() {
+      @Override
+      public boolean onTouch(View view, MotionEvent motionEvent) {
+
+        // If no view has focus, getCurrentFocus() is null; that failure and any other are ignored
+        // so the touch is still handled.
+        try {
+          InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+          imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+        } catch (Exception e) {
+
+        }
+
+        // Returning false leaves the touch unconsumed, so the RecyclerView still scrolls and
+        // delivers item clicks.
+        return false;
+      }
+    });
+
+
+    return view;
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+  }
+
+  @Override
+  public void onDetach() {
+    super.onDetach();
+  }
+
+  private void setUpAdapter() {
+    adapter.setStockList(allStockList);
+  }
+
+  /**
+   * Caches the picked result under the current keyword and records the keyword as recent, both
+   * before the quote screen opens.
+   */
+  @Override
+  public void quotePressed(int position) {
+    try {
+      saveToOffline(searchWording, allStockList.get(position));
+      saveToDB(searchWording);
+      Intent intent = new Intent();
+
+      // The symbol is marked as showing before the activity starts, matching the SYMBOL extra it
+      // receives.
+      stockRadarsAPI.setIsShowingSymbol(allStockList.get(position).getSource().getnName());
+      intent.setClass(getActivity(), NewQuoteActivity.class);
+      intent.putExtra("SYMBOL", allStockList.get(position).getSource().getnName());
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      getActivity().startActivity(intent);
+      Util.trackEvent("search_item_quote");
+    } catch (ArrayIndexOutOfBoundsException e) {
+
+    }
+  }
+
+  /**
+   * Reads the results cached under this keyword in the "stock" store. Returns an empty list when
+   * the keyword is absent or the store fails.
+   */
+  private ArrayList<SearchResultModel> getSaveFromOffline(String keyword) {
+    ArrayList<SearchResultModel> items = new ArrayList<>();
+    try {
+
+      DB snappyDB = DBFactory.open(getContext(), "stock");
+
+      if (snappyDB.exists(keyword)) {
+        items = snappyDB.getObject(keyword, ArrayList.class);
+      } else {
+        items = new ArrayList<>();
+      }
+
+      snappyDB.close();
+
+    } catch (SnappydbException e) {
+      Timber.d("Error " + e.toString());
+    }
+
+    return items;
+
+  }
+
+  /**
+   * Records the keyword twice: once as a key in "recent", stored only the first time, and once in
+   * the most-recent-first list "recentTop5".
+   */
+  private void saveToDB(String keyword) {
+    try {
+
+      DB snappyDB = DBFactory.open(getContext(), "recent");
+
+      if (!snappyDB.exists(keyword)) {
+        snappyDB.put(keyword, keyword);
+      }
+      snappyDB.close();
+      DB snappyDB2 = DBFactory.open(getContext(), "recentTop5");
+
+      ArrayList<String> internalList;
+      if (snappyDB2.exists("recentTop5")) {
+        internalList = snappyDB2.getObject("recentTop5", ArrayList.class);
+        if (internalList != null) {
+          int count = 0;
+          for (String name : internalList) {
+            if (name.equals(keyword)) {
+              count++;
+            }
+          }
+
+          // An existing keyword is moved to the front rather than duplicated. Only its first
+          // occurrence is removed.
+          if (count != 0) {
+            for (int i = 0; i < internalList.size(); i++) {
+              if (internalList.get(i).equals(keyword)) {
+                internalList.remove(i);
+                break;
+              }
+            }
+            internalList.add(0, keyword);
+          } else {
+            internalList.add(0, keyword);
+          }
+
+          // Caps the list at five: [a,b,c,d,e] plus f gives [f,a,b,c,d,e], and e is dropped.
+          if (internalList.size() >= 6) {
+            internalList.remove(internalList.size() - 1);
+          }
+        }
+      } else {
+        internalList = new ArrayList<>();
+        internalList.add(keyword);
+      }
+
+      snappyDB2.put("recentTop5", internalList);
+      snappyDB2.close();
+
+    } catch (SnappydbException e) {
+      Timber.d("Error " + e.toString());
+    }
+  }
+
+  /**
+   * Appends the item to the list cached under the keyword unless a stored item already matches its
+   * id.
+   */
+  private void saveToOffline(String keyword, SearchResultModel item) {
+    try {
+
+      DB snappyDB = DBFactory.open(getContext(), "stock");
+      ArrayList<SearchResultModel> internalList = new ArrayList<>();
+
+      if (snappyDB.exists(keyword)) {
+        internalList = snappyDB.getObject(keyword, ArrayList.class);
+        if (internalList != null) {
+          int count = 0;
+          for (SearchResultModel name : internalList) {
+            // contains() is a substring test, so a stored id "AB12" also counts as a match for a
+            // new id "B1".
+            if (name.getId() != null && name.getId().contains(item.getId())) {
+              count++;
+            }
+          }
+          if (count == 0) {
+            internalList.add(item);
+          }
+        }
+
+      } else {
+        internalList = new ArrayList<>();
+        internalList.add(item);
+      }
+
+      snappyDB.put(keyword, internalList);
+      snappyDB.close();
+
+    } catch (SnappydbException e) {
+      Timber.d("Error " + e.toString());
+    }
+
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    // Events are received only between onResume and onPause. Results posted while paused are not
+    // delivered here.
+    mBus.register(this);
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+    mBus.unregister(this);
+  }
+
+  //EventBUS
+  public void onEventMainThread(MessageSearchResult mess) {
+    // A successful "stock" result replaces the list. A failed one falls back to the offline cache
+    // for the current keyword.
+    if (mess.getStatus() && mess.getResultType().equals("stock")) {
+      allStockList = (ArrayList<SearchResultModel>) mess.getResultModelList();
+      setUpAdapter();
+      if (allStockList.size() == 0) {
+        layoutNodata.setVisibility(View.VISIBLE);
+      } else {
+        layoutNodata.setVisibility(View.GONE);
+      }
+      // Reports the shown count to the host under "SEARCH:STOCK", in both the online and the
+      // cached case.
+      MessageF2A messageF2A = new MessageF2A();
+      messageF2A.setCommand("SEARCH:STOCK");
+      messageF2A.setParam(String.valueOf(allStockList.size()));
+      mBus.post(messageF2A);
+    } else if (mess.getResultType().equals("stock")) {
+      allStockList = getSaveFromOffline(searchWording);
+      setUpAdapter();
+      if (allStockList.size() == 0) {
+        layoutNodata.setVisibility(View.VISIBLE);
+      } else {
+        layoutNodata.setVisibility(View.GONE);
+      }
+      MessageF2A messageF2A = new MessageF2A();
+      messageF2A.setCommand("SEARCH:STOCK");
+      messageF2A.setParam(String.valueOf(allStockList.size()));
+      mBus.post(messageF2A);
+    }
+  }
+
+  public void onEventMainThread(MessageA2F event) {
+    // Cached picks are shown at once. The network result arrives later as a MessageSearchResult.
+    if (event.getCommand().equals("searchAll") && event.getParam() != null) {
+      searchWording = event.getParam();
+      allStockList = getSaveFromOffline(searchWording);
+      setUpAdapter();
+      requestModel.requestSearchStock(event.getParam());
+    } else if (event.getCommand().equals("searchAllClear") && event.getParam() != null) {
+      searchWording = "";
+      allStockList = new ArrayList<>();
+      adapter.setStockList(allStockList);
+      adapter.notifyDataSetChanged();
+      layoutNodata.setVisibility(View.GONE);
+    } else if (event.getCommand().equals("searchAllMatch") && event.getParam() != null) {
+      searchWording = event.getParam();
+      openQuoteActivity(searchWording);
+    }
+  }
+
+  private void openQuoteActivity(String keyword) {
+    saveToDB(keyword);
+    Intent intent = new Intent();
+    stockRadarsAPI.setIsShowingSymbol(keyword);
+    intent.setClass(getActivity(), NewQuoteActivity.class);
+    intent.putExtra("SYMBOL", keyword);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    getActivity().startActivity(intent);
+    Util.trackEvent("search_item_quote");
+  }
+
+}

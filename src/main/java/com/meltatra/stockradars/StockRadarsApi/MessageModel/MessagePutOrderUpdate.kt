@@ -1,0 +1,20 @@
+package com.meltatra.stockradars.StockRadarsApi.MessageModel
+
+class MessagePutOrderUpdate {
+    /**
+     * The reason reads "" when it is null, empty, or any-case "null" text.
+     */
+    fun getReason(): String {
+        return if (reason.isNullOrEmpty() || reason.equals("null", true)) ""
+            else
+                reason as String
+    }
+
+    fun setReason(reason: String) {
+        this.reason = reason
+    }
+
+    var status = false
+    internal var reason: String? = null
+
+}
