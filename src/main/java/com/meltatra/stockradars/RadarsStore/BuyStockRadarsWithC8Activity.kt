@@ -29,7 +29,7 @@ class BuyStockRadarsWithC8Activity : AppCompatActivity() {
         }
 
         // Shown and copied exactly as built, with the user id in the query.
-        val url = "https://radarsapp.example/radarsapp-x-carboneum/#/login?uid=" + StockRadarsAPI.getUserModel().user_id
+        val url = "https://radarsapp.example/radarsapp-x-carboneum/#/login?uid=" + StockRadarsAPI.INSTANCE.getUserModel().user_id
         findViewById<TextView>(R.id.url_layout).text = url
 
         findViewById<ImageView>(R.id.imageView).setOnClickListener {

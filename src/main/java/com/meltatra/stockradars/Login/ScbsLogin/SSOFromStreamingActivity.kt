@@ -41,21 +41,21 @@ class SSOFromStreamingActivity : AppCompatActivity(), AdvancedWebView.Listener {
 
     private fun openMainActivity() {
         stockRadarsAPI!!.requestAllStockFile()
-        StockRadarsAPI.setIsConnectingSocket(false)
+        StockRadarsAPI.INSTANCE.setIsConnectingSocket(false)
         try {
-            StockRadarsAPI.forceCloseSSESocket()
-            StockRadarsAPI.closeSSESocket()
+            StockRadarsAPI.INSTANCE.forceCloseSSESocket()
+            StockRadarsAPI.INSTANCE.closeSSESocket()
         } catch (e: Exception) {
         }
 
         stockRadarsAPI!!.requestFavoriteList()
-        StockRadarsAPI.setUserRealTime("realtime")
+        StockRadarsAPI.INSTANCE.setUserRealTime("realtime")
         stockRadarsAPI!!.setPurchasedItem(ArrayList());
 
-        val realtimeType: String? = StockRadarsAPI.userModel.isRealtimeUser
+        val realtimeType: String? = StockRadarsAPI.INSTANCE.userModel.isRealtimeUser
 
         if (realtimeType == "realtime" || realtimeType == "ais") {
-            StockRadarsAPI.connectSocket()
+            StockRadarsAPI.INSTANCE.connectSocket()
         }
         Handler().postDelayed(object : Runnable {
             override fun run() {
@@ -231,15 +231,15 @@ class SSOFromStreamingActivity : AppCompatActivity(), AdvancedWebView.Listener {
     }
 
     private fun openSplashScreen() {
-        StockRadarsAPI.setIsConnectingSocket(false)
+        StockRadarsAPI.INSTANCE.setIsConnectingSocket(false)
         try {
-            StockRadarsAPI.userModel.logout();
+            StockRadarsAPI.INSTANCE.userModel.logout();
         } catch (e: Exception) {
 
         }
         try {
-            StockRadarsAPI.forceCloseSSESocket()
-            StockRadarsAPI.closeSSESocket()
+            StockRadarsAPI.INSTANCE.forceCloseSSESocket()
+            StockRadarsAPI.INSTANCE.closeSSESocket()
         } catch (e: Exception) {
 
         }

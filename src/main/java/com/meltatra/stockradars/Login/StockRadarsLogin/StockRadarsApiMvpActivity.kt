@@ -770,7 +770,7 @@ class StockRadarsApiMvpActivity : BaseMvpActivity<StockRadarsApiMvpActivityInter
         }
 
         Picasso.with(this)
-                .load(StockRadarsAPI.imageURL + "/images/flag/" + removedBracket + ".png")
+                .load(StockRadarsAPI.INSTANCE.imageURL + "/images/flag/" + removedBracket + ".png")
                 .into(imageCountryFlag)
 
         // Check if country is Thailand call setBrokerThailand().

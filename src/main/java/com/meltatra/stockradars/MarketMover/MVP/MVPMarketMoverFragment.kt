@@ -99,7 +99,7 @@ class MVPMarketMoverFragment : BaseMvpFragment<MVPMarketMoverFragmentInterface.P
 
         // Create Grid View Adapter
         val stockList: ArrayList<ITStockDetail> = ArrayList()
-        val styleGrid = (StockRadarsAPI.getUserModel() as StockUserModel).quoteStyle
+        val styleGrid = (StockRadarsAPI.INSTANCE.getUserModel() as StockUserModel).quoteStyle
         // The grid starts with an empty list that the presenter fills later through updateAdapter.
         gridAdapter = StockAdapter(activity, stockList, 2, styleGrid)
         requireView().findViewById<GridView>(R.id.gridView).adapter = gridAdapter
@@ -182,19 +182,19 @@ class MVPMarketMoverFragment : BaseMvpFragment<MVPMarketMoverFragmentInterface.P
         // Unknown type codes are ignored, and no request is made.
         when(mostType){
             "MG"->{
-                StockRadarsAPI.pullMostGainer(this.activity)
+                StockRadarsAPI.INSTANCE.pullMostGainer(this.activity)
             }
             "ML"->{
-                StockRadarsAPI.pullMostLoser(this.activity)
+                StockRadarsAPI.INSTANCE.pullMostLoser(this.activity)
             }
             "MA"->{
-                StockRadarsAPI.pullMostActiveVal(this.activity)
+                StockRadarsAPI.INSTANCE.pullMostActiveVal(this.activity)
             }
             "MV"->{
-                StockRadarsAPI.pullMostActiveVol(this.activity)
+                StockRadarsAPI.INSTANCE.pullMostActiveVol(this.activity)
             }
             "MS"->{
-                StockRadarsAPI.pullMostSwing(this.activity)
+                StockRadarsAPI.INSTANCE.pullMostSwing(this.activity)
             }
         }
     }
@@ -205,7 +205,7 @@ class MVPMarketMoverFragment : BaseMvpFragment<MVPMarketMoverFragmentInterface.P
                 gridAdapter.setStockList(stocklist)
                 // The quote style is read again on every grid update, so a changed user setting
                 // takes effect without rebuilding the adapter.
-                gridAdapter.setStyle((StockRadarsAPI.getUserModel() as StockUserModel).quoteStyle)
+                gridAdapter.setStyle((StockRadarsAPI.INSTANCE.getUserModel() as StockUserModel).quoteStyle)
                 gridAdapter.notifyDataSetChanged()
             }
         } else {
@@ -251,7 +251,7 @@ class MVPMarketMoverFragment : BaseMvpFragment<MVPMarketMoverFragmentInterface.P
 
     override fun onSymbolClicked(symbol: String) {
         // A quote is opened only for symbols found in the stock data; other taps do nothing.
-        if (StockRadarsAPI.checkIsFoundSymbolFromDataStockZip(symbol)) {
+        if (StockRadarsAPI.INSTANCE.checkIsFoundSymbolFromDataStockZip(symbol)) {
             PageNavigator.gotoQuoteActivity(this.context!!, symbol)
         }
     }

@@ -214,7 +214,7 @@ class MVPMarketMoverFragmentPresenter(val stockRadarsAPI: StockRadarsAPI) : Base
 
     override fun onGridviewClicked(index: Int) {
         // Opens a quote only for symbols found in the stock data.
-        if (StockRadarsAPI.checkIsFoundSymbolFromDataStockZip(stocklist[index].symbol)) {
+        if (StockRadarsAPI.INSTANCE.checkIsFoundSymbolFromDataStockZip(stocklist[index].symbol)) {
             view.openQuote(stocklist[index].symbol)
         }
     }

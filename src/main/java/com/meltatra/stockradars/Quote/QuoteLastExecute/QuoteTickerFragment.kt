@@ -106,9 +106,9 @@ class QuoteTickerFragment : BaseMvpFragment<QuoteTickerFragmentInterface.Present
 
     override fun pullStock(symbol: String) {
         if ("com.ai.market_anyware.scbs".contains("znet")) {
-            StockRadarsAPI.pullStock(symbol)
+            StockRadarsAPI.INSTANCE.pullStock(symbol)
         } else {
-            StockRadarsAPI.pullTickerOfStock(symbol)
+            StockRadarsAPI.INSTANCE.pullTickerOfStock(symbol)
         }
     }
 

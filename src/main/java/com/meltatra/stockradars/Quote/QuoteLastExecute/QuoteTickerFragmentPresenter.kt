@@ -74,10 +74,10 @@ class QuoteTickerFragmentPresenter: BaseMvpPresenter<QuoteTickerFragmentInterfac
     override fun onResume() {
         // Both branches reload whenever the symbol is non-empty, whatever param holds.
         if (symbol != "" && param != "" && param != "trade") {
-            stock = StockRadarsAPI.getStockBySymbol(symbol!!)
+            stock = StockRadarsAPI.INSTANCE.getStockBySymbol(symbol!!)
         } else {
             if (symbol != "") {
-                stock = StockRadarsAPI.getStockBySymbol(symbol!!)
+                stock = StockRadarsAPI.INSTANCE.getStockBySymbol(symbol!!)
             }
         }
 

@@ -39,7 +39,7 @@ class QuoteTickerHistoryActivity : BaseMvpActivity<QuoteTickerHistoryActivityInt
         val logo_icon = findViewById(R.id.logo_icon) as ImageView
         // Users whose realtime status is "delay" get the delayed header logo; every other value
         // gets the standard one.
-        logo_icon.setImageResource(if (StockRadarsAPI.userModel.isRealtimeUser.equals("delay")) R.drawable.ic_header_broker_delay else R.drawable.ic_header_broker)
+        logo_icon.setImageResource(if (StockRadarsAPI.INSTANCE.userModel.isRealtimeUser.equals("delay")) R.drawable.ic_header_broker_delay else R.drawable.ic_header_broker)
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
 
         setSupportActionBar(toolbar)

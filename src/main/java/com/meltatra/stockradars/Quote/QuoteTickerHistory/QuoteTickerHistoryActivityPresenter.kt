@@ -25,7 +25,7 @@ class QuoteTickerHistoryActivityPresenter(val stockRadarsAPI: StockRadarsAPI)
     override fun callTickerHistory() {
         // 1000 is passed as the count. The result is not returned here; it comes back through the
         // activity's event handler.
-        StockRadarsAPI.pullTickerOfStockWithNumber(symbol, 1000)
+        StockRadarsAPI.INSTANCE.pullTickerOfStockWithNumber(symbol, 1000)
     }
 
     override fun onTickerHistoryResponse(tickers: List<LastExecuteItem>) {

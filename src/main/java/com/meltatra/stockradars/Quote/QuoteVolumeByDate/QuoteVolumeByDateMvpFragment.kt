@@ -66,7 +66,7 @@ class QuoteVolumeByDateMvpFragment: BaseMvpFragment<QuoteVolumeByDateMvpFragment
 
     override fun onResume() {
         super.onResume()
-        symbol = StockRadarsAPI.isShowingSymbol
+        symbol = StockRadarsAPI.INSTANCE.isShowingSymbol
         // The file is fetched again on every resume, not only on the first show.
         presenter.callVolByDate()
     }

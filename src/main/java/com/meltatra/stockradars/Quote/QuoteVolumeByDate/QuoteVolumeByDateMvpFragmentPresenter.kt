@@ -53,12 +53,12 @@ constructor(val stockRadarsAPI: StockRadarsAPI)
         // An empty result means encoding failed. No request is sent and the view keeps its current
         // rows.
         if(getSymbol!= "") {
-            var url = StockRadarsAPI.storageURL + "/stocksymbol/biggraph/" + getSymbol
+            var url = StockRadarsAPI.INSTANCE.storageURL + "/stocksymbol/biggraph/" + getSymbol
             try {
                 val client = OkHttpClient()
                 val request = Request.Builder()
-                        .addHeader("User-id", "" + StockRadarsAPI.userModel.user_id)
-                        .addHeader("Token", "" + StockRadarsAPI.userModel.token)
+                        .addHeader("User-id", "" + StockRadarsAPI.INSTANCE.userModel.user_id)
+                        .addHeader("Token", "" + StockRadarsAPI.INSTANCE.userModel.token)
                         .addHeader("Cache-Control", "no-cache")
                         .url(url)
                         .build()

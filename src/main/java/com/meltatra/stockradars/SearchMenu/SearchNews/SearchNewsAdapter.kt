@@ -79,7 +79,7 @@ class SearchNewsAdapterKt(val context: Context, val listener: SearchNewsListInte
 
         // The icon path comes from nSource. For example, source "abc" gives <image
         // base>/images/news_icon/abc.png.
-        var newslogoUrl = StockRadarsAPI.getImageURL() + "/images/news_icon/" + stock.source.nSource + ".png"
+        var newslogoUrl = StockRadarsAPI.INSTANCE.getImageURL() + "/images/news_icon/" + stock.source.nSource + ".png"
         Glide.with(context)
             .load(newslogoUrl)
             .placeholder(R.drawable.ic_filter_news)

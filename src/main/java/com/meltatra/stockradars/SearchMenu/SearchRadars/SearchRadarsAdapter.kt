@@ -37,7 +37,7 @@ class SearchRadarsAdapterKt(
         //load icon
         Glide.with(context)
             .load(
-                StockRadarsAPI.urlImageServer() + "/images/sub_radars/" + model.id + ".png"
+                StockRadarsAPI.INSTANCE.urlImageServer() + "/images/sub_radars/" + model.id + ".png"
             )
             .error(R.drawable.ic_launcher)
             .into(holder.imgQuote)

@@ -73,7 +73,7 @@ class SearchStockAdapterKt(
         val cx: Context = instance.context
         Glide.with(cx)
             .load(
-                StockRadarsAPI.getImageURL() + "/images/" + folder + "/"
+                StockRadarsAPI.INSTANCE.getImageURL() + "/images/" + folder + "/"
                         + symbol.replace(".", "") + ".png"
             )
             .placeholder(R.drawable.icon_radar)

@@ -49,7 +49,7 @@ class SearchTopShareAdapterKt(val context: Context, val listener: SearchHolderLi
         // The image URL is the server base, a fixed path, the person id and ".jpg"; the
         // placeholder shows while it loads.
         Glide.with(context)
-                .load(StockRadarsAPI.urlImageServer() + TopShareholder.IMAGE_URL + model.source.iPersonId + ".jpg")
+                .load(StockRadarsAPI.INSTANCE.urlImageServer() + TopShareholder.IMAGE_URL + model.source.iPersonId + ".jpg")
                 .placeholder(R.drawable.ic_profile_placeholder)
                 .into(holder.imgQuote)
         holder.layout.setOnClickListener {

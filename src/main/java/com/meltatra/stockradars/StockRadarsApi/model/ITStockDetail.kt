@@ -334,7 +334,7 @@ class ITStockDetail {
             // A blank or empty optionType is treated the same as a call here and in every option
             // getter below.
             if (optionType == "C" || optionType == " " || optionType == "") {
-                var underlyingStock = StockRadarsAPI.getStockBySymbol(underlying)
+                var underlyingStock = StockRadarsAPI.INSTANCE.getStockBySymbol(underlying)
                 var s1: String? = exercisePrice
                 var s2: Double = s1!!.toDouble()
                 var pvalue: Double = underlyingStock.price
@@ -347,7 +347,7 @@ class ITStockDetail {
                     status = "OTM"
                 }
             } else if (optionType == "P") {
-                var underlyingStock = StockRadarsAPI.getStockBySymbol(underlying)
+                var underlyingStock = StockRadarsAPI.INSTANCE.getStockBySymbol(underlying)
                 var s1: String? = exercisePrice
                 var s2: Double = s1!!.toDouble()
                 var pvalue: Double = underlyingStock.price
@@ -561,7 +561,7 @@ class ITStockDetail {
      */
     val instrinsicValue: String
         get() {
-            var underlyingStock = StockRadarsAPI.getStockBySymbol(underlying)
+            var underlyingStock = StockRadarsAPI.INSTANCE.getStockBySymbol(underlying)
             var status: String = "N/A"
             if (optionType == "C" || optionType == " " || optionType == "") {
                 try {
@@ -600,7 +600,7 @@ class ITStockDetail {
     val allInPremium: String
         get() {
 
-            var underlyingStock = StockRadarsAPI.getStockBySymbol(underlying)
+            var underlyingStock = StockRadarsAPI.INSTANCE.getStockBySymbol(underlying)
 
             var status: String = "N/A"
             if (optionType == "C" || optionType == " " || optionType == "") {
@@ -708,7 +708,7 @@ class ITStockDetail {
     val gearingRatio: String
         get() {
 
-            var underlyingStock = StockRadarsAPI.getStockBySymbol(underlying)
+            var underlyingStock = StockRadarsAPI.INSTANCE.getStockBySymbol(underlying)
             var status: String = "N/A"
             if (optionType == "C" || optionType == " " || optionType == "") {//CallWarrant
                 try {

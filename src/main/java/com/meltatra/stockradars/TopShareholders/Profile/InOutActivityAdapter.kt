@@ -59,7 +59,7 @@ class InOutActivityAdapterKt(val context: Context) : RecyclerView.Adapter<InOutV
         // The logo URL is built from the symbol, so "ABC" loads imageURL +
         // "/images/company_logo/ABC.png". The app logo shows while it loads and if it fails.
         Glide.with(Contextor.getInstance().getContext())
-                .load(StockRadarsAPI.imageURL + "/images/company_logo/"+ inOutShareholder.symbol +".png")
+                .load(StockRadarsAPI.INSTANCE.imageURL + "/images/company_logo/"+ inOutShareholder.symbol +".png")
                 .apply(options).into(holder.imgView)
         holder.in_out_layout.setOnClickListener {
             PageNavigator.gotoQuoteActivity(context, inOutShareholder.symbol)

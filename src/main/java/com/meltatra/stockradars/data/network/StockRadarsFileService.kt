@@ -43,7 +43,7 @@ interface StockRadarsFileService {
             val retrofit = Retrofit.Builder()
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(ScalarsConverterFactory.create())
-                    .baseUrl(StockRadarsAPI.urlFileServer())
+                    .baseUrl(StockRadarsAPI.INSTANCE.urlFileServer())
                     .build()
 
             return retrofit.create(StockRadarsFileService::class.java)

@@ -30,7 +30,7 @@ class IndiesActivityPresenter : BaseMvpPresenter<IndiesActivityInterface.View>()
     private var disposableIndices: Disposable? = null
 
     override fun callIndies() {
-        val urlRadars = StockRadarsAPI.urlRadarService()
+        val urlRadars = StockRadarsAPI.INSTANCE.urlRadarService()
 
         val strUrl = "$urlRadars/marketoverview/indices"
 
@@ -38,7 +38,7 @@ class IndiesActivityPresenter : BaseMvpPresenter<IndiesActivityInterface.View>()
         // view updates happen on the UI thread. Errors are only logged and leave the view
         // unchanged.
         disposableIndices = HttpManager.getInstance().services
-                .callIndicesCard(strUrl, stockRadarsAPI.userAgent, StockRadarsAPI.userModel.user_id, StockRadarsAPI.userModel.token)
+                .callIndicesCard(strUrl, stockRadarsAPI.userAgent, StockRadarsAPI.INSTANCE.userModel.user_id, StockRadarsAPI.INSTANCE.userModel.token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->

@@ -132,13 +132,13 @@ class MainListFragmentPresenter : BaseMvpPresenter<MainListFragmentInterface.Vie
      * logged.
      */
     fun callRadars() {
-        val url = StockRadarsAPI.urlRadarService() + "/marketoverview/radars"
+        val url = StockRadarsAPI.INSTANCE.urlRadarService() + "/marketoverview/radars"
         disposableRadars = HttpManager.getInstance().services
             .callRadars(
                 url,
                 stockRadarsAPI.userAgent,
-                StockRadarsAPI.userModel.user_id,
-                StockRadarsAPI.userModel.token
+                StockRadarsAPI.INSTANCE.userModel.user_id,
+                StockRadarsAPI.INSTANCE.userModel.token
             )
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -151,13 +151,13 @@ class MainListFragmentPresenter : BaseMvpPresenter<MainListFragmentInterface.Vie
     }
 
     fun callTodayEvent() {
-        val url = StockRadarsAPI.urlRadarService() + "/marketoverview/today_events"
+        val url = StockRadarsAPI.INSTANCE.urlRadarService() + "/marketoverview/today_events"
         disposableToday = HttpManager.getInstance().services
             .callTodayEvents(
                 url,
                 stockRadarsAPI.userAgent,
-                StockRadarsAPI.userModel.user_id,
-                StockRadarsAPI.userModel.token
+                StockRadarsAPI.INSTANCE.userModel.user_id,
+                StockRadarsAPI.INSTANCE.userModel.token
             )
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -173,13 +173,13 @@ class MainListFragmentPresenter : BaseMvpPresenter<MainListFragmentInterface.Vie
      * Upcoming events share the today events call and response shape. Only the URL differs.
      */
     fun callUpComing() {
-        val url = StockRadarsAPI.urlRadarService() + "/marketoverview/upcoming_events"
+        val url = StockRadarsAPI.INSTANCE.urlRadarService() + "/marketoverview/upcoming_events"
         disposableUpCominge = HttpManager.getInstance().services
             .callTodayEvents(
                 url,
                 stockRadarsAPI.userAgent,
-                StockRadarsAPI.userModel.user_id,
-                StockRadarsAPI.userModel.token
+                StockRadarsAPI.INSTANCE.userModel.user_id,
+                StockRadarsAPI.INSTANCE.userModel.token
             )
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -192,13 +192,13 @@ class MainListFragmentPresenter : BaseMvpPresenter<MainListFragmentInterface.Vie
     }
 
     fun callSectorOverview() {
-        val url = StockRadarsAPI.urlRadarService() + "/marketoverview/sector_overview"
+        val url = StockRadarsAPI.INSTANCE.urlRadarService() + "/marketoverview/sector_overview"
         disposableSector = HttpManager.getInstance().services
             .callSectorOverViewCard(
                 url,
                 stockRadarsAPI.userAgent,
-                StockRadarsAPI.userModel.user_id,
-                StockRadarsAPI.userModel.token
+                StockRadarsAPI.INSTANCE.userModel.user_id,
+                StockRadarsAPI.INSTANCE.userModel.token
             )
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -211,13 +211,13 @@ class MainListFragmentPresenter : BaseMvpPresenter<MainListFragmentInterface.Vie
     }
 
     fun callIndices() {
-        val url = StockRadarsAPI.urlRadarService() + "/marketoverview/indices"
+        val url = StockRadarsAPI.INSTANCE.urlRadarService() + "/marketoverview/indices"
         disposableIndices = HttpManager.getInstance().services
             .callIndicesCard(
                 url,
                 stockRadarsAPI.userAgent,
-                StockRadarsAPI.userModel.user_id,
-                StockRadarsAPI.userModel.token
+                StockRadarsAPI.INSTANCE.userModel.user_id,
+                StockRadarsAPI.INSTANCE.userModel.token
             )
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -240,8 +240,8 @@ class MainListFragmentPresenter : BaseMvpPresenter<MainListFragmentInterface.Vie
             .callCommodities(
                 url,
                 stockRadarsAPI.userAgent,
-                StockRadarsAPI.userModel.user_id,
-                StockRadarsAPI.userModel.token
+                StockRadarsAPI.INSTANCE.userModel.user_id,
+                StockRadarsAPI.INSTANCE.userModel.token
             )
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -273,8 +273,8 @@ class MainListFragmentPresenter : BaseMvpPresenter<MainListFragmentInterface.Vie
             .callInterestRate(
                 url,
                 stockRadarsAPI.userAgent,
-                StockRadarsAPI.userModel.user_id,
-                StockRadarsAPI.userModel.token
+                StockRadarsAPI.INSTANCE.userModel.user_id,
+                StockRadarsAPI.INSTANCE.userModel.token
             )
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -296,13 +296,13 @@ class MainListFragmentPresenter : BaseMvpPresenter<MainListFragmentInterface.Vie
     }
 
     fun callInvestorType() {
-        val url = StockRadarsAPI.urlRadarService() + "/marketoverview/investor_type"
+        val url = StockRadarsAPI.INSTANCE.urlRadarService() + "/marketoverview/investor_type"
         disposableInvestorType = HttpManager.getInstance().services
             .callInvestorTypeCard(
                 url,
                 stockRadarsAPI.userAgent,
-                StockRadarsAPI.userModel.user_id,
-                StockRadarsAPI.userModel.token
+                StockRadarsAPI.INSTANCE.userModel.user_id,
+                StockRadarsAPI.INSTANCE.userModel.token
             )
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -342,13 +342,13 @@ class MainListFragmentPresenter : BaseMvpPresenter<MainListFragmentInterface.Vie
     }
 
     fun callExchangeRate() {
-        val url = StockRadarsAPI.urlRadarService() + "/marketoverview/exchange_rate"
+        val url = StockRadarsAPI.INSTANCE.urlRadarService() + "/marketoverview/exchange_rate"
         disposableExchange = HttpManager.getInstance().services
             .callExchangeCard(
                 url,
                 stockRadarsAPI.userAgent,
-                StockRadarsAPI.userModel.user_id,
-                StockRadarsAPI.userModel.token
+                StockRadarsAPI.INSTANCE.userModel.user_id,
+                StockRadarsAPI.INSTANCE.userModel.token
             )
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -402,7 +402,7 @@ class MainListFragmentPresenter : BaseMvpPresenter<MainListFragmentInterface.Vie
             if (item is SectorDetailItems) {
 
                 for (detail in result.data) {
-                    val itSector = StockRadarsAPI.getSecterByName(detail.name)
+                    val itSector = StockRadarsAPI.INSTANCE.getSecterByName(detail.name)
                     try {
                         detail.percent_change = itSector.percentChange
                         getView().pullSector(detail.name.replace(".", ""))
@@ -478,15 +478,15 @@ class MainListFragmentPresenter : BaseMvpPresenter<MainListFragmentInterface.Vie
     }
 
     fun callStockRadarsNews() {
-        val url = StockRadarsAPI.urlRadarService() + "/marketoverview/stockradars_news"
+        val url = StockRadarsAPI.INSTANCE.urlRadarService() + "/marketoverview/stockradars_news"
         disposableNews = HttpManager.getInstance().services
             .callStockRadarsNewsCard(
                 url,
                 stockRadarsAPI.userAgent,
                 "0",
                 "20",
-                StockRadarsAPI.userModel.user_id,
-                StockRadarsAPI.userModel.token
+                StockRadarsAPI.INSTANCE.userModel.user_id,
+                StockRadarsAPI.INSTANCE.userModel.token
             )
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
@@ -515,7 +515,7 @@ class MainListFragmentPresenter : BaseMvpPresenter<MainListFragmentInterface.Vie
             // The literal tested here does not contain "krungsri", so the left side is true and
             // this card is added for every login type. The same holds for the portfolio check
             // below.
-            if (!"com.example.marketapp".contains("krungsri") || StockRadarsAPI.userModel.loginType != "email") {
+            if (!"com.example.marketapp".contains("krungsri") || StockRadarsAPI.INSTANCE.userModel.loginType != "email") {
                 details.add(DetailConverter.createQuiclMenuDetail(arrayListOf()))
             }
 
@@ -530,7 +530,7 @@ class MainListFragmentPresenter : BaseMvpPresenter<MainListFragmentInterface.Vie
                 )
             }
 
-            if (!"com.example.marketapp".contains("krungsri") || StockRadarsAPI.userModel.loginType != "email") {
+            if (!"com.example.marketapp".contains("krungsri") || StockRadarsAPI.INSTANCE.userModel.loginType != "email") {
                 // The SCB white label never gets a portfolio card, and callPortfolio skips the
                 // calculation for it as well.
                 if (!Util.isWhiteLabelSCB()) details.add(DetailConverter.createPortfolioDetail("", "", "", ""))
@@ -719,7 +719,7 @@ class MainListFragmentPresenter : BaseMvpPresenter<MainListFragmentInterface.Vie
                 for (sector in item.sectorDetailList) {
                     if (sector.name == sectorUpdate.name) {
 
-                        val itSecter = StockRadarsAPI.getSecterByName(sector.name)
+                        val itSecter = StockRadarsAPI.INSTANCE.getSecterByName(sector.name)
                         try {
                             sector.percent_change = itSecter.percentChange
                             sector.id = itSecter.sectorID.toInt()

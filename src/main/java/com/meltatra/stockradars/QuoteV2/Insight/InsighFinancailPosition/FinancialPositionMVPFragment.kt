@@ -76,7 +76,7 @@ class FinancialPositionMVPFragment : BaseMvpFragment<FinancialPositionMVPFragmen
     }
 
     override fun setupInstance() {
-        stockRadarsRequestModel = StockRadarsAPI.getStockRadarsRequestModel(context)
+        stockRadarsRequestModel = StockRadarsAPI.INSTANCE.getStockRadarsRequestModel(context)
         stockRadarsRequestModel.setOnRequestCallBack(mRequestCallBack)
     }
 

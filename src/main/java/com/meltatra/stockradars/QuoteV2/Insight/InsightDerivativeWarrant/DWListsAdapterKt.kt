@@ -58,7 +58,7 @@ class DWListsAdapterKt(val context: Context, val listener: DWInterface) :
             holder.txtBroker.visibility = View.VISIBLE
             holder.txtBroker.text = warrant.getBroker()
             Picasso.with(Contextor.getInstance().context)
-                    .load(StockRadarsAPI.getImageURL() + "/images/broker/" + warrant.getBroker() + ".png")
+                    .load(StockRadarsAPI.INSTANCE.getImageURL() + "/images/broker/" + warrant.getBroker() + ".png")
                     .placeholder(R.drawable.logoappstockradars)
                     .error(R.drawable.logoappstockradars).into(holder!!.iconWarrant)
         }

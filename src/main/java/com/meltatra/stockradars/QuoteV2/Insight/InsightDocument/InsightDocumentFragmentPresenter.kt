@@ -133,9 +133,9 @@ class InsightDocumentFragmentPresenter() : BaseMvpPresenter<InsightDocumentFragm
                 // path, e.g. symbol "ABC", year "2019", "Business" gives
                 // <fileServer>/stocksymbol/56-1/ABC/2019/Business.pdf.
                 if(docType.equals("AnnualReport",true)){
-                    url = StockRadarsAPI.urlFileServer()+"/annual-report/"+symbol+".pdf"
+                    url = StockRadarsAPI.INSTANCE.urlFileServer()+"/annual-report/"+symbol+".pdf"
                 }else{
-                    url = StockRadarsAPI.urlFileServer()+"/stocksymbol/56-1/"+symbol+"/"+yearOfData+"/"+docType+".pdf"
+                    url = StockRadarsAPI.INSTANCE.urlFileServer()+"/stocksymbol/56-1/"+symbol+"/"+yearOfData+"/"+docType+".pdf"
 
                 }
                 view.downloadPDF(url,docType,symbol)
@@ -161,7 +161,7 @@ class InsightDocumentFragmentPresenter() : BaseMvpPresenter<InsightDocumentFragm
 
     override fun onResume(){
         // For an unknown symbol the no-data state is shown and nothing is fetched.
-        if(!StockRadarsAPI.CheckStock(symbol)){
+        if(!StockRadarsAPI.INSTANCE.CheckStock(symbol)){
             view.showNoData()
         }else {
             // A list that is already loaded is kept, so returning to the screen does not refetch.

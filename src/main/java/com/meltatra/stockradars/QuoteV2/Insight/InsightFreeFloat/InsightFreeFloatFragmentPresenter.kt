@@ -35,12 +35,12 @@ class InsightFreeFloatFragmentPresenter : BaseMvpPresenter<InsightFreeFloatFragm
 
 
     override fun callFleeFloat(){
-        val url = StockRadarsAPI.urlFundamental() + "/Business/free_float/" + symbol
+        val url = StockRadarsAPI.INSTANCE.urlFundamental() + "/Business/free_float/" + symbol
         disposable = HttpManager.getInstance().getServices().requestCompanyProfileFleeFloat(
                 url,
-                StockRadarsAPI.getUserAgent(),
-                StockRadarsAPI.getUserModel().getUser_id(),
-                StockRadarsAPI.getUserModel().getToken()
+                StockRadarsAPI.INSTANCE.getUserAgent(),
+                StockRadarsAPI.INSTANCE.getUserModel().getUser_id(),
+                StockRadarsAPI.INSTANCE.getUserModel().getToken()
         )
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -91,7 +91,7 @@ class InsightFreeFloatFragmentPresenter : BaseMvpPresenter<InsightFreeFloatFragm
 
     override fun onResume() {
         // Symbols rejected by CheckStock show no data and make no request.
-        if(!StockRadarsAPI.CheckStock(symbol)){
+        if(!StockRadarsAPI.INSTANCE.CheckStock(symbol)){
             view.showNoData()
         }else{
             // An empty percent means nothing has been stored yet, so only then is a request made.

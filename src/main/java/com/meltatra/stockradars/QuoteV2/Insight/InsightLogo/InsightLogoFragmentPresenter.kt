@@ -136,7 +136,7 @@ private fun updateData() {
     override fun onResume() {
         // For a symbol that fails CheckStock, no profile is fetched, but the ranking is still
         // requested below.
-        if (StockRadarsAPI.CheckStock(symbol) == false) {
+        if (StockRadarsAPI.INSTANCE.CheckStock(symbol) == false) {
             view.showNoData()
         } else {
             view.hideNoData()
@@ -158,7 +158,7 @@ private fun updateData() {
 
 
     private fun callCompanyProfileLog() {
-        val theurl = StockRadarsAPI.urlFundamental() + "/Business/company_logo/" + symbol
+        val theurl = StockRadarsAPI.INSTANCE.urlFundamental() + "/Business/company_logo/" + symbol
         val s = StockRadarsAPI
         val postrequest = HttpManager.getInstance().services.requestCompanyProfileLogo(
             theurl,
@@ -176,7 +176,7 @@ private fun updateData() {
     }
 
     private fun callStockRanking(){
-        val url = StockRadarsAPI.urlRadarService() + "/marketoverview/market_cap_ranking/?symbol=" + symbol
+        val url = StockRadarsAPI.INSTANCE.urlRadarService() + "/marketoverview/market_cap_ranking/?symbol=" + symbol
         val s = StockRadarsAPI
         stockRankingList.clear()
         disposable = HttpManager.getInstance().services.requestStockRanking(url,s.userModel.token,s.userModel.user_id).subscribeOn(Schedulers.newThread())

@@ -144,7 +144,7 @@ class InsightLogoMVPFragment : BaseMvpFragment<InsightLogoFragmentInterface.Pres
 
         // Any load failure falls back to the same placeholder drawable.
         Picasso.with(context).load(
-            StockRadarsAPI.getImageURL() + "/images/sector/sector" + urlImage + "_iphone.png"
+            StockRadarsAPI.INSTANCE.getImageURL() + "/images/sector/sector" + urlImage + "_iphone.png"
         ).placeholder(R.drawable.sector_placeholder).error(R.drawable.sector_placeholder)
             .into(company_profile_bg)
     }
@@ -152,7 +152,7 @@ class InsightLogoMVPFragment : BaseMvpFragment<InsightLogoFragmentInterface.Pres
     override fun setLogoImage(symbol: String) {
 
         Picasso.with(context)
-            .load(StockRadarsAPI.getImageURL() + "/images/company_logo/" + symbol + ".png")
+            .load(StockRadarsAPI.INSTANCE.getImageURL() + "/images/company_logo/" + symbol + ".png")
             .placeholder(R.drawable.logoappstockradars).error(R.drawable.logoappstockradars)
             .into(company_profile_logo)
 

@@ -136,7 +136,7 @@ class InsightManagementMvpFragment : BaseMvpFragment<InsightManagementMvpFragmen
             // Image URL is image server + TopShareholder.IMAGE_URL + id + ".jpg", so id "123"
             // loads "…123.jpg".
             Picasso.with(context)
-                    .load(StockRadarsAPI.urlImageServer() + TopShareholder.IMAGE_URL + dataSet.get(index).id + ".jpg")
+                    .load(StockRadarsAPI.INSTANCE.urlImageServer() + TopShareholder.IMAGE_URL + dataSet.get(index).id + ".jpg")
                     .transform(CropCircleTransformation())
                     .placeholder(R.drawable.ic_placeholder)
                     .into(imageViewLayoutList.get(index))

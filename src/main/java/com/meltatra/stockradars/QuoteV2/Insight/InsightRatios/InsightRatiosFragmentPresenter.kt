@@ -93,7 +93,7 @@ class InsightRatiosFragmentPresenter: BaseMvpPresenter<InsightRatiosFragmentInte
     }
 
     override fun onResume() {
-        if (StockRadarsAPI.CheckStock(symbol)) {
+        if (StockRadarsAPI.INSTANCE.CheckStock(symbol)) {
             view.hideNoData()
             // Fetches only while nothing is stored yet. A request disposed in onPause leaves
             // ratios null, so the next resume retries it.
@@ -114,7 +114,7 @@ class InsightRatiosFragmentPresenter: BaseMvpPresenter<InsightRatiosFragmentInte
     private var disposable: Disposable? = null
 
     private fun callCompanyProfileRatio() {
-        val urlFundamental = StockRadarsAPI.urlFundamental() + "/ratio/get_ratio/" + symbol
+        val urlFundamental = StockRadarsAPI.INSTANCE.urlFundamental() + "/ratio/get_ratio/" + symbol
         val instance = StockRadarsAPI
 
         disposable = HttpManager.getInstance().services.requestCompanyProfileRatios(urlFundamental,

@@ -24,7 +24,7 @@ class InsightStockListFragment:BaseMvpFragment<InsightStockListFragmentInterface
             var tmp = arguments!!.getString("SYMBOL", "")
             presenter!!.setSymbolName(tmp)
         }
-        stockRadarsRequestModel = StockRadarsAPI.getStockRadarsRequestModel(context)
+        stockRadarsRequestModel = StockRadarsAPI.INSTANCE.getStockRadarsRequestModel(context)
         stockRadarsRequestModel.setOnRequestCallBack(mRequestCallBack)
     }
 
@@ -109,9 +109,9 @@ class InsightStockListFragment:BaseMvpFragment<InsightStockListFragmentInterface
     override fun openQuote(symbol: String) {
         // The shown symbol is stored globally first, and the extra reads it back from there.
         // Finishing the activity means Back does not return to this list.
-        StockRadarsAPI.isShowingSymbol = symbol
+        StockRadarsAPI.INSTANCE.isShowingSymbol = symbol
         var oldIntent = Intent(context, NewQuoteActivity::class.java)
-        oldIntent.putExtra("SYMBOL", StockRadarsAPI.isShowingSymbol)
+        oldIntent.putExtra("SYMBOL", StockRadarsAPI.INSTANCE.isShowingSymbol)
         startActivity(oldIntent)
         activity!!.finish()
     }

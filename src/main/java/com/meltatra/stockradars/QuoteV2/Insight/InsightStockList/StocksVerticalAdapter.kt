@@ -69,7 +69,7 @@ class StocksVerticalAdapterKt(
                 // For symbol "PTT" this loads getImageURL() + "/images/company_logo/PTT.png". The
                 // app logo is shown while loading and when the load fails.
                 Glide.with(Contextor.getInstance().context)
-                    .load(StockRadarsAPI.getImageURL() + "/images/company_logo/" + mSecurityInfoItem.symbol + ".png")
+                    .load(StockRadarsAPI.INSTANCE.getImageURL() + "/images/company_logo/" + mSecurityInfoItem.symbol + ".png")
                     .apply(options)
                     .into(holder.img)
 

@@ -109,7 +109,7 @@ class RadarsPageFragment : BaseMvpFragment<RadarsPageFragmentInterface.Presenter
 
     override fun onResume() {
         super.onResume()
-        val prepareListMenu: List<LeftMenuDao> = StockRadarsAPI.prepareListMenu()
+        val prepareListMenu: List<LeftMenuDao> = StockRadarsAPI.INSTANCE.prepareListMenu()
         // Reset on every resume so a builder entry that has left the menu turns "My Radars" off.
         // This is set before presenter.onResume runs.
         presenter.setEnableMyRadars(false)

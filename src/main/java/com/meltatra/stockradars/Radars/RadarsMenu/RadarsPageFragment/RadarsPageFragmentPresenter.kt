@@ -113,9 +113,9 @@ class RadarsPageFragmentPresenter: BaseMvpPresenter<RadarsPageFragmentInterface.
      * parse as an Int, or this throws.
      */
     private fun isPurchased(radarID: String): Boolean {
-        if (StockRadarsAPI.userType == "realtime"
-                || StockRadarsAPI.userType == "ais"
-                || StockRadarsAPI.countryCode != "th"){
+        if (StockRadarsAPI.INSTANCE.userType == "realtime"
+                || StockRadarsAPI.INSTANCE.userType == "ais"
+                || StockRadarsAPI.INSTANCE.countryCode != "th"){
             return true
         }
         else {

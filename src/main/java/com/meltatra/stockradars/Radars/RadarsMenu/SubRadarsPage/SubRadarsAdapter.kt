@@ -32,7 +32,7 @@ class SubRadarsAdapter(var context: Context, var listener: SubRadarsListener): R
         holder.tvName.setText(radar.name)
         holder.tvDes.setText(radar.desc)
         holder.tvCount.setText(radar.count.toString())
-        lazyLoadImage(holder.imIcon, radar.id, StockRadarsAPI.urlImageServer() +"/images/sub_radars/", context)
+        lazyLoadImage(holder.imIcon, radar.id, StockRadarsAPI.INSTANCE.urlImageServer() +"/images/sub_radars/", context)
         // Dim radars that currently have no results
         if (radar.count == 0) {
             holder.tvName.alpha = 0.3.toFloat()

@@ -100,7 +100,7 @@ class SubRadarsPageActivity : BaseMvpActivity<SubRadarsPageActivityInterface.Pre
 
     override fun setImageIcon(iconName: String) {
         val imageView: ImageView = this.findViewById(R.id.radar_icon_image)
-        val path = StockRadarsAPI.urlImageServer() + "/images/main_radars/"
+        val path = StockRadarsAPI.INSTANCE.urlImageServer() + "/images/main_radars/"
         lazyLoadImage(imageView, iconName, path)
     }
 
@@ -168,7 +168,7 @@ class SubRadarsPageActivity : BaseMvpActivity<SubRadarsPageActivityInterface.Pre
         toolbar.title = ""
 
             // Only the exact value "delay" selects the delayed-data header logo.
-            imageLogo.setImageResource(if (StockRadarsAPI.userModel.isRealtimeUser == "delay") {
+            imageLogo.setImageResource(if (StockRadarsAPI.INSTANCE.userModel.isRealtimeUser == "delay") {
                 R.drawable.ic_header_broker_delay
             } else {
                 R.drawable.ic_header_broker

@@ -68,7 +68,7 @@ class RankingShareholderListActivity : BaseMvpActivity<RankingShareholderListAct
         toolbar.setTitle("")
         // The "delay" value selects the delayed-data header icon. Any other value shows the normal
         // one.
-        if(StockRadarsAPI.getUserModel().getIsRealtimeUser()=="delay"){
+        if(StockRadarsAPI.INSTANCE.getUserModel().getIsRealtimeUser()=="delay"){
             toolBarIconImageView.setImageResource(R.drawable.ic_header_broker_delay)
         }
         else{

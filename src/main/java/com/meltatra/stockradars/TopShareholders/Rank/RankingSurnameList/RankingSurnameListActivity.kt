@@ -108,7 +108,7 @@ class RankingSurnameListActivity : BaseMvpActivity<RankingSurnameListActivityInt
         toolbar.setTitle("")
         // Only the exact value "delay" selects the delayed-feed header logo; any other value, null
         // included, gets the standard one.
-        if (StockRadarsAPI.userModel.isRealtimeUser == "delay") {
+        if (StockRadarsAPI.INSTANCE.userModel.isRealtimeUser == "delay") {
             logo_icon.setImageResource(com.meltatra.stockradars.R.drawable.ic_header_broker_delay)
         } else {
             logo_icon.setImageResource(com.meltatra.stockradars.R.drawable.ic_header_broker)
