@@ -1,0 +1,49 @@
+// Stand-in for Google Analytics (play-services-analytics, not usable here): builds the hit parameter maps that Tracker.send takes.
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+    private HitBuilders() {
+    }
+
+    public static class ScreenViewBuilder {
+        private final Map<String, String> params = new HashMap<String, String>();
+
+        public ScreenViewBuilder() {
+            params.put("&t", "screenview");
+        }
+
+        public Map<String, String> build() {
+            return new HashMap<String, String>(params);
+        }
+    }
+
+    public static class EventBuilder {
+        private final Map<String, String> params = new HashMap<String, String>();
+
+        public EventBuilder() {
+            params.put("&t", "event");
+        }
+
+        public EventBuilder setCategory(String category) {
+            params.put("&ec", category);
+            return this;
+        }
+
+        public EventBuilder setAction(String action) {
+            params.put("&ea", action);
+            return this;
+        }
+
+        public EventBuilder setLabel(String label) {
+            params.put("&el", label);
+            return this;
+        }
+
+        public Map<String, String> build() {
+            return new HashMap<String, String>(params);
+        }
+    }
+}
