@@ -45,7 +45,7 @@ class InboxMvpActivity : BaseMvpActivity<InboxMvpActivityInterface.Presenter>(),
     }
 
     override fun setupInstance() {
-        stockRadarsAPI = StockRadarsAPI
+        stockRadarsAPI = StockRadarsAPI.INSTANCE
         stockRadarsRequestModel = stockRadarsAPI.getStockRadarsRequestModel(this)
         // Every response from this request model comes back through mRequestCallBack, routed by
         // request tag.

@@ -74,7 +74,7 @@ class SSOFromStreamingActivity : AppCompatActivity(), AdvancedWebView.Listener {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         setSupportActionBar(findViewById(R.id.toolbar))
 
-        stockRadarsAPI = StockRadarsAPI
+        stockRadarsAPI = StockRadarsAPI.INSTANCE
 
         val url = intent.getStringExtra("URL")
 

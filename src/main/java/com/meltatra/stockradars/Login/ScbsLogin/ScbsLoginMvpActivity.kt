@@ -51,7 +51,7 @@ class ScbsLoginMvpActivity : BaseMvpActivity<ScbsLoginMvpActivityInterface.Prese
     }
 
     override fun setupInstance() {
-        stockRadarsAPI = StockRadarsAPI
+        stockRadarsAPI = StockRadarsAPI.INSTANCE
     }
 
     override fun createPresenter(): ScbsLoginMvpActivityInterface.Presenter {

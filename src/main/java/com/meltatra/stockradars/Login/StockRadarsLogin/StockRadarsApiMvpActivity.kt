@@ -109,7 +109,7 @@ class StockRadarsApiMvpActivity : BaseMvpActivity<StockRadarsApiMvpActivityInter
     override fun createPresenter(): StockRadarsApiMvpActivityInterface.Presenter {
         // stockRadarsAPI is assigned here and read in setupInstance, so setupInstance must not run
         // before createPresenter.
-        stockRadarsAPI = StockRadarsAPI
+        stockRadarsAPI = StockRadarsAPI.INSTANCE
         return StockRadarsApiMvpActivityPresenter.create(stockRadarsAPI)
     }
 

@@ -54,7 +54,7 @@ class YuantaLoginMvpActivity : BaseMvpActivity<YuantaLoginMvpActivityInterface.P
     }
 
     override fun setupInstance() {
-        stockRadarsAPI = StockRadarsAPI
+        stockRadarsAPI = StockRadarsAPI.INSTANCE
     }
 
     override fun setupView() {

@@ -61,7 +61,7 @@ class MVPMarketMoverFragment : BaseMvpFragment<MVPMarketMoverFragmentInterface.P
     }
 
     override fun createPresenter(): MVPMarketMoverFragmentInterface.Presenter {
-        return MVPMarketMoverFragmentPresenter.create(StockRadarsAPI)
+        return MVPMarketMoverFragmentPresenter.create(StockRadarsAPI.INSTANCE)
     }
 
     override fun bindView(view: View) {

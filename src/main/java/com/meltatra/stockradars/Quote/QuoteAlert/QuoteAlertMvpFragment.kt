@@ -21,7 +21,7 @@ class QuoteAlertMvpFragment : BaseMvpFragment<QuoteAlertMvpFragmentInterface.Pre
     /**
      * API
      */
-    val stockRadarsAPI: StockRadarsAPI = StockRadarsAPI
+    val stockRadarsAPI: StockRadarsAPI = StockRadarsAPI.INSTANCE
 
     override fun getLayoutView(): Int {
         return R.layout.fragment_quote_alert

@@ -26,7 +26,7 @@ import de.greenrobot.event.EventBus
 class QuoteBidOfferMvpFragment : BaseMvpFragment<QuoteBidOfferMvpFragmentInterface.Presenter>(),
         QuoteBidOfferMvpFragmentInterface.View, View.OnClickListener {
     private val mBus = EventBus.getDefault()
-    val stockRadarsAPI = StockRadarsAPI
+    val stockRadarsAPI = StockRadarsAPI.INSTANCE
     internal var canUpdate: Boolean = true
 
 

@@ -18,7 +18,7 @@ import de.greenrobot.event.EventBus
 
 class QuoteTickerHistoryActivity : BaseMvpActivity<QuoteTickerHistoryActivityInterface.Presenter>(), QuoteTickerHistoryActivityInterface.View {
 
-    val stockRadarsAPI = StockRadarsAPI
+    val stockRadarsAPI = StockRadarsAPI.INSTANCE
 
     override fun createPresenter(): QuoteTickerHistoryActivityInterface.Presenter {
         return QuoteTickerHistoryActivityPresenter.create(stockRadarsAPI)

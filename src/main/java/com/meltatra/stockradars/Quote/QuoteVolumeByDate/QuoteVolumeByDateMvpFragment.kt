@@ -39,7 +39,7 @@ class QuoteVolumeByDateMvpFragment: BaseMvpFragment<QuoteVolumeByDateMvpFragment
     }
 
     override fun createPresenter(): QuoteVolumeByDateMvpFragmentInterface.Presenter {
-        return QuoteVolumeByDateMvpFragmentPresenter.create(StockRadarsAPI)
+        return QuoteVolumeByDateMvpFragmentPresenter.create(StockRadarsAPI.INSTANCE)
     }
 
     override fun restoreView(savedInstanceState: Bundle) {

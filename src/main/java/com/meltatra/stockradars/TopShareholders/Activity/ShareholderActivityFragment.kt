@@ -45,7 +45,7 @@ class ShareholderActivityFragment : BaseMvpFragment<ShareholderActivityFragmentI
     }
 
     override fun setupInstance() {
-        stockRadarsAPI = StockRadarsAPI
+        stockRadarsAPI = StockRadarsAPI.INSTANCE
         // The request model is built from the host activity. All responses arrive through
         // mRequestCallBack.
         stockRadarsRequestModel = stockRadarsAPI.getStockRadarsRequestModel(activity)

@@ -69,7 +69,7 @@ class ShareholderFollowingFragment: BaseMvpFragment<ShareholderFollowingFragment
     }
 
     override fun setupInstance() {
-        stockRadarsAPI = StockRadarsAPI
+        stockRadarsAPI = StockRadarsAPI.INSTANCE
         stockRadarsRequestModel = stockRadarsAPI.getStockRadarsRequestModel(activity)
         // Every request made through this model reports back through mRequestCallBack, which
         // dispatches on the request name.

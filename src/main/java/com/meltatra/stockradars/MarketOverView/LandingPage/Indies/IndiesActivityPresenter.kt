@@ -16,7 +16,7 @@ class IndiesActivityPresenter : BaseMvpPresenter<IndiesActivityInterface.View>()
     override fun onViewCreate() {
         super.onViewCreate()
         // callIndies reads this lateinit field, so it must not run before onViewCreate.
-        stockRadarsAPI = StockRadarsAPI
+        stockRadarsAPI = StockRadarsAPI.INSTANCE
     }
 
     override fun onPause() {

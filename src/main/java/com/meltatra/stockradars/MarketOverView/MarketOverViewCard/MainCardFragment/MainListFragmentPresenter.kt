@@ -84,7 +84,7 @@ class MainListFragmentPresenter : BaseMvpPresenter<MainListFragmentInterface.Vie
     //                  OVERRIDE FUNCTION ZONE
     override fun onViewCreate() {
         super.onViewCreate()
-        stockRadarsAPI = StockRadarsAPI
+        stockRadarsAPI = StockRadarsAPI.INSTANCE
         initailList()
     }
 

@@ -64,7 +64,7 @@ class FinancialPositionMVPFragment : BaseMvpFragment<FinancialPositionMVPFragmen
 
     override fun getLayoutView(): Int = R.layout.fragment_financial_v2
 
-    override fun createPresenter(): FinancialPositionMVPFragmentInterface.Presenter = FinancialPositionMVPFragmentPresenter.create(StockRadarsAPI)
+    override fun createPresenter(): FinancialPositionMVPFragmentInterface.Presenter = FinancialPositionMVPFragmentPresenter.create(StockRadarsAPI.INSTANCE)
 
     override fun bindView(view: View) {
     }

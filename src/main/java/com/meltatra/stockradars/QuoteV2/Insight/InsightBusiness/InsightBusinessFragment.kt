@@ -47,7 +47,7 @@ class InsightBusinessFragment : BaseMvpFragment<InsightBusinessFragmentInterface
     override fun bindView(view: android.view.View) {}
 
     override fun createPresenter(): InsightBusinessFragmentInterface.Presenter {
-        return InsightBusinessFragmentPresenter.create(StockRadarsAPI)
+        return InsightBusinessFragmentPresenter.create(StockRadarsAPI.INSTANCE)
     }
 
     override fun setupInstance() {

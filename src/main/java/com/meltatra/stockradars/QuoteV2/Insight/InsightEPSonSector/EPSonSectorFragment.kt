@@ -32,7 +32,7 @@ import com.meltatra.stockradars.View.PremiumBlockView
 import com.meltatra.stockradars.util.GloblaChartSetting
 
 class EPSonSectorFragment : BaseMvpFragment<EPSonSectorFragmentInterface.Presenter>(), EPSonSectorFragmentInterface.View, OnChartValueSelectedListener, View.OnClickListener{
-    val stockRadarsAPI : StockRadarsAPI = StockRadarsAPI
+    val stockRadarsAPI : StockRadarsAPI = StockRadarsAPI.INSTANCE
 
     private val onValueSelectedRectF = RectF()
 

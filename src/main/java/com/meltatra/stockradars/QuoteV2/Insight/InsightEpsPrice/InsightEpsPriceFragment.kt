@@ -29,7 +29,7 @@ import com.meltatra.stockradars.util.GloblaChartSetting
 class InsightEpsPriceFragment : BaseMvpFragment<InsightEpsPriceInterface.Presenter>(), InsightEpsPriceInterface.View
 , View.OnClickListener{
 
-    val stockRadarsAPI = StockRadarsAPI
+    val stockRadarsAPI = StockRadarsAPI.INSTANCE
 
     companion object {
         /**

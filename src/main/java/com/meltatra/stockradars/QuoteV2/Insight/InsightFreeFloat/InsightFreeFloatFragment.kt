@@ -58,7 +58,7 @@ class InsightFreeFloatFragment : BaseMvpFragment<InsightFreeFloatFragmentInterfa
 
 
     override fun initialize() {
-        stockRadarsAPI = StockRadarsAPI
+        stockRadarsAPI = StockRadarsAPI.INSTANCE
 
         // Symbol and country code go to the presenter before the user-type checks. Later calls
         // that read presenter.getSymbol() depend on this.

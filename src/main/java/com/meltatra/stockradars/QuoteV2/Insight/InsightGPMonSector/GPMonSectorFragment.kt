@@ -48,7 +48,7 @@ class GPMonSectorFragment : BaseMvpFragment<GPMonSectorFragmentInterface.Present
         }
     }
 
-    val stockRadarsAPI = StockRadarsAPI
+    val stockRadarsAPI = StockRadarsAPI.INSTANCE
 
     override fun createPresenter(): GPMonSectorFragmentInterface.Presenter {
         return GPMonSectorFragmentPresenter.create(stockRadarsAPI)

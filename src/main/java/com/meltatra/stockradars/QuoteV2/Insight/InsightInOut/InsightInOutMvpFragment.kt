@@ -26,7 +26,7 @@ import java.io.Serializable
  */
 class InsightInOutMvpFragment : BaseMvpFragment<InsightInOutMvpFragmentInterface.Presenter>(), InsightInOutMvpFragmentInterface.View, InOutShareHolderInsightAdapterKt.InOutShareHolderListener, View.OnClickListener {
     override fun createPresenter(): InsightInOutMvpFragmentInterface.Presenter {
-        return InsightInOutMvpFragmentPresenter.create(StockRadarsAPI)
+        return InsightInOutMvpFragmentPresenter.create(StockRadarsAPI.INSTANCE)
     }
 
     override fun setupInstance() {

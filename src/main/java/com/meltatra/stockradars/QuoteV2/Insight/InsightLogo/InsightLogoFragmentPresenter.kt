@@ -159,7 +159,7 @@ private fun updateData() {
 
     private fun callCompanyProfileLog() {
         val theurl = StockRadarsAPI.INSTANCE.urlFundamental() + "/Business/company_logo/" + symbol
-        val s = StockRadarsAPI
+        val s = StockRadarsAPI.INSTANCE
         val postrequest = HttpManager.getInstance().services.requestCompanyProfileLogo(
             theurl,
             s.userAgent,
@@ -177,7 +177,7 @@ private fun updateData() {
 
     private fun callStockRanking(){
         val url = StockRadarsAPI.INSTANCE.urlRadarService() + "/marketoverview/market_cap_ranking/?symbol=" + symbol
-        val s = StockRadarsAPI
+        val s = StockRadarsAPI.INSTANCE
         stockRankingList.clear()
         disposable = HttpManager.getInstance().services.requestStockRanking(url,s.userModel.token,s.userModel.user_id).subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())

@@ -127,7 +127,7 @@ class InsightLogoMVPFragment : BaseMvpFragment<InsightLogoFragmentInterface.Pres
     }
 
     override fun initialize() {
-        this.stockRadarsAPI = StockRadarsAPI
+        this.stockRadarsAPI = StockRadarsAPI.INSTANCE
     }
 
     override fun onResume() {

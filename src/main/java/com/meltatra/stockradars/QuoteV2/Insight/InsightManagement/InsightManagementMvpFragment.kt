@@ -46,7 +46,7 @@ class InsightManagementMvpFragment : BaseMvpFragment<InsightManagementMvpFragmen
 
 
     override fun createPresenter(): InsightManagementMvpFragmentInterface.Presenter {
-        return InsightManagementMvpFragmentPresenter.create(StockRadarsAPI)
+        return InsightManagementMvpFragmentPresenter.create(StockRadarsAPI.INSTANCE)
     }
 
     override fun setupInstance() {

@@ -33,7 +33,7 @@ class NPMonSectorFragment : BaseMvpFragment<NPMonSectorFragmentInterface.Present
         return R.layout.fragment_npm_on_sector
     }
 
-    val stockRadarsAPI = StockRadarsAPI
+    val stockRadarsAPI = StockRadarsAPI.INSTANCE
 
     override fun createPresenter(): NPMonSectorFragmentInterface.Presenter {
         return NPMonSectorFragmentPresenter.create(stockRadarsAPI)

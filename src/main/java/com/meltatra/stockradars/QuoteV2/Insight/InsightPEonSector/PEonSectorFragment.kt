@@ -31,7 +31,7 @@ import com.meltatra.stockradars.util.GloblaChartSetting
  * listens for bar selection on the same chart.
  */
 class PEonSectorFragment: BaseMvpFragment<PEonSectorFragmentInterface.Presenter>(), PEonSectorFragmentInterface.View, OnChartValueSelectedListener {
-    val stockRadarsAPI: StockRadarsAPI = StockRadarsAPI
+    val stockRadarsAPI: StockRadarsAPI = StockRadarsAPI.INSTANCE
 
     /**
      * Reused by every onValueSelected call so that selecting a bar does not allocate a new

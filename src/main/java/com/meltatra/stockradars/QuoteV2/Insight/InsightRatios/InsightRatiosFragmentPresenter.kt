@@ -115,7 +115,7 @@ class InsightRatiosFragmentPresenter: BaseMvpPresenter<InsightRatiosFragmentInte
 
     private fun callCompanyProfileRatio() {
         val urlFundamental = StockRadarsAPI.INSTANCE.urlFundamental() + "/ratio/get_ratio/" + symbol
-        val instance = StockRadarsAPI
+        val instance = StockRadarsAPI.INSTANCE
 
         disposable = HttpManager.getInstance().services.requestCompanyProfileRatios(urlFundamental,
                 instance.userAgent,instance.userModel.user_id, instance.userModel.token)

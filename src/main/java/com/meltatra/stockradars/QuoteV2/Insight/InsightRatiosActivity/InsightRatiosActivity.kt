@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.activity_ratios.*
 class InsightRatiosActivity : BaseMvpActivity<InsightRatiosActivityInterface.Presenter>(), InsightRatiosActivityInterface.View, View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
     private var myAlertDialog: AlertDialog? = null
-    val stockRadarsAPI = StockRadarsAPI
+    val stockRadarsAPI = StockRadarsAPI.INSTANCE
 
     override fun getLayoutView() = R.layout.activity_ratios
 

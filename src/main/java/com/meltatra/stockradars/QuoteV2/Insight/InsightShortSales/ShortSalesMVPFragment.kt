@@ -155,7 +155,7 @@ class ShortSalesMVPFragment : BaseMvpFragment<ShortSalesMVPFragmentInterface.Pre
         }
 
     override fun createPresenter(): ShortSalesMVPFragmentInterface.Presenter {
-        return ShortSalesMVPFragmentPresenter.create(StockRadarsAPI)
+        return ShortSalesMVPFragmentPresenter.create(StockRadarsAPI.INSTANCE)
     }
 
     override fun onClick(v: View) {

@@ -40,7 +40,7 @@ class StatisticMVPFragment : BaseMvpFragment<StatisticMVPFragmentInterface.Prese
 
     override fun createPresenter(): StatisticMVPFragmentInterface.Presenter {
 
-        return StatisticMVPFragmentPresenter.create(StockRadarsAPI)
+        return StatisticMVPFragmentPresenter.create(StockRadarsAPI.INSTANCE)
     }
 
     override fun setupView() {

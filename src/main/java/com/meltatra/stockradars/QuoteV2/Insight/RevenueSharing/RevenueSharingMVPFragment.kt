@@ -38,7 +38,7 @@ class RevenueSharingMVPFragment : BaseMvpFragment<RevenueSharingMVPFragmentInter
     }
 
     lateinit var adapter: RevenueSharingAdapterKt
-    val stockRadarsAPI = StockRadarsAPI
+    val stockRadarsAPI = StockRadarsAPI.INSTANCE
     lateinit var valueColor: IntArray
 
     override fun createPresenter(): RevenueSharingMVPFragmentInterface.Presenter {

@@ -49,7 +49,7 @@ class RadarsPageFragment : BaseMvpFragment<RadarsPageFragmentInterface.Presenter
     }
 
     override fun setupInstance() {
-        stockRadarsAPI = StockRadarsAPI
+        stockRadarsAPI = StockRadarsAPI.INSTANCE
         requestModel = stockRadarsAPI!!.getStockRadarsRequestModel(activity)
         requestModel!!.onRequestCallBack = mRequestCallBack
 

@@ -141,7 +141,7 @@ class SubRadarsPageActivity : BaseMvpActivity<SubRadarsPageActivityInterface.Pre
 
     override fun setupInstance() {
 
-        stockRadarsAPI = StockRadarsAPI
+        stockRadarsAPI = StockRadarsAPI.INSTANCE
         requestModel = stockRadarsAPI.getStockRadarsRequestModel(this)
         // The callback is registered before the presenter gets the bundle, so responses to
         // requests made after this point reach mRequestCallBack.

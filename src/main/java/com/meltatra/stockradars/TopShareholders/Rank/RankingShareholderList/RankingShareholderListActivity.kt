@@ -49,7 +49,7 @@ class RankingShareholderListActivity : BaseMvpActivity<RankingShareholderListAct
      * lifecycle.
      */
     override fun setupInstance() {
-        stockRadarsAPI = StockRadarsAPI
+        stockRadarsAPI = StockRadarsAPI.INSTANCE
         stockRadarsRequestModel = stockRadarsAPI.getStockRadarsRequestModel(this)
         stockRadarsRequestModel.setOnRequestCallBack(mRequestCallBack)
     }

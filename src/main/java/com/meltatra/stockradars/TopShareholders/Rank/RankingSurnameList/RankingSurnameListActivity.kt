@@ -78,7 +78,7 @@ class RankingSurnameListActivity : BaseMvpActivity<RankingSurnameListActivityInt
     lateinit var linearLayoutManager: LinearLayoutManager
 
     override fun setupInstance() {
-        stockRadarsAPI = StockRadarsAPI
+        stockRadarsAPI = StockRadarsAPI.INSTANCE
         stockRadarsRequestModel = stockRadarsAPI.getStockRadarsRequestModel(this)
         stockRadarsRequestModel.setOnRequestCallBack(mRequestCallBack)
 
