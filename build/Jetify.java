@@ -15,7 +15,7 @@ public class Jetify {
         for (String a : args) {
             File in = new File(a), out = new File(a + ".jetified");
             p.transform2(Collections.singleton(new FileMapping(in, out)), false, false);
-            Files.move(out.toPath(), in.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            if (out.exists()) Files.move(out.toPath(), in.toPath(), StandardCopyOption.REPLACE_EXISTING); // none when already AndroidX
         }
     }
 }

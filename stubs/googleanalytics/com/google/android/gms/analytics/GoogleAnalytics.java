@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics (play-services-analytics, not usable here): hands out trackers that send nothing.
+// Stand-in for Google Analytics, com.google.android.gms.analytics (not served by the registry): hands out trackers that send nothing (only 8.4.0 resolves, and it clashes with Firebase).
 package com.google.android.gms.analytics;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics (play-services-analytics, not usable here): builds the hit parameter maps that Tracker.send takes.
+// Stand-in for Google Analytics, com.google.android.gms.analytics (not served by the registry): builds the hit parameter maps that Tracker.send takes (only 8.4.0 resolves, and it clashes with Firebase).
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics (play-services-analytics, not usable here): a tracker that records nothing and sends nothing.
+// Stand-in for Google Analytics, com.google.android.gms.analytics (not served by the registry): a tracker that records nothing and sends nothing (only 8.4.0 resolves, and it clashes with Firebase).
 package com.google.android.gms.analytics;
 
 import java.util.Map;

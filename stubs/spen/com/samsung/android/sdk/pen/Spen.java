@@ -1,4 +1,4 @@
-// Stand-in for the Samsung Pen SDK (vendor device SDK, not served by the registry): initialize always fails, as on a device without the pen SDK.
+// Stand-in for the Samsung Pen SDK, com.samsung.android.sdk.pen (not served by the registry): initialize always fails, as on a device without the pen SDK.
 package com.samsung.android.sdk.pen;
 
 import android.content.Context;

@@ -1,0 +1,37 @@
+// Stand-in for MPAndroidChart (not served by the registry): the one data set of a pie chart.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
+
+public class PieData extends ChartData<IPieDataSet> {
+
+    public PieData() {
+        super();
+    }
+
+    public PieData(IPieDataSet dataSet) {
+        super(dataSet);
+    }
+
+    public void setDataSet(IPieDataSet dataSet) {
+        mDataSets.clear();
+        mDataSets.add(dataSet);
+        notifyDataChanged();
+    }
+
+    public IPieDataSet getDataSet() {
+        return mDataSets.isEmpty() ? null : mDataSets.get(0);
+    }
+
+    /** The sum of all slice values. */
+    public float getYValueSum() {
+        IPieDataSet set = getDataSet();
+        float sum = 0f;
+        if (set != null) {
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                sum += set.getEntryForIndex(i).getY();
+            }
+        }
+        return sum;
+    }
+}
