@@ -200,6 +200,10 @@ public class StockRadarsRequestModel {
         this.mRequestCallBack = onRequestCallBack;
     }
 
+    public OnRequestCallBack getOnRequestCallBack() {
+        return mRequestCallBack;
+    }
+
     public void setOnReadStockFileCallBack(ReadStockFileCallBack readStockFileCallBack) {
         this.mReadStockFileCallBack = readStockFileCallBack;
     }

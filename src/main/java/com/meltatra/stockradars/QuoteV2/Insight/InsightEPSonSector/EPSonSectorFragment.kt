@@ -36,8 +36,7 @@ class EPSonSectorFragment : BaseMvpFragment<EPSonSectorFragmentInterface.Present
 
     private val onValueSelectedRectF = RectF()
 
-    override val layoutView: Int
-        get() = R.layout.fragment_eps_on_sector
+    override fun getLayoutView(): Int = R.layout.fragment_eps_on_sector
 
     override fun createPresenter(): EPSonSectorFragmentInterface.Presenter {
         // The presenter shares this fragment's StockRadarsAPI object.

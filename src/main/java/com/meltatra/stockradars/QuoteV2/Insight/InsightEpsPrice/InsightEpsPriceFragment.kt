@@ -44,8 +44,7 @@ class InsightEpsPriceFragment : BaseMvpFragment<InsightEpsPriceInterface.Present
         }
     }
 
-    override val layoutView: Int
-        get() = R.layout.fragment_eps_price
+    override fun getLayoutView(): Int = R.layout.fragment_eps_price
 
     override fun createPresenter(): InsightEpsPriceInterface.Presenter =
         InsightEpsPriceFragmentPresenter.create(stockRadarsAPI)
