@@ -213,6 +213,11 @@ class Radar() : Serializable {
                 }
 
         /**
+         * Group type of a radar card; the radars page sorts the cards by it as text.
+         */
+        var type: String? = null
+
+        /**
          * stockSymbolList starts empty, and its entries get no "null" text mapping.
          */
         var stockSymbolList = ArrayList<String>()

@@ -127,6 +127,15 @@ public class StockUserModel {
     }
 
     public ArrayList<OrderInfo> orderList;
+
+    public ArrayList<OrderInfo> getOrderList() {
+        return orderList;
+    }
+
+    public void setOrderList(ArrayList<OrderInfo> orderList) {
+        this.orderList = orderList;
+    }
+
     public ArrayList<AlgoOrderInfo> algoOrderList;
     public ArrayList<Portfolio> equityPorts;
     public ArrayList<TradingRecord> tradeingSummary;

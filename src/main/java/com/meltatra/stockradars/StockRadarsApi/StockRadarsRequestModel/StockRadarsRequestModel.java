@@ -4703,7 +4703,7 @@ public class StockRadarsRequestModel {
 
     // region Request and Parse CompanyDocument
     public void requestCompanyDocument(String companySymbol) {
-        StockRadarsFileService stockRadarsFileService = StockRadarsFileService.Companion_2.create();
+        StockRadarsFileService stockRadarsFileService = StockRadarsFileService.Companion.create();
         stockRadarsFileService.loadDocumentList(companySymbol,companySymbol)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
