@@ -4549,7 +4549,7 @@ public class StockRadarsRequestModel {
         String urlgetBigGraph = StockRadarsAPI.INSTANCE.getStorageURL() + "/stocksymbol/biggraph/" + fileName;
         try {
             OkHttpClient client =
-                    new OkHttpClient();
+                    new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(HttpManager.redirect(chain.request()))).build();
             Request request = new Request.Builder()
 
                     .addHeader("User-id", "" + StockRadarsAPI.INSTANCE.getUserModel().getUser_id())
@@ -7704,7 +7704,7 @@ public class StockRadarsRequestModel {
     public void requestPDFStockV2(String url, String typeOfDocument, String symbol){
 
         String pdfName = typeOfDocument+symbol+".pdf";
-        OkHttpClient okHttpClient = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(HttpManager.redirect(chain.request()))).build();
         Request requestZipFile = new Request.Builder()
                 .url(url)
                 .build();
@@ -7887,7 +7887,7 @@ public class StockRadarsRequestModel {
         }
 
         try {
-            OkHttpClient okHttpClient = new OkHttpClient();
+            OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(HttpManager.redirect(chain.request()))).build();
             // "no-cache" makes any cache revalidate with the server, so the latest chart file is
             // returned.
             Request requestZipFile = new Request.Builder().addHeader("Cache-Control", "no-cache")

@@ -1,9 +1,11 @@
 package com.meltatra.stockradars.data.network
 
+import com.meltatra.stockradars.HttpManager.HttpManager
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI
 
 import io.reactivex.Observable
 
+import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 
 import retrofit2.Response
@@ -40,7 +42,11 @@ interface StockRadarsFileService {
 
     companion object {
         fun create(): StockRadarsFileService {
+            val client = OkHttpClient.Builder()
+                    .addInterceptor { chain -> chain.proceed(HttpManager.redirect(chain.request())) }
+                    .build()
             val retrofit = Retrofit.Builder()
+                    .client(client)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .baseUrl(StockRadarsAPI.INSTANCE.urlFileServer())
