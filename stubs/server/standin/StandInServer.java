@@ -64,12 +64,15 @@ public final class StandInServer {
     private final List<Exchange> log = new ArrayList<Exchange>();
     private final Data data;
     private Store store;
+    private Market market;
 
     private StandInServer(int port, Data data) throws IOException {
         this.data = data;
         this.store = new Store(data);
         new Users(this).routes(router);
-        new Market(this).routes(router);
+        market = new Market(this);
+        market.routes(router);
+        new Timeline(this).routes(router);
         new Radars(this).routes(router);
         new Shareholders(this).routes(router);
         new Fundamental(this).routes(router);
@@ -115,6 +118,10 @@ public final class StandInServer {
         if (url().equals(System.getProperty("stockradars.server"))) {
             System.clearProperty("stockradars.server");
         }
+    }
+
+    Market market() {
+        return market;
     }
 
     public Data data() {
