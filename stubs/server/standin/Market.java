@@ -512,12 +512,20 @@ final class Market extends Service {
         return out;
     }
 
-    /** Stocks sorted for a most list: MA value, MV volume, MS swing, MG gainer, ML loser. */
+    /** Stocks sorted for a most list: MA value, MV volume, MS swing, MG gainer, ML loser, FG/FL common-stock gainers/losers. */
     List<Map<String, Object>> most(String type) {
         List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
+        boolean filtered = "FG".equals(type) || "FL".equals(type);
+        if ("FG".equals(type)) {
+            type = "MG";
+        } else if ("FL".equals(type)) {
+            type = "ML";
+        }
         for (Map<String, Object> s : stocks.values()) {
             if ("MG".equals(type) && Json.num(s.get("change")) <= 0) continue;
             if ("ML".equals(type) && Json.num(s.get("change")) >= 0) continue;
+            // FG / FL: the gainers / losers among common stocks only
+            if (filtered && !"S".equals(s.get("type"))) continue;
             l.add(s);
         }
         final String key;
@@ -602,9 +610,11 @@ final class Market extends Service {
         r.add("realtime", null, "/setmds/chart/{kind}/{symbol}", this::pullChart);
         r.add("realtime", null, "/setmds/charts", this::pullCharts);
         r.add("realtime", null, "/setmds/most/{type}", this::pullMost);
-        r.add("realtime", null, "/setmds/stockinplay/{market}", this::pullStockInPlay);
+        r.add("realtime", null, "/setmds/stockinplay/{symbol}", this::pullVolumeAnalysis);
         r.add("realtime", null, "/setmds/volume_analysis/{symbol}", this::pullVolumeAnalysis);
-        r.add("realtime", null, "/setmds/ip", q -> Resp.json(Json.obj("ip", "127.0.0.1")));
+        r.add("realtime", null, "/setmds/ip", q -> Resp.json(Json.obj("status", "yes", "ip", "127.0.0.1", "color", "#00C853")));
+        r.add("realtime", null, "/setmds/login", this::feedLogin);
+        r.add("realtime", null, "/emapi", this::stream);
         r.add("ipify", null, "/", q -> Resp.json(Json.obj("ip", "127.0.0.1")));
         r.add("checkip", null, "/*", q -> Resp.text("127.0.0.1"));
     }
@@ -803,6 +813,41 @@ final class Market extends Service {
 
     // ---- realtime feed handlers ----
 
+    /** The feed login (User-id and Token of the user's session): {"status":"yes","token":feed token}. */
+    private Resp feedLogin(Req q) {
+        Map<String, Object> u = user(q);
+        if (u == null) {
+            return notMatchToken();
+        }
+        return Resp.json(Json.obj("status", "yes", "reason", "Success", "token", "feed-" + Json.str(u.get("users_id"))));
+    }
+
+    /**
+     * The event stream (server-sent events, one JSON change per "data:" line): first every market,
+     * then what {@link StandInServer#push} and {@link StandInServer#setPrice} send while it is open.
+     */
+    private Resp stream(Req q) {
+        List<String> first = new ArrayList<String>();
+        for (Object m : allMarkets()) {
+            first.add(Json.write(m));
+        }
+        return Resp.stream(first);
+    }
+
+    /** Moves a stock to a new last price (high/low/volume follow); returns its new quote. */
+    Map<String, Object> setPrice(String symbol, double price) {
+        Map<String, Object> s = stocks.get(symbol);
+        if (s == null) {
+            throw new IllegalArgumentException("no stock " + symbol);
+        }
+        s.put("price", price);
+        s.put("high", Math.max(Json.num(s.get("high")), price));
+        s.put("low", Math.min(Json.num(s.get("low")), price));
+        s.put("volume", Json.num(s.get("volume")) + 100);
+        derive(s, true);
+        return quote(s);
+    }
+
     private Resp pullStock(Req q) {
         Map<String, Object> s = find(q.pathParam("symbol"));
         if (s == null) {
@@ -925,16 +970,6 @@ final class Market extends Service {
         return Resp.json(Json.obj("status", "yes", "type", type, "data", out));
     }
 
-    private Resp pullStockInPlay(Req q) {
-        Map<String, Object> x = find(q.pathParam("market"));
-        List<Map<String, Object>> list = x != null && indices.containsValue(x) ? members(x) : new ArrayList<Map<String, Object>>(stocks.values());
-        List<Object> out = new ArrayList<Object>();
-        for (Map<String, Object> s : list) {
-            out.add(Json.obj("symbol", s.get("symbol"), "price", s.get("price"), "change", s.get("change"),
-                    "percentChange", s.get("percentChange"), "totalVolume", s.get("totalVolume"), "totalValue", s.get("totalValue")));
-        }
-        return Resp.json(Json.obj("status", "yes", "data", out));
-    }
 
     private Resp pullVolumeAnalysis(Req q) {
         Map<String, Object> s = find(q.pathParam("symbol"));

@@ -648,7 +648,10 @@ final class Radars extends Service {
         return removed ? Resp.yes() : Resp.no("Symbol not in portfolio");
     }
 
-    /** {"status":"yes","data":[{symbol, volume, cost (average), price, market_value, unrealized}]}. */
+    /**
+     * PortfoliosResponse: {"status":"yes","data":[{symbol, volume, avg_price, cost (total),
+     * market_price, realize}]} for the symbols still held; sells realise against the average.
+     */
     private Resp positions(Req q, String uid) {
         Map<String, double[]> held = new LinkedHashMap<String, double[]>();
         for (Object o : store().portfolio(uid)) {
@@ -656,17 +659,19 @@ final class Radars extends Service {
             String sym = Json.str(row.get("symbol"));
             double[] h = held.get(sym);
             if (h == null) {
-                h = new double[2];
+                h = new double[3];
                 held.put(sym, h);
             }
             double vol = Json.num(row.get("volume"));
+            double price = Json.num(row.get("price"));
             if (Json.str(row.get("side")).equals("sell")) {
                 double avg = h[0] == 0 ? 0 : h[1] / h[0];
                 h[0] -= vol;
                 h[1] -= avg * vol;
+                h[2] += (price - avg) * vol;
             } else {
                 h[0] += vol;
-                h[1] += vol * Json.num(row.get("price"));
+                h[1] += vol * price;
             }
         }
         List<Object> out = new ArrayList<Object>();
@@ -675,11 +680,11 @@ final class Radars extends Service {
             if (vol <= 0) {
                 continue;
             }
-            double cost = e.getValue()[1] / vol;
-            double price = Json.num(market().stocks.get(e.getKey()).get("price"));
-            out.add(Json.obj("symbol", e.getKey(), "volume", vol, "cost", Market.round2(cost), "price", price,
-                    "market_value", Market.round2(price * vol), "unrealized", Market.round2((price - cost) * vol)));
+            double cost = e.getValue()[1];
+            out.add(Json.obj("symbol", e.getKey(), "volume", vol, "avg_price", Market.round2(cost / vol),
+                    "cost", Market.round2(cost), "market_price", Json.num(market().stocks.get(e.getKey()).get("price")),
+                    "realize", Market.round2(e.getValue()[2])));
         }
-        return Resp.json(Json.obj("status", "yes", "data", out));
+        return Resp.json(Json.obj("status", "yes", "reason", "Success", "data", out));
     }
 }

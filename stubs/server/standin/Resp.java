@@ -1,6 +1,7 @@
 package standin;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /** A reply of the stand-in server. */
 public final class Resp {
@@ -8,11 +9,23 @@ public final class Resp {
     public final int status;
     public final String contentType;
     public final byte[] body;
+    /** For an event stream: the events sent first (then the pushed ones); null otherwise. */
+    public final List<String> streamFirst;
 
     public Resp(int status, String contentType, byte[] body) {
+        this(status, contentType, body, null);
+    }
+
+    private Resp(int status, String contentType, byte[] body, List<String> streamFirst) {
         this.status = status;
         this.contentType = contentType;
         this.body = body;
+        this.streamFirst = streamFirst;
+    }
+
+    /** A server-sent-event stream that starts with these events and stays open for pushed ones. */
+    public static Resp stream(List<String> first) {
+        return new Resp(200, "text/event-stream", new byte[0], first);
     }
 
     public static Resp json(Object value) {

@@ -15,8 +15,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The stand-in for the servers the app talks to (market, fundamental, top-shareholder, user,
@@ -62,6 +66,8 @@ public final class StandInServer {
     private final ExecutorService pool;
     private final Router router = new Router();
     private final List<Exchange> log = new ArrayList<Exchange>();
+    private final List<BlockingQueue<String>> streams = new CopyOnWriteArrayList<BlockingQueue<String>>();
+    private volatile boolean stopped;
     private final Data data;
     private Store store;
     private Market market;
@@ -78,7 +84,7 @@ public final class StandInServer {
         new Fundamental(this).routes(router);
         new Brokers(this).routes(router);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        pool = Executors.newFixedThreadPool(4);
+        pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
         http.createContext("/", this::serve);
         http.start();
@@ -113,6 +119,7 @@ public final class StandInServer {
     }
 
     public void stop() {
+        stopped = true;
         http.stop(0);
         pool.shutdownNow();
         if (url().equals(System.getProperty("stockradars.server"))) {
@@ -137,6 +144,32 @@ public final class StandInServer {
     public synchronized void reset() {
         store = new Store(data);
         log.clear();
+    }
+
+    /**
+     * Sends one change to every open event stream (realtime.marketapp.example/emapi): a quote
+     * (ITStockDetail keys), a market (has indexValue) or a ticker (has side). A Map or JSON text.
+     */
+    public void push(Object event) {
+        String text = event instanceof String ? (String) event : Json.write(event);
+        for (BlockingQueue<String> q : streams) {
+            q.add(text);
+        }
+    }
+
+    /** The number of event streams the app holds open. */
+    public int openStreams() {
+        return streams.size();
+    }
+
+    /**
+     * Moves a stock to a new last price: later pulls and the data-stock file show it, and the new
+     * quote goes to the open event streams. Returns the quote.
+     */
+    public synchronized Map<String, Object> setPrice(String symbol, double price) {
+        Map<String, Object> quote = market.setPrice(symbol, price);
+        push(quote);
+        return quote;
     }
 
     /** Every request received so far, oldest first. */
@@ -203,10 +236,43 @@ public final class StandInServer {
             log.add(new Exchange(req, resp, answered));
         }
         ex.getResponseHeaders().set("Content-Type", resp.contentType);
+        if (resp.streamFirst != null) {
+            stream(ex, resp.streamFirst);
+            return;
+        }
         ex.sendResponseHeaders(resp.status, resp.body.length == 0 ? -1 : resp.body.length);
         OutputStream out = ex.getResponseBody();
         out.write(resp.body);
         out.close();
+    }
+
+    /** Writes an event stream until the app hangs up or the server stops. */
+    private void stream(HttpExchange ex, List<String> first) throws IOException {
+        BlockingQueue<String> queue = new LinkedBlockingQueue<String>(first);
+        streams.add(queue);
+        ex.getResponseHeaders().set("Cache-Control", "no-cache");
+        ex.sendResponseHeaders(200, 0);
+        OutputStream out = ex.getResponseBody();
+        try {
+            while (!stopped) {
+                String event = queue.poll(200, TimeUnit.MILLISECONDS);
+                if (event != null) {
+                    out.write(("data: " + event + "\n\n").getBytes(StandardCharsets.UTF_8));
+                    out.flush();
+                }
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (IOException e) {
+            // the app closed the stream
+        } finally {
+            streams.remove(queue);
+            try {
+                out.close();
+            } catch (IOException ignored) {
+                // already gone
+            }
+        }
     }
 
     private static Req read(HttpExchange ex) throws IOException {

@@ -36,10 +36,11 @@ final class Users extends Service {
             case "login":
                 return login(r);
             case "login_sso":
-            case "sso":
-            case "login_with_sso":
-            case "loginSSO":
                 return loginSso(r);
+            case "login_fb":
+                return loginBy(r, "fbid", "fbid");
+            case "login_line":
+                return loginBy(r, "line_mid", "mid");
             case "user_profile":
                 return profile(r);
             case "updateuser":
@@ -49,9 +50,6 @@ final class Users extends Service {
             case "user_set_device_id":
                 return setDevice(r);
             default:
-                if (r.param("uid") != null || r.param("code") != null || r.param("UID") != null) {
-                    return loginSso(r);
-                }
                 return Resp.no("Unknown action: " + action);
         }
     }
@@ -90,24 +88,26 @@ final class Users extends Service {
         return loggedIn(u);
     }
 
-    /** SSO: uid (SSOActivity's "UID") or code (the streaming app's redirect) of a user. */
+    /**
+     * action=login_sso (GET, query): uid is SSOActivity's "UID" or the streaming app's "code" of a
+     * user (sso_uid / sso_code). The reply adds username and investor_number.
+     */
     private Resp loginSso(Req r) {
-        String uid = r.param("uid");
-        if (uid == null) {
-            uid = r.param("UID");
-        }
-        String code = r.param("code");
-        Map<String, Object> u = null;
-        if (uid != null) {
-            u = store().userBy("sso_uid", uid);
-        }
-        if (u == null && code != null) {
-            u = store().userBy("sso_code", code);
+        String uid = r.param("uid", "");
+        Map<String, Object> u = store().userBy("sso_uid", uid);
+        if (u == null) {
+            u = store().userBy("sso_code", uid);
         }
         if (u == null) {
             return Resp.no(REASON_UNKNOWN_USER);
         }
         return loggedIn(u);
+    }
+
+    /** Facebook (fbid) or LINE (mid) login: the user whose field holds the id. */
+    private Resp loginBy(Req r, String field, String param) {
+        Map<String, Object> u = store().userBy(field, r.param(param, ""));
+        return u == null ? Resp.no(REASON_UNKNOWN_USER) : loggedIn(u);
     }
 
     private Map<String, Object> brokerUser(String broker, String username) {
@@ -130,7 +130,9 @@ final class Users extends Service {
                 "email", Json.str(u.get("email")),
                 "ssid", Json.str(u.get("ssid")),
                 "broker", Json.str(u.get("broker")),
-                "type", u.get("user_type") == null ? "eod" : Json.str(u.get("user_type")));
+                "type", u.get("user_type") == null ? "eod" : Json.str(u.get("user_type")),
+                "username", u.get("username") != null ? Json.str(u.get("username")) : Json.str(u.get("email")),
+                "investor_number", Json.str(u.get("investor_number")));
     }
 
     private Resp loggedIn(Map<String, Object> u) {
