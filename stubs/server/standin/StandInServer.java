@@ -232,6 +232,12 @@ public final class StandInServer {
                     e.printStackTrace();
                     resp = Resp.text(500, "text/plain; charset=utf-8", "stand-in error: " + e);
                 }
+                if (resp == null) {
+                    // the handler declined (e.g. a POST that is not a SOAP call)
+                    answered = false;
+                    resp = Resp.notFound(req.host + req.path);
+                    System.err.println("[stand-in] no route: " + req);
+                }
             }
             log.add(new Exchange(req, resp, answered));
         }
