@@ -76,6 +76,9 @@ final class Brokers extends Service {
         r.add("/api/portfolio/{account}/order", this::kssOrders);
         r.add(null, "DELETE", "/api/order", this::kssCancel);
         r.add(null, "POST", "/api/order", this::kssPutOrder);
+        // portfolio clinic and journey
+        r.add("portfolio-host", null, "/portfolio/v3.1/clinic/get_new_clinic", this::clinic);
+        r.add("trade-info", null, "/TradeInfo/TradeInfo.asmx/GetTransactionInfo", this::journey);
         // Znet SOAP
         r.add(null, "POST", "/Service.asmx", this::soap);
         r.add(null, "POST", "/*", this::soapIfAction);
@@ -673,6 +676,69 @@ final class Brokers extends Service {
         }
         Outcome o = cancel(u, apiAccount(q, u), q.param("Pin"), q.param("OrderNo", ""), false);
         return Resp.json(Json.obj("Result", o.ok ? "YES" : "NO", "Message", o.message));
+    }
+
+    // ---- portfolio clinic and journey ----
+
+    /**
+     * credit, portvalue (the app's clinic rows as JSON): {"answerList":[{"topic","answer"}]} —
+     * cash share, the largest holding's share and the number of holdings.
+     */
+    private Resp clinic(Req q) {
+        double credit = Json.num(q.param("credit", "0"));
+        Object rows;
+        try {
+            rows = Json.parse(q.param("portvalue", "[]"));
+        } catch (IllegalArgumentException e) {
+            rows = Json.list();
+        }
+        double total = 0;
+        double largest = 0;
+        String largestName = "";
+        int count = 0;
+        for (Object o : Json.arr(rows instanceof List ? rows : Json.list())) {
+            if (!(o instanceof Map)) {
+                continue;
+            }
+            Map<String, Object> row = Json.obj(o);
+            double v = 0;
+            for (String k : new String[]{"marketValue", "value", "market_value", "totalMarketValue"}) {
+                if (row.get(k) != null) {
+                    v = Json.num(row.get(k));
+                    break;
+                }
+            }
+            total += v;
+            count++;
+            if (v > largest) {
+                largest = v;
+                largestName = Json.str(row.get("symbol"));
+            }
+        }
+        double all = total + credit;
+        List<Object> answers = new ArrayList<Object>();
+        answers.add(Json.obj("topic", "Cash", "answer", all == 0 ? "No holdings." : "Cash is " + fmt2(credit / all * 100) + "% of the portfolio."));
+        answers.add(Json.obj("topic", "Concentration", "answer", total == 0 ? "No stocks held."
+                : largestName + " is " + fmt2(largest / total * 100) + "% of the stocks held."));
+        answers.add(Json.obj("topic", "Diversification", "answer", count + (count == 1 ? " stock" : " stocks") + " held."));
+        return Resp.json(Json.obj("status", "yes", "answerList", answers));
+    }
+
+    /** InvestorNo, StartDate, EndDate, UserID, SessionID: the account's matched orders in the range. */
+    private Resp journey(Req q) {
+        Map<String, Object> u = bySession(q.param("SessionID"));
+        if (u == null) {
+            return Resp.json(Json.obj("status", "no", "reason", NOT_MATCH_TOKEN, "data", Json.list()));
+        }
+        Map<String, Object> a = accountOf(u, q.param("InvestorNo", ""));
+        List<Object> out = new ArrayList<Object>();
+        for (Map<String, Object> o : ordersOf(a, false)) {
+            if (Json.num(o.get("matched_volume")) > 0) {
+                out.add(Json.obj("symbol", o.get("symbol"), "side", o.get("side"), "volume", o.get("matched_volume"),
+                        "price", o.get("matched_price"), "date", o.get("senddate")));
+            }
+        }
+        return Resp.json(Json.obj("status", "yes", "data", out));
     }
 
     // ---- KSS two-factor ----
