@@ -177,7 +177,7 @@ public class MainLandingActivity extends BaseMvpActivity<MainLandingActivityInte
 
     @Override
     public void goToStockRadarsLoginActivity(String quote, String operation) {
-        Intent intent = new Intent(this, StockRadarsAPILoginActivity.class);
+        Intent intent = new Intent(this, StockRadarsApiMvpActivity.class);
         intent.putExtra("Quote", quote);
         intent.putExtra("OPERATION", operation);
         startActivity(intent);
