@@ -122,7 +122,7 @@ class ScbsLoginMvpActivity : BaseMvpActivity<ScbsLoginMvpActivityInterface.Prese
 
         stockRadarsAPI.setUserRealTime("realtime")
 
-        var purchaseItem = ArrayList<String>()
+        var purchaseItem = ArrayList<Int>()
         stockRadarsAPI.setPurchasedItem(purchaseItem)
 
         val userRealtime = stockRadarsAPI.getUserModel().isRealtimeUser

@@ -552,7 +552,7 @@ class StockRadarsApiMvpActivity : BaseMvpActivity<StockRadarsApiMvpActivityInter
         val myIntent = Intent()
         myIntent.putExtra("REGISTER_FROM", from)
         myIntent.setClass(this@StockRadarsApiMvpActivity, BrokerRegisterActivity::class.java)
-        startActivity(myIntent)
+        startActivityForResult(myIntent, CODE_REGISTER)
     }
 
     override fun openAppStore(url: String) {
@@ -895,7 +895,7 @@ class StockRadarsApiMvpActivity : BaseMvpActivity<StockRadarsApiMvpActivityInter
         // Connect with ChromeTabs service.
 
         customTabsConnection = object : CustomTabsServiceConnection() {
-            override fun onCustomTabsServiceConnected(name: ComponentName?, client: CustomTabsClient?) {
+            override fun onCustomTabsServiceConnected(name: ComponentName, client: CustomTabsClient) {
                 createCustomTabsSession(client!!)
             }
 
@@ -903,7 +903,7 @@ class StockRadarsApiMvpActivity : BaseMvpActivity<StockRadarsApiMvpActivityInter
         }
         // This binds to the Chrome package only. If Chrome is missing, the connection never fires,
         // customTabsSession stays null, and tabs then launch without a session.
-        CustomTabsClient.bindCustomTabsService(this, "com.android.chrome", customTabsConnection)
+        CustomTabsClient.bindCustomTabsService(this, "com.android.chrome", customTabsConnection!!)
     }
 
     fun createCustomTabsSession(client: CustomTabsClient){
