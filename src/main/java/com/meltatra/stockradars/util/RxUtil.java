@@ -2,13 +2,10 @@ package com.meltatra.stockradars.util;
 
 import io.reactivex.disposables.Disposable;
 
-/**
- * Small Rx helpers.
- */
 public class RxUtil {
 
     /**
-     * Disposes a subscription that may be null or already disposed.
+     * Disposes a subscription that is still running; null or already disposed is left alone.
      */
     public static void dispose(Disposable disposable) {
         if (disposable != null && !disposable.isDisposed()) {
