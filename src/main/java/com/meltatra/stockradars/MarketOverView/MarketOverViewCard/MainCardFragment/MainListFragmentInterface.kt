@@ -22,9 +22,9 @@ class MainListFragmentInterface {
         fun setTimeSeriesIntrayDay(timeSeries: List<String>)
         /**
          * Gets both the previous and the current list so the view can compare them rather than
-         * redraw everything; elements may be null.
+         * redraw everything.
          */
-        fun notifyMostGainerLoserAdapter(oldList: List<StockGainerLoser?>, newList: List<StockGainerLoser?>)
+        fun notifyMostGainerLoserAdapter(oldList: List<StockGainerLoser>, newList: List<StockGainerLoser>)
         fun notifyMostActiveValueItemChange(position: Int)
         fun getQuickMenuFromAsset()
         fun todayDate(): String
@@ -49,14 +49,10 @@ class MainListFragmentInterface {
         fun onResume()
         fun onPause()
         fun onMarketUpdate(market: ITEquityMarket)
-        fun onMostGainerLoserUpdateCallBack(oldList: List<StockGainerLoser?>, newList: List<StockGainerLoser?>)
-        fun onMostGainerLoserCallBack(stockList: List<StockGainerLoser?>)
-        /**
-         * Unlike the other list callbacks this takes a mutable list, so the receiver may change it
-         * in place.
-         */
-        fun onMostActiveValueCallBack(stockList: MutableList<ITStockDetail?>)
-        fun onQuickMenuCallBack(quickMenu: List<QuickMenu?>)
+        fun onMostGainerLoserUpdateCallBack(oldList: List<StockGainerLoser>, newList: List<StockGainerLoser>)
+        fun onMostGainerLoserCallBack(stockList: List<StockGainerLoser>)
+        fun onMostActiveValueCallBack(stockList: List<ITStockDetail>)
+        fun onQuickMenuCallBack(quickMenu: List<QuickMenu>)
         fun onTechnicalChartCallBack(symbol: String)
         fun onQuoteCallBack(symbol: String)
         fun onSectorUpdate(sectorUpdate: ITSector)

@@ -1,0 +1,93 @@
+package com.meltatra.stockradars.View.IndexFeed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.meltatra.stockradars.R;
+import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessageLastTicker;
+import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
+import com.meltatra.stockradars.StockRadarsApi.model.ITStockDetail;
+import com.meltatra.stockradars.View.BlinkTextView;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * A news-feed page for a running feed (param1 is its name, e.g. "Ticker"). It shows the feed's
+ * name and the latest symbol reported by MessageLastTicker, with that stock's last price and
+ * percent change.
+ */
+public class NewsIndexFeedFragment extends Fragment {
+
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+
+    private String mParam1;
+    private String mParam2;
+
+    private TextView txtName;
+    private TextView txtSymbol;
+    private BlinkTextView txtPrice;
+    private BlinkTextView txtChange;
+    private EventBus mBus = EventBus.getDefault();
+
+    public static NewsIndexFeedFragment newInstance(String param1, String param2) {
+        NewsIndexFeedFragment fragment = new NewsIndexFeedFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public NewsIndexFeedFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_news_index_feed, container, false);
+        txtName = (TextView) rootView.findViewById(R.id.txt_feed_name);
+        txtSymbol = (TextView) rootView.findViewById(R.id.txt_feed_symbol);
+        txtPrice = (BlinkTextView) rootView.findViewById(R.id.txt_feed_index);
+        txtChange = (BlinkTextView) rootView.findViewById(R.id.txt_feed_change);
+        txtName.setText(mParam1);
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mBus.register(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mBus.unregister(this);
+    }
+
+    public void onEventMainThread(MessageLastTicker message) {
+        String symbol = message.getSymbol();
+        if (symbol.equals("")) {
+            return;
+        }
+        ITStockDetail stock = StockRadarsAPI.INSTANCE.getStockBySymbol(symbol);
+        txtSymbol.setText(symbol);
+        txtPrice.setPriceWithBlink(stock.getPrice(), true);
+        txtChange.setPercentChangeWithColor(stock.getPercentChange());
+    }
+}
