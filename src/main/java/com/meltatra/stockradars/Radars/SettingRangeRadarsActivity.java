@@ -110,12 +110,13 @@ public class SettingRangeRadarsActivity extends Activity {
         Intent intent = getIntent();
         String serviceName = intent.getStringExtra("serviceName");
         String getDes = intent.getStringExtra("ServiceDesc");
-        serviceID = intent.getStringExtra("serviceID");
+        // Builder radars ("My Radars") come without a service id; they get "".
+        serviceID = intent.getStringExtra("serviceID") != null ? intent.getStringExtra("serviceID") : "";
         radarArrayList = (ArrayList<Radar>) getIntent().getExtras().getSerializable("list");
         name = serviceName;
-        // serviceName and serviceID must both be in the intent; toLowerCase and equals throw on
-        // null. For these services the description and list are fetched again, and the reply comes
-        // back through mRequestCallBack into showData.
+        // serviceName must be in the intent; toLowerCase throws on null. For these services the
+        // description and list are fetched again, and the reply comes back through
+        // mRequestCallBack into showData.
         if (name.toLowerCase().equals("insider buy") || name.toLowerCase().equals("insider sell") ||
                 serviceID.equals("221") || serviceID.equals("222") || serviceID.equals("203")
                 || serviceID.equals("204") || serviceID.equals("205") || serviceID.equals("206")

@@ -92,10 +92,10 @@ public class TopTrendsView1 extends Fragment
     listView.setHasFixedSize(true);
     listView.setAdapter(adapter);
     stockGridFragment = StockGridFragment.newInstance(trendsName, trendsName);
-    // Added through the activity's fragment manager, so the grid belongs to the activity rather
-    // than this fragment. The commit runs later, but the instance is called directly once trends
-    // arrive.
-    getActivity().getSupportFragmentManager().beginTransaction().
+    // The child fragment manager ties the grid to this fragment (as in TopTrendsView2), so its tag
+    // does not stand for MainActivity's current screen. The commit runs later, but the instance is
+    // called directly once trends arrive.
+    getChildFragmentManager().beginTransaction().
         replace(R.id.containerTrends1, stockGridFragment, TAG_FRAGMENT).commit();
     return rootView;
   }

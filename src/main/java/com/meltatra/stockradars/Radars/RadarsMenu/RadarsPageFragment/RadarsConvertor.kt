@@ -29,7 +29,7 @@ class RadarsConvertor {
             }
 
             radar.key = radar.name
-            radar.setServicetype(RADAR_LIST)
+            radar.servicetype = RADAR_LIST
             resultList.add(radar)
         }
         if (isEnableMyRadar) {

@@ -27,7 +27,7 @@ class RadarsPageFragmentPresenter: BaseMvpPresenter<RadarsPageFragmentInterface.
      */
     override fun setPurchasedItemList(purchasedItem: ArrayList<Int>) {
         this.purchasedItem = purchasedItem
-        radarsConvertor.setPurchasedItem(purchasedItem)
+        radarsConvertor.purchasedItem = purchasedItem
     }
 
     /**
@@ -36,23 +36,23 @@ class RadarsPageFragmentPresenter: BaseMvpPresenter<RadarsPageFragmentInterface.
      */
     override fun setRadarsList(radarsList: ArrayList<Radar>) {
         this.radarsList = radarsList
-        radarsConvertor.setRadarsList(radarsList)
+        radarsConvertor.radarsList = radarsList
         calculateRadarsList()
     }
 
     override fun setOpenRadarsList(openRadarsList: ArrayList<Radar>) {
         this.openRadarsList = openRadarsList
-        radarsConvertor.setOpenRadarsList(openRadarsList)
+        radarsConvertor.openRadarsList = openRadarsList
     }
 
     override fun setFilterBuilderList(filterList: ArrayList<BuilderModel>) {
         this.filterList = filterList
-        radarsConvertor.setFilterList(filterList)
+        radarsConvertor.filterList = filterList
     }
 
     private fun calculateRadarsList() {
         radarsConvertor.convertData()
-        getView().setResult(radarsConvertor.getResultList())
+        getView().setResult(radarsConvertor.resultList)
     }
 
     override fun setGroupRadarsName(name: String) {
@@ -69,7 +69,7 @@ class RadarsPageFragmentPresenter: BaseMvpPresenter<RadarsPageFragmentInterface.
      */
     override fun onResume() {
         radarsConvertor = RadarsConvertor()
-        radarsConvertor.setEnableMyRadar(isEnableMyRadars)
+        radarsConvertor.isEnableMyRadar = isEnableMyRadars
         getView().callRadarsService()
         getView().callFilterMyRadars()
     }

@@ -223,6 +223,7 @@ class SubRadarsPageActivity : BaseMvpActivity<SubRadarsPageActivityInterface.Pre
         // reports.
         if (requestName == "requestFilterList") {
             val list = data as ArrayList<BuilderModel>
+            val myRadars = ArrayList<Radar>()
             for (i in 0 until list.size) {
                 val radars = Radar()
                 radars.name = list[i].filterName
@@ -230,6 +231,7 @@ class SubRadarsPageActivity : BaseMvpActivity<SubRadarsPageActivityInterface.Pre
                 // One item request is sent per saved filter. An empty list sends none.
                 requestModel.requestFilterItem(list[i].filterName)
                 radars.count = 1
+                myRadars.add(radars)
             }
             // "StockRadars" is compared case-sensitively. The other broker names ignore case.
             if (stockRadarsAPI.userModel.brokerName == "StockRadars"
@@ -242,8 +244,9 @@ class SubRadarsPageActivity : BaseMvpActivity<SubRadarsPageActivityInterface.Pre
                 radars.id = "add a new Radars"
                 radars.purchased = "My Radars"
                 radars.count = 1
-
+                myRadars.add(radars)
             }
+            setResult(myRadars)
 
         } else if (requestName == "requestCountRadars") {
             val radarsList = data as ArrayList<Radar>
@@ -271,7 +274,7 @@ class SubRadarsPageActivity : BaseMvpActivity<SubRadarsPageActivityInterface.Pre
     }
 
     override fun setResult(radarsList: ArrayList<Radar>) {
-        adapter.setRadarsList(radarsList)
+        adapter.radarsList = radarsList
         // The whole list is rebound because the adapter receives a new list each time.
         adapter.notifyDataSetChanged()
     }
