@@ -25,6 +25,8 @@ import com.meltatra.stockradars.View.BlinkTextView;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
+import timber.log.Timber;
+
 /**
  * Rows show symbol, two style-dependent value columns, best bid and offer price and volume, and a
  * power bar split into bid and offer halves.
@@ -107,6 +109,26 @@ public class MarketMoverAdapter extends ArrayAdapter<ITStockDetail> {
                 if (StockRadarsAPI.INSTANCE.checkIsFoundSymbolFromDataStockZip(stocklist.get(position).getSymbol())) {
                     PageNavigator.INSTANCE.gotoQuoteActivity(context, stocklist.get(position).getSymbol());
                 }
+            }
+        });
+
+        holder.bidprice.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Opens the trade screen at the best bid of the row position captured when this listener
+                // was created, logging symbol and bid first.
+                Timber.d("MarketMoverPrice",stocklist.get(position).getSymbol()+stocklist.get(position).getBid1());
+                openTrade(stocklist.get(position).getSymbol(),stocklist.get(position).getBid1(),stocklist.get(position).getBid1String());
+            }
+        });
+
+        holder.offerprice.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Opens the trade screen at the best offer of the row position captured when this listener
+                // was created, logging symbol and offer first.
+                Timber.d("MarketMoverPrice",stocklist.get(position).getSymbol()+stocklist.get(position).getOffer1());
+                openTrade(stocklist.get(position).getSymbol(),stocklist.get(position).getOffer1(),stocklist.get(position).getOffer1String());
             }
         });
 

@@ -508,7 +508,7 @@ public class MarketMoverFragment extends Fragment {
 
     private void selectPortfolio() {
         stocklist = new ArrayList<ITStockDetail>();
-        ArrayList<String> symbolInPortfolio = stockRadarsAPI.getSymbolsInPortfolio();
+        String[] symbolInPortfolio = stockRadarsAPI.getSymbolsInPortfolio();
         for (String symbol : symbolInPortfolio) {
             // Empty symbols are skipped. Row indexes therefore count only the stocks that are
             // kept, not the raw portfolio entries.
