@@ -165,7 +165,7 @@ public class BidOfferFragment_V2 extends Fragment implements AdapterBidOfferInte
             }
         } else {
             // The favorite list is not loaded yet. The request callback stores it and pulls
-            // currentSelect again once it arrives.
+            // the last selected group again once it arrives.
             this.stockRadarsAPI.requestFavoriteList();
         }
 
@@ -487,7 +487,7 @@ public class BidOfferFragment_V2 extends Fragment implements AdapterBidOfferInte
                     try {
                         ArrayList<Radar> radar = (ArrayList<Radar>) object;
                         BidOfferFragment_V2.this.stockRadarsAPI.setFavList(radar.get(0));
-                        pullMostStock(currentSelect);
+                        pullMostStock(tempSelected);
                     } catch (Exception e) {
                     }
                 }
