@@ -156,7 +156,7 @@ public class TickerTableView extends LinearLayout
                     , stock.getLastTickerSide()
                     , stock.getPrice()
                     , stock.getVolume()
-                    , stock.getPercentChange()
+                    , stock.getChange()
                     , stock.getLastPrice()
                     , stock.getOldPrice());
         }
