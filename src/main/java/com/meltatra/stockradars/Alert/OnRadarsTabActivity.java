@@ -238,10 +238,10 @@ public class OnRadarsTabActivity extends AppCompatActivity {
 	private OnRequestCallBack mRequestCallBack =  new OnRequestCallBack() {
 
 		@Override
-		public void onRequestCallBack(String requestName, boolean error,
+		public void onRequestCallBack(String requestName, boolean success,
 									  String errorMessage, Object result) {
 
-			if(!error){
+			if(success){
 
 				if(requestName.equals("requestListRadarsInAlert")){
 				
