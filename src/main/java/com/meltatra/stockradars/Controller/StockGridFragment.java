@@ -118,7 +118,7 @@ public class StockGridFragment extends LoadingFragment {
         @Override
         public void onRequestCallBack(String actionName, boolean isSuccess, String message, Object aObject) {
             // Handle error when api return false
-            if (isSuccess == false && !serviceName.equals("requestStockInRadarsBuilder")) {
+            if (isSuccess == false && !actionName.equals("requestStockInRadarsBuilder")) {
                 try {
                     ErrorDialog.showDialog(getActivity(), getString(R.string.ERROR_TITLE), message);
                 } catch (Exception e) {

@@ -111,11 +111,11 @@ public class FavoriteFragment extends LoadingFragment implements RadioGroup.OnCh
         @Override
         public void onRequestCallBack(String type, boolean status, String message, Object object) {
 
-            // Runs the result branch on success. For the "requestStockInRadarsBuilder" service it
+            // Runs the result branch on success. For the "requestStockInRadarsBuilder" request it
             // runs it on failure too; every other failure shows the server message in an error
             // dialog.
             if (status
-                    || (serviceName.equals("requestStockInRadarsBuilder") && !status)) {
+                    || (type.equals("requestStockInRadarsBuilder") && !status)) {
 
                 if (type.equals("removeFav")) {
                     try {
