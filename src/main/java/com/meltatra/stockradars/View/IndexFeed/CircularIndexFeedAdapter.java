@@ -21,7 +21,8 @@ public class CircularIndexFeedAdapter extends FragmentStatePagerAdapter {
     private Context context;
 
     public CircularIndexFeedAdapter(FragmentManager fm, ArrayList<IndexFeedItem> itemList, Context context) {
-        super(fm);
+        // Only the page on screen is resumed.
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.itemList = itemList;
         this.context = context;
     }

@@ -9,17 +9,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.meltatra.stockradars.R;
-import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessageLastTicker;
+import com.meltatra.stockradars.StockRadarsApi.BaseClass.StockRealtimeModel;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
 import com.meltatra.stockradars.StockRadarsApi.model.ITStockDetail;
 import com.meltatra.stockradars.View.BlinkTextView;
 
-import de.greenrobot.event.EventBus;
-
 /**
  * A news-feed page for a running feed (param1 is its name, e.g. "Ticker"). It shows the feed's
- * name and the latest symbol reported by MessageLastTicker, with that stock's last price and
- * percent change.
+ * name and the stock of the latest ticker from the realtime feed, with its last price and percent
+ * change. The strip resumes only the page on screen, so the page that last resumed owns the
+ * realtime model's ticker callback; a paused page ignores it.
  */
 public class NewsIndexFeedFragment extends Fragment {
 
@@ -33,7 +32,18 @@ public class NewsIndexFeedFragment extends Fragment {
     private TextView txtSymbol;
     private BlinkTextView txtPrice;
     private BlinkTextView txtChange;
-    private EventBus mBus = EventBus.getDefault();
+
+    private StockRealtimeModel.TickerCallBack tickerCallBack = new StockRealtimeModel.TickerCallBack() {
+        @Override
+        public void onTickerCallBack(ITStockDetail stock) {
+            if (!isResumed()) {
+                return;
+            }
+            txtSymbol.setText(stock.getSymbol());
+            txtPrice.setPriceWithBlink(stock.getPrice(), true);
+            txtChange.setPercentChangeWithColor(stock.getPercentChange());
+        }
+    };
 
     public static NewsIndexFeedFragment newInstance(String param1, String param2) {
         NewsIndexFeedFragment fragment = new NewsIndexFeedFragment();
@@ -71,23 +81,6 @@ public class NewsIndexFeedFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        mBus.register(this);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        mBus.unregister(this);
-    }
-
-    public void onEventMainThread(MessageLastTicker message) {
-        String symbol = message.getSymbol();
-        if (symbol.equals("")) {
-            return;
-        }
-        ITStockDetail stock = StockRadarsAPI.INSTANCE.getStockBySymbol(symbol);
-        txtSymbol.setText(symbol);
-        txtPrice.setPriceWithBlink(stock.getPrice(), true);
-        txtChange.setPercentChangeWithColor(stock.getPercentChange());
+        StockRadarsAPI.INSTANCE.setOnTickerCallBack(tickerCallBack);
     }
 }

@@ -276,16 +276,16 @@ class MainListFragment : BaseMvpFragment <MainListFragmentInterface.Presenter>()
                     val finalList = arrayListOf<StockGainerLoser>()
                     for (i in gainerList.indices){
                         try {
-                           val gainer = gainerList[i].getSymbol()
-                            val loser = loserList[i].getSymbol()
-                            val gainerPercent = gainerList[i].getPercentChange()
-                            val loserPercent = loserList[i].getPercentChange()
+                           val gainer = gainerList[i].symbol
+                            val loser = loserList[i].symbol
+                            val gainerPercent = gainerList[i].percentChange
+                            val loserPercent = loserList[i].percentChange
                             finalList.add(
                                 StockGainerLoser(gainer,loser,gainerPercent,loserPercent)
                             )
                         } catch (e : Exception){
-                            val gainer = gainerList[i].getSymbol()
-                            val gainerPercent = gainerList[i].getPercentChange()
+                            val gainer = gainerList[i].symbol
+                            val gainerPercent = gainerList[i].percentChange
                             finalList.add(
                                 StockGainerLoser(gainer,"",gainerPercent,0.0)
                             )
@@ -313,16 +313,16 @@ class MainListFragment : BaseMvpFragment <MainListFragmentInterface.Presenter>()
                     val finalList = arrayListOf<StockGainerLoser>()
                     for (i in loserList.indices){
                         try {
-                            val gainer = gainerList[i].getSymbol()
-                            val loser = loserList[i].getSymbol()
-                            val gainerPercent = gainerList[i].getPercentChange()
-                            val loserPercent = loserList[i].getPercentChange()
+                            val gainer = gainerList[i].symbol
+                            val loser = loserList[i].symbol
+                            val gainerPercent = gainerList[i].percentChange
+                            val loserPercent = loserList[i].percentChange
                             finalList.add(
                                 StockGainerLoser(gainer,loser,gainerPercent,loserPercent)
                             )
                         } catch (e : Exception){
-                            val loser = loserList[i].getSymbol()
-                            val loserPercer = loserList[i].getPercentChange()
+                            val loser = loserList[i].symbol
+                            val loserPercer = loserList[i].percentChange
                             finalList.add(
                                 StockGainerLoser("",loser,0.0,loserPercer)
                             )
@@ -628,7 +628,7 @@ class MainListFragment : BaseMvpFragment <MainListFragmentInterface.Presenter>()
                     portList[i].totalMarketValue as Double
 
                 else
-                    stockList[i].getPrice() * portList[i].volume
+                    stockList[i].price * portList[i].volume
             } else
                 portList[i].totalMarketValue as Double
 
@@ -666,7 +666,7 @@ class MainListFragment : BaseMvpFragment <MainListFragmentInterface.Presenter>()
                 else -> {
                     // Outside broker accounts, profit is (price - average price) * volume per
                     // holding. A price of 12, an average of 10 and 100 shares add 200.
-                    uPL = (stockList[i].getPrice() - portList[i].getAvgPrice()) *
+                    uPL = (stockList[i].price - portList[i].getAvgPrice()) *
                             portList[i].volume + uPL
                 }
             }
