@@ -6,7 +6,7 @@ import android.provider.Settings;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.meltatra.stockradars.ConfigByBuildVariants;
 import com.meltatra.stockradars.Contextor;
 import com.meltatra.stockradars.HttpManager.HttpManager;
@@ -325,7 +325,8 @@ public class SRUser extends StockUserModel {
             return;
         }
         try {
-            FirebaseMessaging.getInstance().getToken().addOnSuccessListener(fcmToken -> {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(result -> {
+                String fcmToken = result.getToken();
                 StockRadarsAPI.INSTANCE.DEVICE_ID = fcmToken;
                 StockRadarsAPI.INSTANCE.getStockRadarsRequestModel().requestSetDeviceId(
                         fcmToken, StockRadarsAPI.INSTANCE.ANDROID_ID, context);
