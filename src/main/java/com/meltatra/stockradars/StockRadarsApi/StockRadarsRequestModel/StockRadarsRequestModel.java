@@ -7949,7 +7949,7 @@ public class StockRadarsRequestModel {
                 // shorter than ohlc.
                 try {
                     JSONArray jsonArrayEvent = obj.getJSONArray("event");
-                    List<EventModel> eventModels = new ArrayList<EventModel>();
+                    ArrayList<EventModel> eventModels = new ArrayList<EventModel>();
                     String event = "";
                     for (int j = 0; j < jsonArrayEvent.length(); j++) {
                         JSONObject jsonArrayEventItem = jsonArrayEvent.getJSONObject(j);
@@ -7992,7 +7992,7 @@ public class StockRadarsRequestModel {
 
                 // "radars" is required; a record without it aborts the parse.
                 JSONArray jsonArrayRadars = obj.getJSONArray("radars");
-                List<Radar> subRadars = new ArrayList<Radar>();
+                ArrayList<Radar> subRadars = new ArrayList<Radar>();
                 for (int j = 0; j < jsonArrayRadars.length(); j++) {
                     JSONObject jsonArrayRadarsItem = jsonArrayRadars.getJSONObject(j);
                     Radar radar = new Radar();
