@@ -249,7 +249,7 @@ public class SettingSettingFragment extends Fragment {
         boolean isNVDR = settings.getBoolean("isNVDR", false);
         boolean isSavePIN = settings.getBoolean("savePIN", false);
         boolean isStayAwake = settings.getBoolean("stayawake", false);
-        settings.getBoolean("turnoffaleart", false);
+        swtTurnOffAlert.setChecked(settings.getBoolean("turnoffaleart", false));
 
         swtLogin.setChecked(isLogin);
         swtAccept.setChecked(isAccept);

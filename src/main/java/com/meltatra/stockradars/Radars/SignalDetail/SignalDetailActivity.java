@@ -158,7 +158,7 @@ public class SignalDetailActivity extends SearchableActivity
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // Cell redraws wait until 400 ms after scrolling stops. Any new scroll cancels
                     // the pending redraw.
                     handler.postDelayed(onScrollFinish, 400);
