@@ -940,7 +940,7 @@ public class StockGridFragment extends LoadingFragment {
 
             // Empty cells are reordered by Util.reorderEmptyStock, then placeholders are stored as
             // empty strings, which is the form setupFav reads back as empty slots.
-            myStockList = new ArrayList<ITStockDetail>(Util.reorderEmptyStock((ArrayList<ITStockDetail>) adapter.getItems()));
+            myStockList = new ArrayList<ITStockDetail>(Util.reorderEmptyStock((ArrayList) adapter.getItems()));
 
             // Check for new Empty
             ArrayList<String> newstockList = new ArrayList<String>();
