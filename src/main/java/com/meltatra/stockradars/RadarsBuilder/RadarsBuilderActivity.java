@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -28,29 +29,29 @@ import com.meltatra.stockradars.Template.activity.ApplyFontActivity;
 import com.meltatra.stockradars.View.ErrorDialog;
 import com.meltatra.stockradars.View.TopHeaderUtil;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 
 /**
  * Radars Builder editor. The extra FILTER names the saved builder radar to edit; "add a new
  * Radars" (or none) starts an empty one.
  *
- * The criteria come from the server (requestListRadarsInBuilder: radar groups, SET choices and
- * stats) as one checkable list. Each change sends the checked criteria, as a JSON array of
- * {key, value, name, display_name, type, condition} (the "param" entries requestFilterItem gives
- * back), to the StockGridFragment below, which shows the matching stocks and reports their number
- * through ChangeStockCount. No criterion is sent as "" (a JSON empty string). Save stores the
- * criteria under the typed name (the grid reports through isSaveFinish); a saved radar can be
- * deleted and its notification switched on ("1") or off ("0").
+ * The criteria come from the server (requestListRadarsInBuilder): the radars of each radar group
+ * and the choices of each SET group (market, sector...) are checkable rows; a stat (P/E, price...)
+ * becomes a row when the user adds it with a comparison and a number. Each change sends the
+ * checked rows to the StockGridFragment below as the filter text, conditions "key<op>value"
+ * joined by commas (e.g. "pe<10,sector=BANK,radar=101"; a radar is "radar=<its id>"), and the grid
+ * shows the matching stocks and reports their number through ChangeStockCount. No condition is
+ * sent as "" (a JSON empty string). Save stores the filter under the typed name (the grid reports
+ * through isSaveFinish); a saved radar's conditions come back from requestFilterItem as "param"
+ * entries (key, condition, value), it can be deleted and its notification switched on ("1") or
+ * off ("0").
  */
 public class RadarsBuilderActivity extends ApplyFontActivity {
 
     public static final String EXTRA_FILTER = "FILTER";
     public static final String NEW_RADARS = "add a new Radars";
     private static final String EMPTY_FILTER = "\"\"";
+    private static final String[] CONDITIONS = {"<", "<=", ">", ">=", "="};
 
     private LinearLayout subMenu;
     private ListView listCriteria;
@@ -58,12 +59,18 @@ public class RadarsBuilderActivity extends ApplyFontActivity {
     private EditText edtName;
     private Button btnDelete;
     private Switch switchNotification;
+    private Spinner spinnerStat, spinnerCondition;
+    private EditText edtStatValue;
 
     private StockGridFragment stockGridFragment;
     private StockRadarsRequestModel requestModel;
 
-    /** Every criterion the server offers, in list order. */
+    /** The checkable rows, in list order: key, condition and value make the condition text. */
     private ArrayList<Radar> criteria = new ArrayList<>();
+    private ArrayList<String> labels = new ArrayList<>();
+    private ArrayAdapter<String> criteriaAdapter;
+    /** The stats the server offers, for the stat picker. */
+    private ArrayList<Radar> stats = new ArrayList<>();
     /** The saved name of the radar being edited; "" until it is saved once. */
     private String savedName = "";
     private boolean isDeleting = false;
@@ -88,6 +95,11 @@ public class RadarsBuilderActivity extends ApplyFontActivity {
         Button btnSave = (Button) findViewById(R.id.btn_builder_save);
         btnDelete = (Button) findViewById(R.id.btn_builder_delete);
         switchNotification = (Switch) findViewById(R.id.switch_builder_notification);
+        spinnerStat = (Spinner) findViewById(R.id.spinner_builder_stat);
+        spinnerCondition = (Spinner) findViewById(R.id.spinner_builder_condition);
+        edtStatValue = (EditText) findViewById(R.id.edt_builder_stat_value);
+        Button btnAddStat = (Button) findViewById(R.id.btn_builder_add_stat);
+        spinnerCondition.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, CONDITIONS));
 
         String filter = getIntent().getStringExtra(EXTRA_FILTER);
         if (filter != null && !filter.equals(NEW_RADARS)) {
@@ -97,6 +109,8 @@ public class RadarsBuilderActivity extends ApplyFontActivity {
         showSavedControls();
 
         listCriteria.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        criteriaAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, labels);
+        listCriteria.setAdapter(criteriaAdapter);
         listCriteria.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -104,6 +118,21 @@ public class RadarsBuilderActivity extends ApplyFontActivity {
             }
         });
 
+        btnAddStat.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String value = edtStatValue.getText().toString().trim();
+                if (stats.isEmpty() || value.equals("")) {
+                    return;
+                }
+                Radar stat = stats.get(spinnerStat.getSelectedItemPosition());
+                addCriterion(stat.getKey(), (String) spinnerCondition.getSelectedItem(), value,
+                        stat.getName(), stat.getSubfix());
+                listCriteria.setItemChecked(criteria.size() - 1, true);
+                edtStatValue.setText("");
+                stockGridFragment.changeFilter(buildFilter());
+            }
+        });
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -185,71 +214,92 @@ public class RadarsBuilderActivity extends ApplyFontActivity {
     };
 
     /**
-     * Flattens the three parts of the builder list into criteria: a radar of a radar group, a
-     * choice of a SET group, or a stat at or above its given value.
+     * The radar groups' radars and the SET groups' choices become rows ("radar=<id>",
+     * "<group key>=<choice>"); the stats fill the stat picker.
      */
     private void showCriteria(ArrayList<Radar> builderItems) {
-        criteria = new ArrayList<>();
-        ArrayList<String> labels = new ArrayList<>();
+        criteria.clear();
+        labels.clear();
+        stats = new ArrayList<>();
+        ArrayList<String> statNames = new ArrayList<>();
         for (Radar item : builderItems) {
             if (!item.getId().equals("")) {
                 for (Radar radar : item.getSubRadars()) {
-                    addCriterion(labels, item.getKey(), radar.getId(), item.getName(), radar.getValue(), "radars", "");
+                    addCriterion("radar", "=", radar.getId(), item.getName(), radar.getValue());
                 }
             } else if (!item.getSubRadars().isEmpty()) {
                 for (Radar choice : item.getSubRadars()) {
-                    addCriterion(labels, item.getKey(), choice.getValue(), item.getName(),
-                            (choice.getName() + " " + item.getSubfix()).trim(), "set", "");
+                    addCriterion(item.getKey(), "=", choice.getValue(), item.getName(), choice.getName());
                 }
             } else {
-                addCriterion(labels, item.getKey(), item.getValue(), item.getName(),
-                        (">= " + item.getValue() + " " + item.getSubfix()).trim(), "stats", ">=");
+                stats.add(item);
+                statNames.add(item.getName());
             }
         }
-        listCriteria.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, labels));
+        spinnerStat.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, statNames));
+        criteriaAdapter.notifyDataSetChanged();
     }
 
-    private void addCriterion(ArrayList<String> labels, String key, String value, String name, String displayName, String type, String condition) {
+    /**
+     * One row: the condition (key, comparison, value) and what the user reads, "name: shown
+     * value" for a choice, "name comparison value unit" for a stat.
+     */
+    private void addCriterion(String key, String condition, String value, String name, String shownValue) {
         Radar criterion = new Radar();
         criterion.setKey(key);
+        criterion.setDesc(condition);
         criterion.setValue(value);
         criterion.setName(name);
-        criterion.setServicename(displayName);
-        criterion.setServicetype(type);
-        criterion.setDesc(condition);
         criteria.add(criterion);
-        labels.add(name + ": " + displayName);
+        if (condition.equals("=")) {
+            labels.add(name + ": " + shownValue);
+        } else {
+            labels.add((name + " " + condition + " " + value + " " + shownValue).trim());
+        }
+        criteriaAdapter.notifyDataSetChanged();
     }
 
-    /** Checks the criteria of a saved radar, matched by key and value. */
+    /**
+     * Checks the rows of a saved radar's conditions (matched by key, comparison and value); a
+     * condition no row holds (a stat) gets a row of its own.
+     */
     private void checkSavedCriteria(ArrayList<Radar> params) {
-        for (int i = 0; i < criteria.size(); i++) {
-            for (Radar param : params) {
-                if (param.getKey().equals(criteria.get(i).getKey()) && param.getValue().equals(criteria.get(i).getValue())) {
-                    listCriteria.setItemChecked(i, true);
+        for (Radar param : params) {
+            int found = -1;
+            for (int i = 0; i < criteria.size(); i++) {
+                Radar criterion = criteria.get(i);
+                if (param.getKey().equals(criterion.getKey()) && param.getDesc().equals(criterion.getDesc())
+                        && param.getValue().equals(criterion.getValue())) {
+                    found = i;
                 }
             }
+            if (found < 0) {
+                String name = param.getKey();
+                String unit = "";
+                for (Radar stat : stats) {
+                    if (stat.getKey().equals(param.getKey())) {
+                        name = stat.getName();
+                        unit = stat.getSubfix();
+                    }
+                }
+                addCriterion(param.getKey(), param.getDesc(), param.getValue(), name, unit);
+                found = criteria.size() - 1;
+            }
+            listCriteria.setItemChecked(found, true);
         }
     }
 
-    /** The checked criteria as the filter text, or "" when none is checked. */
+    /** The checked rows as the filter text, "key<op>value" joined by commas, or "" for none. */
     private String buildFilter() {
-        JSONArray filter = new JSONArray();
-        try {
-            for (int i = 0; i < criteria.size(); i++) {
-                if (listCriteria.isItemChecked(i)) {
-                    Radar criterion = criteria.get(i);
-                    filter.put(new JSONObject()
-                            .put("key", criterion.getKey())
-                            .put("value", criterion.getValue())
-                            .put("name", criterion.getName())
-                            .put("display_name", criterion.getServicename())
-                            .put("type", criterion.getServicetype())
-                            .put("condition", criterion.getDesc()));
+        StringBuilder filter = new StringBuilder();
+        for (int i = 0; i < criteria.size(); i++) {
+            if (listCriteria.isItemChecked(i)) {
+                Radar criterion = criteria.get(i);
+                if (filter.length() > 0) {
+                    filter.append(",");
                 }
+                filter.append(criterion.getKey()).append(criterion.getDesc()).append(criterion.getValue());
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
         if (filter.length() == 0) {
             return EMPTY_FILTER;

@@ -10,14 +10,13 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import com.meltatra.stockradars.MainActivity;
 import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.View.TypefaceTextView;
 
 /**
- * Radars School: the lessons page in a WebView. Back steps back through the visited lessons;
- * from the first page it returns to the market overview, since MainActivity leaves back to this
- * screen.
+ * Radars School: the lessons page in a WebView. MainActivity leaves the back key to this screen:
+ * it steps back through the visited lessons, and from the first page it leaves the main screen as
+ * back does on the other menu screens.
  */
 public class SchoolFragment extends Fragment {
 
@@ -59,8 +58,8 @@ public class SchoolFragment extends Fragment {
     public void onBackPressed() {
         if (schoolWebView != null && schoolWebView.canGoBack()) {
             schoolWebView.goBack();
-        } else if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).goToMarketOverView();
+        } else if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 }

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.meltatra.stockradars.MainActivity
 import com.meltatra.stockradars.Model.Radar
 import com.meltatra.stockradars.Model.Util
 import com.meltatra.stockradars.R
@@ -28,9 +27,8 @@ import java.io.Serializable
  * The radars page's cards: one card per radar group (from RadarsConvertor) listing its radars.
  * A tap opens what the page's openRadar/openSignal open: a radar's sub-radars page, or for the
  * Recent/Following/Popular sections and My Radars entries the signal detail directly; "add a new
- * Radars" opens the builder. A radar not purchased (RadarsConvertor marks purchased "no") asks the
- * user to visit the store instead, unless the user sees every radar (realtime or ais, or outside
- * th).
+ * Radars" opens the builder. A radar not purchased (RadarsConvertor marks purchased "no") opens
+ * the Radars Store instead, unless the user sees every radar (realtime or ais, or outside th).
  */
 class RadarsCardMenuRecyclerViewAdapter : RecyclerView.Adapter<RadarsCardMenuRecyclerViewAdapter.CardViewHolder>() {
 
@@ -77,11 +75,7 @@ class RadarsCardMenuRecyclerViewAdapter : RecyclerView.Adapter<RadarsCardMenuRec
             // A saved builder radar: 9999 tells the detail screen to load the builder's symbols.
             openSignal(context, radar, 9999)
         } else if (!isPurchased(radar)) {
-            if (context is MainActivity) {
-                context.showPurchaseRadars()
-            } else {
-                context.startActivity(Intent(context, NewRadarStoreActivity::class.java))
-            }
+            context.startActivity(Intent(context, NewRadarStoreActivity::class.java))
         } else if (isSignalSection(group.name!!) || radar.subRadars.isEmpty()) {
             openSignal(context, radar, radar.count)
         } else {
