@@ -578,7 +578,9 @@ final class Market extends Service {
         // file-storage host
         r.add("storage", "GET", "/stocksymbol/datastock.txt", q -> Resp.text(dataStock()));
         r.add("storage", "GET", "/stocksymbol/biggraph/{file}", this::bigGraph);
-        r.add("storage", "GET", "/stocksymbol/{kind}/{file}", this::graphFile);
+        for (String kind : new String[]{"graph_day_event", "graph_day", "graph_week", "graph_month"}) {
+            r.add("storage", "GET", "/stocksymbol/" + kind + "/{file}", q -> graphFile(q, kind));
+        }
         r.add("storage", "GET", "/config/alert/criteria.json", q -> Resp.json(data.json("criteria")));
 
         // radars host: market parts
@@ -639,10 +641,9 @@ final class Market extends Service {
     }
 
     /** stocksymbol/graph_day_event|graph_day|graph_week|graph_month/<symbol>.graph: one JSON line. */
-    private Resp graphFile(Req q) {
-        String kind = q.pathParam("kind");
+    private Resp graphFile(Req q, String kind) {
         String file = q.pathParam("file");
-        if (!kind.startsWith("graph_") || !file.endsWith(".graph")) {
+        if (!file.endsWith(".graph")) {
             return Resp.notFound(q.path);
         }
         Map<String, Object> s = find(file.substring(0, file.length() - 6));
