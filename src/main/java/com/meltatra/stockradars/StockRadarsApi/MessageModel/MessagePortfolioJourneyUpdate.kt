@@ -6,6 +6,6 @@ class MessagePortfolioJourneyUpdate {
      * There is no getter here: reason is read as stored and may be null or the text "null".
      */
     var reason: String? = ""
-    var newPortJourneyResponse: MessageTransactionResponse = MessageTransactionResponse()
+    var newPortJourneyResponse: MessageTransactionResponse? = MessageTransactionResponse()
 
 }

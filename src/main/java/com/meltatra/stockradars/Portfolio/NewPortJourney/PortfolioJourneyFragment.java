@@ -1,0 +1,64 @@
+package com.meltatra.stockradars.Portfolio.NewPortJourney;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.meltatra.stockradars.R;
+import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessagePortfolioJourneyUpdate;
+import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Portfolio journey page of the clinic pager: asks for the account's transactions of the last month;
+ * the answer arrives as MessagePortfolioJourneyUpdate and the page says whether they came.
+ */
+public class PortfolioJourneyFragment extends Fragment {
+
+    private TextView txtNoData;
+
+    public static PortfolioJourneyFragment newInstance() {
+        return new PortfolioJourneyFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_trade_list, container, false);
+        txtNoData = (TextView) view.findViewById(R.id.txtNoData);
+        ((ListView) view.findViewById(R.id.trade_list)).setVisibility(View.GONE);
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        EventBus.getDefault().register(this);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        Calendar calendar = Calendar.getInstance();
+        String end = format.format(calendar.getTime());
+        calendar.add(Calendar.MONTH, -1);
+        StockRadarsAPI.INSTANCE.getUserModel().requestNewPortJourney(
+                StockRadarsAPI.INSTANCE.getUserModel().getInvestorNumber(), format.format(calendar.getTime()), end);
+    }
+
+    @Override
+    public void onPause() {
+        EventBus.getDefault().unregister(this);
+        super.onPause();
+    }
+
+    public void onEventMainThread(MessagePortfolioJourneyUpdate message) {
+        txtNoData.setText(message.getStatus() && message.getNewPortJourneyResponse() != null
+                ? getString(R.string.journey_loaded) : String.valueOf(message.getReason()));
+    }
+}
