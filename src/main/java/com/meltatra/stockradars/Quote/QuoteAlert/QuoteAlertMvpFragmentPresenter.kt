@@ -25,7 +25,7 @@ class QuoteAlertMvpFragmentPresenter(val stockRadarsAPI: StockRadarsAPI
                 // match wins.
                 for (i in stockRadarsAPI.userModel.alertSetting!!.indices) {
                     if (symbol == stockRadarsAPI.userModel.alertSetting!![i].alertName) {
-                        ALERT_CHECK = stockRadarsAPI.userModel.alertSetting!![i].enable
+                        ALERT_CHECK = stockRadarsAPI.userModel.alertSetting!![i].getEnable()
                         index = i
                     }
                 }

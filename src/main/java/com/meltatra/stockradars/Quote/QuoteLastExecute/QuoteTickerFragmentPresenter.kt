@@ -39,11 +39,11 @@ class QuoteTickerFragmentPresenter: BaseMvpPresenter<QuoteTickerFragmentInterfac
     }
 
     override fun onStockUpdate() {
-        val data = cleanTicker(stock!!.getTickerArray())
+        val data = cleanTicker(stock!!.tickerArray)
         getView().setTickerData(data)
         // The no-data check uses the unfiltered array. Ticks that all have zero volume give an
         // empty list without the no-data view.
-        if (stock!!.getTickerArray().size != 0) {
+        if (stock!!.tickerArray.size != 0) {
             getView().hideNoData()
         } else {
             getView().showNoData()
@@ -81,7 +81,7 @@ class QuoteTickerFragmentPresenter: BaseMvpPresenter<QuoteTickerFragmentInterfac
             }
         }
 
-        if (stock.getSymbol() != "") {
+        if (stock.symbol != "") {
             // Cached ticks are cleared before the fresh pull below.
             stock.resetTickerArray()
             getView()!!.refreshAdapter()

@@ -39,6 +39,9 @@ public class WarrantActivity extends ApplyFontActivity implements WarrantsAdapte
         listView.setLayoutManager(layoutManager);
         listView.setHasFixedSize(true);
         listView.setAdapter(adapter);
+        if (warrantList != null) {
+            adapter.setWarrentsList(warrantList);
+        }
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -49,16 +49,16 @@ class DWListsAdapterKt(val context: Context, val listener: DWInterface) :
         // position is always below getItemCount, which is 0 while the list is null, so the list is
         // set whenever this runs.
         val warrant = warrantList!![position]
-        holder.txtName.text = warrant.getSymbol()
-        holder.txtExercisePrice.text = warrant.getExercisePrice()
-        holder.txtToLastTrade.text = warrant.getToLastTrade()
+        holder.txtName.text = warrant.symbol
+        holder.txtExercisePrice.text = warrant.exercisePrice
+        holder.txtToLastTrade.text = warrant.toLastTrade
         // The broker label and logo are filled only for a non-empty broker. The logo URL is built
         // from the broker name, and the app logo serves as placeholder and error image.
-        if (warrant.getBroker() != "") {
+        if (warrant.broker != "") {
             holder.txtBroker.visibility = View.VISIBLE
-            holder.txtBroker.text = warrant.getBroker()
+            holder.txtBroker.text = warrant.broker
             Picasso.with(Contextor.getInstance().context)
-                    .load(StockRadarsAPI.INSTANCE.getImageURL() + "/images/broker/" + warrant.getBroker() + ".png")
+                    .load(StockRadarsAPI.INSTANCE.getImageURL() + "/images/broker/" + warrant.broker + ".png")
                     .placeholder(R.drawable.logoappstockradars)
                     .error(R.drawable.logoappstockradars).into(holder!!.iconWarrant)
         }

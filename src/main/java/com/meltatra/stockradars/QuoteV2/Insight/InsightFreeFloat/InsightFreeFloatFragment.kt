@@ -61,8 +61,8 @@ class InsightFreeFloatFragment : BaseMvpFragment<InsightFreeFloatFragmentInterfa
         stockRadarsAPI = StockRadarsAPI.INSTANCE
 
         // Symbol and country code go to the presenter before the user-type checks. Later calls
-        // that read presenter.getSymbol() depend on this.
-        presenter.setSymbol(stockRadarsAPI!!.isShowingSymbol)
+        // that read presenter.symbol depend on this.
+        presenter.symbol = stockRadarsAPI!!.isShowingSymbol
         presenter.setCountryCode(stockRadarsAPI!!.countryCode)
 
         if (stockRadarsAPI!!.userModel.isRealtimeUser == "eod" || stockRadarsAPI!!.userModel.isRealtimeUser == "delay") {
@@ -111,7 +111,7 @@ class InsightFreeFloatFragment : BaseMvpFragment<InsightFreeFloatFragmentInterfa
     override fun showMarketCap() {
         // Needs stockRadarsAPI, which is assigned in initialize; calling this earlier throws on
         // the !! operator.
-        freefloat_txt_mkcap.text = Util.formatPriceWithMillionFormat(stockRadarsAPI!!.getStockBySymbol(presenter.getSymbol()).marketCap)
+        freefloat_txt_mkcap.text = Util.formatPriceWithMillionFormat(stockRadarsAPI!!.getStockBySymbol(presenter.symbol).marketCap)
     }
 
     override fun hideMarketCap() {
@@ -120,7 +120,7 @@ class InsightFreeFloatFragment : BaseMvpFragment<InsightFreeFloatFragmentInterfa
 
     override fun showListShare() {
         // Throws NullPointerException if the stock has no list share value.
-        freefloat_txt_list_share.text = UtilFormater.formatVolumeNotMillion(stockRadarsAPI!!.getStockBySymbol(presenter.getSymbol()).getListShare()!!.toDouble())
+        freefloat_txt_list_share.text = UtilFormater.formatVolumeNotMillion(stockRadarsAPI!!.getStockBySymbol(presenter.symbol).listShare!!.toDouble())
     }
 
     override fun hideListShare() {

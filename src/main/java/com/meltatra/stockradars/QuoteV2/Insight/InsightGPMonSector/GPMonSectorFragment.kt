@@ -97,11 +97,11 @@ class GPMonSectorFragment : BaseMvpFragment<GPMonSectorFragmentInterface.Present
         val valueVols = ArrayList<String>()
         val rangViewCountry = ratioData.size
         for (index in 0 until rangViewCountry) {
-            // N/A entries still get a bar from getRatio; only the marker label reads "N/A". Label
+            // N/A entries still get a bar from ratio; only the marker label reads "N/A". Label
             // i always describes bar i.
-            val ratioVal = if (ratioData[index].isNA()) "N/A" else UtilFormater.formatVolumeNotMillionDecimal(ratioData[index].getRatio().toString())
-            yVals1.add(BarEntry(index.toFloat(), ratioData[index].getRatio()))
-            valueVols.add("${ratioData[index].getName()}: $ratioVal")
+            val ratioVal = if (ratioData[index].isNA) "N/A" else UtilFormater.formatVolumeNotMillionDecimal(ratioData[index].ratio.toString())
+            yVals1.add(BarEntry(index.toFloat(), ratioData[index].ratio))
+            valueVols.add("${ratioData[index].name}: $ratioVal")
         }
 
         if (requireView().findViewById<BarChart>(R.id.chart1).data != null && requireView().findViewById<BarChart>(R.id.chart1).data.dataSetCount > 0) {

@@ -58,20 +58,20 @@ class InsightInOutMvpFragment : BaseMvpFragment<InsightInOutMvpFragmentInterface
         // setupView.
         adapter = InOutShareHolderInsightAdapterKt(context!!, this)
         val layoutManager: androidx.recyclerview.widget.RecyclerView.LayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        view.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
-        view.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView).setHasFixedSize(true)
-        view.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView).adapter = adapter
-        view.findViewById<com.meltatra.stockradars.View.BlinkTextView>(R.id.in_out_head_txt).text = getString(R.string.in_out)
-        view.findViewById<com.meltatra.stockradars.View.BlinkTextView>(R.id.in_out_desc_txt).text = getString(R.string.IN_OUT_DESCRIPTION)
+        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
+        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView).setHasFixedSize(true)
+        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView).adapter = adapter
+        requireView().findViewById<com.meltatra.stockradars.View.BlinkTextView>(R.id.in_out_head_txt).text = getString(R.string.in_out)
+        requireView().findViewById<com.meltatra.stockradars.View.BlinkTextView>(R.id.in_out_desc_txt).text = getString(R.string.IN_OUT_DESCRIPTION)
         // The description text is filled in but starts hidden.
-        view.findViewById<com.meltatra.stockradars.View.BlinkTextView>(R.id.in_out_desc_txt).visibility = View.GONE
-        view.findViewById<com.meltatra.stockradars.View.BlinkTextView>(R.id.in_out_seemore_txt).setOnClickListener(this)
+        requireView().findViewById<com.meltatra.stockradars.View.BlinkTextView>(R.id.in_out_desc_txt).visibility = View.GONE
+        requireView().findViewById<com.meltatra.stockradars.View.BlinkTextView>(R.id.in_out_seemore_txt).setOnClickListener(this)
 
     }
 
     override fun setupShareholderAdapter(showList: List<InOutShareholderByStock>) {
         // Reverses the no-data panel that showNoData may have shown earlier.
-        view.findViewById<RelativeLayout>(R.id.txtNoData).visibility = View.GONE
+        requireView().findViewById<RelativeLayout>(R.id.txtNoData).visibility = View.GONE
         adapter.setInOutList(showList)
     }
 
@@ -109,16 +109,16 @@ class InsightInOutMvpFragment : BaseMvpFragment<InsightInOutMvpFragmentInterface
     }
 
     override fun showNoData() {
-        view.findViewById<RelativeLayout>(R.id.txtNoData).visibility = View.VISIBLE
+        requireView().findViewById<RelativeLayout>(R.id.txtNoData).visibility = View.VISIBLE
         // With no data, the see-more link is hidden along with the list.
-        view.findViewById<com.meltatra.stockradars.View.BlinkTextView>(R.id.in_out_seemore_txt).visibility = View.GONE
+        requireView().findViewById<com.meltatra.stockradars.View.BlinkTextView>(R.id.in_out_seemore_txt).visibility = View.GONE
     }
 
 
     override fun onClick(clickedView: View?) {
         when (clickedView) {
             // Only the see-more text uses this listener, and it is matched by view identity.
-            view.findViewById<com.meltatra.stockradars.View.BlinkTextView>(R.id.in_out_seemore_txt) -> presenter.onSeeMoreClick()
+            requireView().findViewById<com.meltatra.stockradars.View.BlinkTextView>(R.id.in_out_seemore_txt) -> presenter.onSeeMoreClick()
         }
     }
 

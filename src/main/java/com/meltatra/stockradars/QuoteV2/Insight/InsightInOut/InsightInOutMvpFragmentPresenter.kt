@@ -14,7 +14,11 @@ import timber.log.Timber
 
 class InsightInOutMvpFragmentPresenter(val stockRadarsAPI: StockRadarsAPI) : BaseMvpPresenter<InsightInOutMvpFragmentInterface.View>(), InsightInOutMvpFragmentInterface.Presenter {
 
-    override var symbol: String = ""
+    private var symbol: String = ""
+    override fun setSymbol(symbol: String) {
+        this.symbol = symbol
+    }
+    override fun getSymbol(): String = symbol
     private var disposable: Disposable? = null
     var shareholderAllList = ArrayList<InOutShareholderByStock>()
     var shareholderShowingList = ArrayList<InOutShareholderByStock>()

@@ -91,7 +91,7 @@ class NPMonSectorFragment : BaseMvpFragment<NPMonSectorFragmentInterface.Present
         val labels = java.util.ArrayList<String>()
         var text: String
         for (i in ratioData.indices) {
-            text = if (ratioData[i].isNA()) {
+            text = if (ratioData[i].isNA) {
                 "N/A"
             }
             else{
