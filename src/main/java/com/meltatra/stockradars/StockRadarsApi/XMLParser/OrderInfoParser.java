@@ -64,7 +64,7 @@ public class OrderInfoParser {
             // ZnetUser declares its own orderList beside the one of StockUserModel that the
             // screens read; both hold the new list.
             user.orderList = orders;
-            ((StockUserModel) user).orderList = orders;
+            user.setOrderList(orders);
             user.firePropertyChange("orderStatus", "Request order", "Success");
             messageOrderListUpdate.setStatus("Success");
         } else {
