@@ -118,7 +118,7 @@ public class StockGridFragment extends LoadingFragment {
         @Override
         public void onRequestCallBack(String actionName, boolean isSuccess, String message, Object aObject) {
             // Handle error when api return false
-            if (isSuccess == false && !serviceName.equals("requestStockInRadarsBuilder")) {
+            if (isSuccess == false && !actionName.equals("requestStockInRadarsBuilder")) {
                 try {
                     ErrorDialog.showDialog(getActivity(), getString(R.string.ERROR_TITLE), message);
                 } catch (Exception e) {
@@ -940,7 +940,7 @@ public class StockGridFragment extends LoadingFragment {
 
             // Empty cells are reordered by Util.reorderEmptyStock, then placeholders are stored as
             // empty strings, which is the form setupFav reads back as empty slots.
-            myStockList = new ArrayList<ITStockDetail>(Util.reorderEmptyStock((ArrayList<ITStockDetail>) adapter.getItems()));
+            myStockList = new ArrayList<ITStockDetail>(Util.reorderEmptyStock((ArrayList) adapter.getItems()));
 
             // Check for new Empty
             ArrayList<String> newstockList = new ArrayList<String>();
