@@ -691,11 +691,9 @@ public class Util {
     public ArrayList<StockDetail> getAllStockList() {
         if (allStockList == null) {
             allStockList = new ArrayList<StockDetail>();
-            Util util = Util.getInstance();
-
-            HashMap<String, StockDetail> stockData = util.getStockDetailHashMap();
-            for (String key : stockData.keySet()) {
-                allStockList.add(stockData.get(key));
+            // The loaded stock list is the realtime model's, parsed from datastock.txt.
+            for (ITStockDetail stock : StockRadarsAPI.INSTANCE.getStockModel().getAllStockList()) {
+                allStockList.add(new StockDetail(stock.getSymbol(), stock.getAlias(), String.valueOf(stock.getPercentChange())));
             }
             Collections.sort(allStockList, new CustomComparator());
         }

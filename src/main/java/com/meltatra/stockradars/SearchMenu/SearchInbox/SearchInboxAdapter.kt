@@ -49,8 +49,8 @@ class SearchInboxAdapterKt(val context: Context, val listener: SearchInboxListIn
     override fun onBindViewHolder(holder: SearchStockViewHolder, position: Int) {
         val stock = stockList!![position]
 
-        holder.txtTitle.text = getTitleMessage(stock.source.nPushType)
-        holder.txtDesc.text = stock.source.nPushMessage ?: ""
+        holder.txtTitle.text = getTitleMessage(stock.source.getnPushType())
+        holder.txtDesc.text = stock.source.getnPushMessage() ?: ""
 
         // The push time is read as UTC with a space between date and time. The news list uses a
         // 'T' separator instead.
@@ -62,7 +62,7 @@ class SearchInboxAdapterKt(val context: Context, val listener: SearchInboxListIn
         // formatter.
         var set: Date? = null
         try {
-            set = format.parse(stock.source.dSendPush)
+            set = format.parse(stock.source.getdSendPush())
         } catch (e: ParseException) {
             e.printStackTrace()
         }

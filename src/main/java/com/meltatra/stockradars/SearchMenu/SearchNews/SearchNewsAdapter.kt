@@ -48,7 +48,7 @@ class SearchNewsAdapterKt(val context: Context, val listener: SearchNewsListInte
     override fun onBindViewHolder(holder: SearchStockViewHolder, position: Int) {
         val stock = stockList!![position]
 
-        holder.txtTitle.text = stock.source.nName
+        holder.txtTitle.text = stock.source.getnName()
 
         // News times use a 'T' between date and time and are read as UTC.
         var format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").also {
@@ -58,7 +58,7 @@ class SearchNewsAdapterKt(val context: Context, val listener: SearchNewsListInte
         // If parsing fails, set stays null and is still formatted.
         var set: Date? = null
         try {
-            set = format.parse(stock.source.dNews)
+            set = format.parse(stock.source.getdNews())
         } catch (e: ParseException) {
             e.printStackTrace()
         }
@@ -66,7 +66,7 @@ class SearchNewsAdapterKt(val context: Context, val listener: SearchNewsListInte
         var dateString = Util.getFriendlyTimeWithUTC(set)
 
         holder.txtSubTitle.text = dateString
-        holder.txtDesc.text = stock.source.nRawText ?: ""
+        holder.txtDesc.text = stock.source.getnRawText() ?: ""
 
         holder.layout.setOnClickListener {
             // The position is taken at click time, since the bound position may be stale.
@@ -79,7 +79,7 @@ class SearchNewsAdapterKt(val context: Context, val listener: SearchNewsListInte
 
         // The icon path comes from nSource. For example, source "abc" gives <image
         // base>/images/news_icon/abc.png.
-        var newslogoUrl = StockRadarsAPI.INSTANCE.getImageURL() + "/images/news_icon/" + stock.source.nSource + ".png"
+        var newslogoUrl = StockRadarsAPI.INSTANCE.getImageURL() + "/images/news_icon/" + stock.source.getnSource() + ".png"
         Glide.with(context)
             .load(newslogoUrl)
             .placeholder(R.drawable.ic_filter_news)

@@ -30,9 +30,9 @@ class SearchRadarsAdapterKt(
     override fun onBindViewHolder(holder: SearchStockViewHolder, position: Int) {
         val model = this.stockList?.get(position)
 
-        holder.txtTitle.text           = model!!.source.nName
+        holder.txtTitle.text           = model!!.source.getnName()
         holder.txtSubTitle.text        = ""
-        holder.txtDesc.text            = model.source.nThDesc ?: ""
+        holder.txtDesc.text            = model.source.getnThDesc() ?: ""
 
         //load icon
         Glide.with(context)

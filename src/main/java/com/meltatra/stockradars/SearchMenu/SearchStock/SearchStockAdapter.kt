@@ -31,13 +31,13 @@ class SearchStockAdapterKt(
     override fun onBindViewHolder(holder: SearchStockViewHolder, position: Int) {
         val model = this.stockList?.get(position)
 
-        holder.txtTitle.text           = model!!.source.nName
-        holder.txtSubTitle.text        = model.source.nFullName
-        holder.txtDesc.text            = model.source.nBUSINESSTYPET
+        holder.txtTitle.text           = model!!.source.getnName()
+        holder.txtSubTitle.text        = model.source.getnFullName()
+        holder.txtDesc.text            = model.source.getnBUSINESSTYPET()
 
         //load icon
 
-        val symbol = model.source.nName!!
+        val symbol = model.source.getnName()!!
         // Prefix order matters: ".SET50" also starts with ".", so the index checks must run before
         // the generic dot check or it would load from the sector folder.
         if(symbol.startsWith(".SET") || symbol.startsWith(".sSET") || symbol.startsWith(".MAI")){

@@ -43,13 +43,13 @@ class SearchTopShareAdapterKt(val context: Context, val listener: SearchHolderLi
     override fun onBindViewHolder(holder: SearchStockViewHolder, position: Int) {
         // stockList is non-null here because getItemCount reports 0 until setStockList is called.
         val model = stockList!![position]
-        holder.txtTitle.text = formatedName(model.source.nTitle, model.source.nFirstName!!, model.source.nLastName)
+        holder.txtTitle.text = formatedName(model.source.getnTitle(), model.source.getnFirstName()!!, model.source.getnLastName())
         holder.txtSubTitle.text = ""
-        holder.txtDesc.text = model.source.nBio ?: ""
+        holder.txtDesc.text = model.source.getnBio() ?: ""
         // The image URL is the server base, a fixed path, the person id and ".jpg"; the
         // placeholder shows while it loads.
         Glide.with(context)
-                .load(StockRadarsAPI.INSTANCE.urlImageServer() + TopShareholder.IMAGE_URL + model.source.iPersonId + ".jpg")
+                .load(StockRadarsAPI.INSTANCE.urlImageServer() + TopShareholder.IMAGE_URL + model.source.getiPersonId() + ".jpg")
                 .placeholder(R.drawable.ic_profile_placeholder)
                 .into(holder.imgQuote)
         holder.layout.setOnClickListener {

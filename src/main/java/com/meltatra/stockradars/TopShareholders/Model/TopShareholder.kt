@@ -14,13 +14,13 @@ object TopShareholder {
      * Longer text gets a smaller size. "1st" (length 3) gives 20, "100th" (length 5) gives 16.
      * Length 1 or more than 5 keeps 26.
      */
-    fun checkOrdinalSize(textView: TextView): Int {
-        var size = 26
+    fun checkOrdinalSize(textView: TextView): Float {
+        var size = 26f
 
-        if (textView.text.toString().length == 2) size = 24
-        if (textView.text.toString().length == 3) size = 20
-        if (textView.text.toString().length == 4) size = 18
-        if (textView.text.toString().length == 5) size = 16
+        if (textView.text.toString().length == 2) size = 24f
+        if (textView.text.toString().length == 3) size = 20f
+        if (textView.text.toString().length == 4) size = 18f
+        if (textView.text.toString().length == 5) size = 16f
 
         return size
     }
