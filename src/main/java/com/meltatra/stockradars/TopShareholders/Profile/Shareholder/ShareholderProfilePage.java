@@ -1,5 +1,6 @@
 package com.meltatra.stockradars.TopShareholders.Profile.Shareholder;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +15,7 @@ import com.meltatra.stockradars.TopShareholders.Profile.ShareHolderActivity;
 
 /**
  * A page of the shareholder's profile pager: page 0 shows title, name and net worth, page 1 the
- * info text.
+ * info text. Tapping the net worth opens its history (NetWorthHistoryActivity, "SHAREHOLDER_ID").
  */
 public class ShareholderProfilePage extends Fragment {
 
@@ -37,6 +38,15 @@ public class ShareholderProfilePage extends Fragment {
         if (getArguments().getInt(ARG_PARAM1, 0) == 0) {
             txtName.setText((profile.getTitle() + " " + profile.getName()).trim());
             txtDetail.setText(getString(R.string.TOP_SHAREHOLDER_NETWORTH) + " " + profile.getNetworth());
+            final String shareholderId = profile.getId();
+            txtDetail.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(getActivity(), NetWorthHistoryActivity.class);
+                    intent.putExtra("SHAREHOLDER_ID", shareholderId);
+                    startActivity(intent);
+                }
+            });
         } else {
             txtName.setVisibility(View.GONE);
             txtDetail.setText(profile.getInfo());
