@@ -168,8 +168,8 @@ public class MarketOverViewSR_Index extends LinearLayout {
      * to setTextWithChange.
      */
     public void updateView() {
-        // The whole refresh is skipped while any of SET, SET50, SET100 or MAI is unresolved.
-        if (marketSET != null && marketSET50 != null && marketSET100 != null && marketMAI != null ) {
+        // The whole refresh is skipped while any of SET, SET50, SET100, SETHD or MAI is unresolved.
+        if (marketSET != null && marketSET50 != null && marketSET100 != null && marketSETHD != null && marketMAI != null ) {
 
             indexSET.setPriceWithBlink(marketSET.indexValue, false);
             indexSET.setTextWithChange(ShowTwoDecimalSymbol(marketSET.indexValue), marketSET.change);

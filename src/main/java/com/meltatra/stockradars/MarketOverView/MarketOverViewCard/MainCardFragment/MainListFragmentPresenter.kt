@@ -482,9 +482,9 @@ class MainListFragmentPresenter : BaseMvpPresenter<MainListFragmentInterface.Vie
         disposableNews = HttpManager.getInstance().services
             .callStockRadarsNewsCard(
                 url,
-                stockRadarsAPI.userAgent,
                 "0",
                 "20",
+                stockRadarsAPI.userAgent,
                 StockRadarsAPI.INSTANCE.userModel.user_id,
                 StockRadarsAPI.INSTANCE.userModel.token
             )
