@@ -132,9 +132,9 @@ public class SRCoreTest {
 
         received.clear();
         api.pullStock("SPETRO");
-        until(() -> first(MessageStockUpdate.class) != null);
+        until(() -> received.stream().anyMatch(m -> m instanceof MessageStockUpdate
+                && "SPETRO".equals(((MessageStockUpdate) m).getSymbol())));
         ITStockDetail stock = api.getStockBySymbol("SPETRO");
-        assertEquals("SPETRO", first(MessageStockUpdate.class).getSymbol());
         assertTrue(stock.getPrice() > 0);
         assertTrue(stock.getPrior() > 0);
         assertTrue(stock.getBid1() > 0);
