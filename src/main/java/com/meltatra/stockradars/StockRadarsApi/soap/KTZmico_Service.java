@@ -20,7 +20,6 @@ public class KTZmico_Service {
      */
     public int timeOut = 60000;
     public IWsdl2CodeEvents eventHandler;
-    public WS_Enums.SoapProtocolVersion soapVersion;
 
     public KTZmico_Service(IWsdl2CodeEvents eventHandler, String url) {
         this.eventHandler = eventHandler;
