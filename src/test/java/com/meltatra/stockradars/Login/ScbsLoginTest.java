@@ -15,6 +15,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.meltatra.stockradars.MainActivity;
 import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.Login.ScbsLogin.SSOActivity;
+import com.meltatra.stockradars.Login.ScbsLogin.SSOFromStreamingActivity;
 import com.meltatra.stockradars.Login.ScbsLogin.ScbsLoginMvpActivity;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,7 +34,10 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
-/** SCBS login: next → the SSO page → its redirect's uid → loginWithSSO against the stand-in server. */
+/**
+ * SCBS login: next → the SSO page → its redirect's uid → loginWithSSO against the stand-in server; and the
+ * Streaming app's SSO page, whose navigation with a code signs in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScbsLoginTest {
 
@@ -98,5 +103,19 @@ public class ScbsLoginTest {
         assertTrue("the refusal is shown", waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void streamingAppCodeSignsInAndOpensMainScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SSOFromStreamingActivity.class)
+                .putExtra("URL", "https://streaming.example/sso-login");
+        SSOFromStreamingActivity page = Robolectric.buildActivity(SSOFromStreamingActivity.class, intent).setup().get();
+        WebView web = page.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://streaming.example/callback?code=CODE1001");
+
+        assertTrue("the main screen opens after the login",
+                waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null));
+        assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("tok-1001-7f3a", StockRadarsAPI.INSTANCE.getUserModel().getToken());
     }
 }
