@@ -197,7 +197,7 @@ public class SRCoreTest {
         until(() -> server.openStreams() > 0);
         received.clear();
         server.setPrice("SPETRO", 40.0);
-        until(() -> first(MessageStockUpdate.class) != null);
-        assertEquals(40.0, api.getStockBySymbol("SPETRO").getPrice(), 0.0001);
+        until(() -> first(MessageStockUpdate.class) != null
+                && api.getStockBySymbol("SPETRO").getPrice() == 40.0);
     }
 }
