@@ -1,0 +1,124 @@
+package com.meltatra.stockradars.BidOffer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.meltatra.stockradars.R;
+import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
+import com.meltatra.stockradars.StockRadarsApi.model.ITStockDetail;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.text.DecimalFormat;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.Json;
+import standin.StandInServer;
+
+/**
+ * Bid/offer (MENU_BID_OFFER → BidOfferFragment_V2) against the stand-in server: the first
+ * favourite list with each stock's best bids and offers, the trade deep link from a price, and
+ * the removal of a symbol through its filled star.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BidOfferTest {
+
+    private StandInServer server;
+    private final StockRadarsAPI api = StockRadarsAPI.INSTANCE;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start(0).install();
+        api.getUserModel().setUser_id("1001");
+        api.getUserModel().setToken("tok-1001-7f3a");
+        api.requestFavoriteList();
+        until(() -> server.last("/favorite/list_all") != null && api.getFavList() != null
+                && api.getFavList().getSubRadars().size() == 5);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("stockradars.server");
+    }
+
+    private void until(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("no result; requests: " + server.requests(), condition.getAsBoolean());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void favouriteListWithBidsOffersTradeAndRemoval() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity host = controller.setup().get();
+        FrameLayout container = new FrameLayout(host);
+        container.setId(R.id.container);
+        host.setContentView(container);
+        BidOfferFragment_V2 bidOffer = new BidOfferFragment_V2();
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.container, bidOffer, "TAG_FRAGMENT").commitNow();
+
+        ListView list = bidOffer.requireView().findViewById(R.id.recyclerView);
+        final ITStockDetail spetro = api.getStockBySymbol("SPETRO");
+        until(() -> list.getAdapter().getCount() == 3 && server.last("/bidoffer/SPETRO") != null && spetro.getBid1() > 0);
+
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("SPETRO", text(row, R.id.bo_symbol));
+        DecimalFormat price = new DecimalFormat("#,##0.00");
+        assertEquals(price.format(spetro.getBid1()), text(row, R.id.bo_bid1));
+        assertEquals(price.format(spetro.getOffer1()), text(row, R.id.bo_offer1));
+
+        // A bid opens the broker's trade screen (Streaming, by deep link) at that price.
+        row.findViewById(R.id.bo_bid1).performClick();
+        Intent trade = shadowOf(host).getNextStartedActivity();
+        assertNotNull(trade);
+        assertEquals(Intent.ACTION_VIEW, trade.getAction());
+        assertTrue(trade.getDataString(), trade.getDataString().contains("symbol=SPETRO"));
+        assertTrue(trade.getDataString(), trade.getDataString().contains("price=" + spetro.getBid1()));
+
+        // The filled star asks, and removing saves the list without the symbol.
+        row.findViewById(R.id.bo_fav).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> server.last("/favorite/save_list") != null);
+        List<Object> saved = Json.arr(Json.obj(server.store().favorites("1001").get(0)).get("symbols"));
+        assertFalse(saved.toString(), saved.contains("SPETRO"));
+        assertTrue(saved.toString(), saved.contains("KSBANK"));
+    }
+}
