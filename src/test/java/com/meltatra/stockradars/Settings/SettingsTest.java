@@ -1,0 +1,130 @@
+package com.meltatra.stockradars.Settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.meltatra.stockradars.Controller.Setting.ProfileSettingActivity;
+import com.meltatra.stockradars.Controller.Setting.SettingActivity;
+import com.meltatra.stockradars.Controller.Setting.SettingFragment;
+import com.meltatra.stockradars.R;
+import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * The setting menu (MENU_SETTING → SettingFragment) against the stand-in server as user 1001:
+ * its "Setting" row opens SettingActivity, whose turn-off-alert switch is kept in preferences and
+ * sends the device registration; ProfileSettingActivity (the profile row, not shown in this
+ * white-label build) shows the server's profile and saves the edited fields.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start(0).install();
+        StockRadarsAPI.INSTANCE.getUserModel().setUser_id("1001");
+        StockRadarsAPI.INSTANCE.getUserModel().setToken("tok-1001-7f3a");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("stockradars.server");
+    }
+
+    private void waitUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("not reached; requests: " + server.requests(), condition.getAsBoolean());
+    }
+
+    /** Taps the setting menu's row with this label and returns the intent it starts. */
+    private Intent tapMenuRow(int label) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SettingFragment menu = new SettingFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commitNow();
+        GridView grid = menu.requireView().findViewById(R.id.gridView_Setting);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (host.getString(label).equals(grid.getAdapter().getItem(i))) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    private Map<String, Object> lastDevice() {
+        return server.store().devices().isEmpty() ? null
+                : server.store().devices().get(server.store().devices().size() - 1);
+    }
+
+    @Test
+    public void turnOffAlertSwitchIsKeptAndSent() {
+        Intent intent = tapMenuRow(R.string.MENU_SETTING);
+        assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+
+        Switch turnOff = activity.findViewById(R.id.switch_turnoffalert);
+        turnOff.performClick();
+        waitUntil(() -> lastDevice() != null && "TURN_OFF_ALERT".equals(lastDevice().get("reg_id")));
+        assertEquals("1001", lastDevice().get("users_id"));
+        assertTrue(activity.getSharedPreferences("STOCKRADARS", Context.MODE_PRIVATE).getBoolean("turnoffaleart", false));
+
+        // Back on: the real device id is registered again.
+        StockRadarsAPI.INSTANCE.DEVICE_ID = "fcm-device-1";
+        turnOff.performClick();
+        waitUntil(() -> "fcm-device-1".equals(lastDevice().get("reg_id")));
+        assertTrue(!activity.getSharedPreferences("STOCKRADARS", Context.MODE_PRIVATE).getBoolean("turnoffaleart", true));
+    }
+
+    @Test
+    public void profileShowsServersProfileAndSavesEdits() {
+        // This build (white-label) shows no profile row in the menu; the activity the row opens.
+        ProfileSettingActivity activity = Robolectric.buildActivity(ProfileSettingActivity.class).setup().get();
+
+        EditText firstName = activity.findViewById(R.id.edt_profile_firstname);
+        waitUntil(() -> "Somchai".equals(firstName.getText().toString()));
+        assertEquals("somchai@example.com", ((TextView) activity.findViewById(R.id.txt_profile_email)).getText().toString());
+        assertEquals("0811111111", ((EditText) activity.findViewById(R.id.edt_profile_mobile)).getText().toString());
+
+        firstName.setText("Somsak");
+        ((EditText) activity.findViewById(R.id.edt_profile_mobile)).setText("0899999999");
+        activity.findViewById(R.id.btn_profile_save).performClick();
+        waitUntil(() -> activity.getString(R.string.PROFILE_SAVED).equals(ShadowToast.getTextOfLatestToast()));
+
+        Map<String, Object> user = server.store().user("1001");
+        assertEquals("Somsak", user.get("firstname"));
+        assertEquals("Rakdee", user.get("lastname"));
+        assertEquals("0899999999", user.get("tel"));
+        assertEquals("0", user.get("sex"));
+        // An empty password field keeps the password.
+        assertEquals("", server.last("/users").request.form.get("password"));
+    }
+}
