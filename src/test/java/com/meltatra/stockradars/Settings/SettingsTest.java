@@ -1,6 +1,7 @@
 package com.meltatra.stockradars.Settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.meltatra.stockradars.Controller.Setting.Notification.NotificationSettingActivity;
 import com.meltatra.stockradars.Controller.Setting.ProfileSettingActivity;
 import com.meltatra.stockradars.Controller.Setting.SettingActivity;
 import com.meltatra.stockradars.Controller.Setting.SettingFragment;
@@ -38,7 +41,8 @@ import standin.StandInServer;
  * The setting menu (MENU_SETTING → SettingFragment) against the stand-in server as user 1001:
  * its "Setting" row opens SettingActivity, whose turn-off-alert switch is kept in preferences and
  * sends the device registration; ProfileSettingActivity (the profile row, not shown in this
- * white-label build) shows the server's profile and saves the edited fields.
+ * white-label build) shows the server's profile and saves the edited fields; the ThirdEyes row opens
+ * NotificationSettingActivity with the server's switches, each change saved there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -102,6 +106,43 @@ public class SettingsTest {
         turnOff.performClick();
         waitUntil(() -> "fcm-device-1".equals(lastDevice().get("reg_id")));
         assertTrue(!activity.getSharedPreferences("STOCKRADARS", Context.MODE_PRIVATE).getBoolean("turnoffaleart", true));
+    }
+
+    @Test
+    public void notificationSettingsShowTheServersListAndSaveASwitch() {
+        Intent intent = tapMenuRow(R.string.ThirdEyes);
+        assertEquals(NotificationSettingActivity.class.getName(), intent.getComponent().getClassName());
+        NotificationSettingActivity activity = Robolectric.buildActivity(NotificationSettingActivity.class, intent).setup().get();
+
+        RecyclerView conditions = activity.findViewById(R.id.recyclerView2);
+        RecyclerView favorites = activity.findViewById(R.id.recyclerView);
+        waitUntil(() -> conditions.getAdapter() != null && conditions.getAdapter().getItemCount() == 4);
+        assertEquals(5, favorites.getAdapter().getItemCount());
+        layOut(conditions);
+        layOut(favorites);
+        assertEquals("Price alerts", rowText(conditions, 0, R.id.txt_condition));
+        assertTrue(rowSwitch(conditions, 0, R.id.swt_condition).isChecked());
+        assertEquals("News of favourites", rowText(conditions, 2, R.id.txt_condition));
+        assertFalse(rowSwitch(conditions, 2, R.id.swt_condition).isChecked());
+        assertEquals("Favorite 1", rowText(favorites, 0, R.id.txt_favorite));
+
+        rowSwitch(conditions, 2, R.id.swt_condition).performClick();
+        rowSwitch(favorites, 0, R.id.swt_favorite).performClick();
+        waitUntil(() -> Integer.valueOf(1).equals(server.store().notificationSwitches("1001").get("noti:3"))
+                && Integer.valueOf(0).equals(server.store().notificationSwitches("1001").get("fav:1")));
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+    }
+
+    private static String rowText(RecyclerView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    private static Switch rowSwitch(RecyclerView list, int row, int id) {
+        return list.getChildAt(row).findViewById(id);
     }
 
     @Test
