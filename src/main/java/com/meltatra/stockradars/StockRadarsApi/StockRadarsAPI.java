@@ -57,7 +57,7 @@ public enum StockRadarsAPI {
     public ArrayList<AlertCriteria> criteriaArrayList; //alert criteria
     private boolean isRangeRadars = false;
     private boolean isFirstTime = true;
-    private String keDefaultServiceURL = "";
+    private String keDefaultServiceURL = com.meltatra.stockradars.ConfigByBuildVariants.getBrokerKeUrl();
     private String destination = "";
     private String gcmMessage = "";
 
