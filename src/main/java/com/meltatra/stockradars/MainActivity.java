@@ -297,6 +297,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
         FirebaseMessaging.getInstance().subscribeToTopic("all");
 
         stockRadarsAPI = StockRadarsAPI.INSTANCE;
+        stockRadarsAPI.setIsFirstTime(false);
 
         stockRadarsRequestModel = stockRadarsAPI.getStockRadarsRequestModel(MainActivity.this);
         stockRadarsRequestModel.setOnRequestCallBack(mRequestCallBack2);

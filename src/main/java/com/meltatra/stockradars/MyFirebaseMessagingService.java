@@ -40,7 +40,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                  name = remoteMessage.getData().get("symbol");
             } else if (remoteMessage.getData().get("id") != null) {
                 name = (String) remoteMessage.getData().get("id");
-            } else if (remoteMessage.getData().get("push_id") != null) {
+            }
+            if (remoteMessage.getData().get("push_id") != null) {
                 push_id = (String) remoteMessage.getData().get("push_id");
             }
 
@@ -102,8 +103,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             LocalBroadcastManager.getInstance(Contextor.getInstance().getContext()).sendBroadcast(pushNotification);
             Timber.i(TAG, "isActivityVisible: " + messageBody);
         } else if (StockRadarsApp.isActivityVisible() == 1) { // State is Background
-            // isFirstTime is set true by onLogOut. While it is true, a tap opens the splash screen
-            // instead of a screen inside the app.
+            // isFirstTime is set true by onLogOut and false when the main screen is created. While
+            // it is true, a tap opens the splash screen instead of a screen inside the app.
             if (StockRadarsAPI.INSTANCE.isFirstTime()) {
                 //go to splash
                 Intent notificationIntent = new Intent(Contextor.getInstance().getContext(), SplashActivity.class);
