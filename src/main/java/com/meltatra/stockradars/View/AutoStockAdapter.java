@@ -120,7 +120,7 @@ public class AutoStockAdapter extends ArrayAdapter<ITStockDetail> implements Fil
                 ArrayList<ITStockDetail> listData = new ArrayList<>();
 
                 // An exact symbol match is kept aside and put first after sorting
-                ITStockDetail equalSymbol = new ITStockDetail();
+                ITStockDetail equalSymbol = null;
                 // Matching ignores case and is tried in this order: exact symbol, symbol prefix,
                 // full name contains, alias contains. Each stock is added at most once. If several
                 // symbols match exactly, the last one wins.
@@ -153,7 +153,7 @@ public class AutoStockAdapter extends ArrayAdapter<ITStockDetail> implements Fil
                     // "pt", "PTT" (3) comes before "PTTEP" (5).
                     Collections.sort(listData, new SortLenghtComparator());
 
-                if(equalSymbol.getSymbol() != null) {
+                if(equalSymbol != null) {
                     listData.add(0, equalSymbol);
                 }
 

@@ -3,6 +3,7 @@ package com.meltatra.stockradars.Alert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -26,6 +29,7 @@ import com.meltatra.stockradars.Model.AlertSetting;
 import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
 import com.meltatra.stockradars.StockRadarsApi.model.AlertCriteria;
+import com.meltatra.stockradars.View.AutoStockAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +52,8 @@ import standin.StandInServer;
 /**
  * Alerts (MENU_ALERTS → AlertBigListFragment; a symbol → AlertZnetActivity) against the stand-in
  * server: a new alert of a symbol is saved with its price bounds, criteria and radars, listed,
- * switched off, and deleted after the long-press question.
+ * switched off, and deleted after the long-press question; the list's add row opens the symbol
+ * picker, whose search narrows the symbols and which refuses an unknown symbol.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlertTest {
@@ -185,6 +190,48 @@ public class AlertTest {
         until(() -> storedAlerts().isEmpty());
         until(() -> api.getUserModel().getAlertSetting().isEmpty());
         assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void symbolPickerSearchesOpensTheAlertAndRefusesAnUnknownSymbol() {
+        api.requestAllStockFile();
+        until(() -> api.checkIsFoundSymbol("NBANK"));
+
+        // The alert list's last row opens the symbol picker in its place.
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity host = controller.setup().get();
+        FrameLayout container = new FrameLayout(host);
+        container.setId(R.id.container);
+        host.setContentView(container);
+        AlertBigListFragment list = AlertBigListFragment.newInstance("", false);
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.container, list, "TAG_FRAGMENT").commitNow();
+        RecyclerView rows = list.requireView().findViewById(R.id.alert_recyclerView);
+        until(() -> rows.getAdapter().getItemCount() == 2);
+        row(rows, 1).itemView.findViewById(R.id.layout_font).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SelectSymbolAlertFragment picker = (SelectSymbolAlertFragment) host.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT");
+        EditText search = picker.requireView().findViewById(R.id.serach_symbol);
+        ListView symbols = picker.requireView().findViewById(R.id.listview);
+
+        // An unknown symbol entered is refused: no alert screen opens.
+        search.setText("ZZZZ");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        // A name search lists the banks, shortest symbol first; a row opens a new alert of it.
+        search.setText("bank");
+        until(() -> symbols.getAdapter().getCount() == 2);
+        View first = symbols.getAdapter().getView(0, null, symbols);
+        assertEquals("NBANK", ((TextView) first.findViewById(com.ai.market_anyware.scbs.R.id.symbol)).getText().toString());
+        assertEquals("KSBANK", ((AutoStockAdapter) symbols.getAdapter()).getSymbolAt(1));
+        symbols.performItemClick(first, 0, 0);
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(AlertZnetActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("NBANK", opened.getStringExtra("SYMBOL"));
+        assertEquals(-1, opened.getIntExtra("INDEX", 0));
+        assertFalse(opened.getBooleanExtra("CHECK", true));
     }
 
     @Test
