@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
 import com.meltatra.stockradars.StockRadarsApi.model.ITStockDetail;
+import com.meltatra.stockradars.View.AddFavDialogActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,8 +42,9 @@ import standin.StandInServer;
 
 /**
  * Bid/offer (MENU_BID_OFFER → BidOfferFragment_V2) against the stand-in server: the first
- * favourite list with each stock's best bids and offers, the trade deep link from a price, and
- * the removal of a symbol through its filled star.
+ * favourite list with each stock's best bids and offers, the trade deep link from a price, the
+ * removal of a symbol through its filled star, and the addition of another through its empty star
+ * and the list chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BidOfferTest {
@@ -83,7 +86,7 @@ public class BidOfferTest {
     }
 
     @Test
-    public void favouriteListWithBidsOffersTradeAndRemoval() {
+    public void favouriteListWithBidsOffersTradeRemovalAndAdd() {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.AppTheme);
         AppCompatActivity host = controller.setup().get();
@@ -120,5 +123,32 @@ public class BidOfferTest {
         List<Object> saved = Json.arr(Json.obj(server.store().favorites("1001").get(0)).get("symbols"));
         assertFalse(saved.toString(), saved.contains("SPETRO"));
         assertTrue(saved.toString(), saved.contains("KSBANK"));
+
+        // The empty star of a stock outside the lists opens the list chooser; the chosen list is saved with it.
+        Spinner group = bidOffer.requireView().findViewById(R.id.spinner);
+        int mostActive = 0;
+        while (!"Most Active Value".equals(group.getAdapter().getItem(mostActive))) {
+            mostActive++;
+        }
+        group.setSelection(mostActive);
+        until(() -> rowOf(list, "CPOWER") != null);
+        rowOf(list, "CPOWER").findViewById(R.id.bo_fav).performClick();
+        Intent chooser = shadowOf(host).getNextStartedActivity();
+        assertEquals(AddFavDialogActivity.class.getName(), chooser.getComponent().getClassName());
+        AddFavDialogActivity lists = Robolectric.buildActivity(AddFavDialogActivity.class, chooser).setup().get();
+        ListView names = lists.findViewById(com.ai.market_anyware.scbs.R.id.recyclerView);
+        names.performItemClick(names.getAdapter().getView(2, null, names), 2, 2);
+        assertTrue(lists.isFinishing());
+        until(() -> Json.arr(Json.obj(server.store().favorites("1001").get(2)).get("symbols")).contains("CPOWER"));
+    }
+
+    private static View rowOf(ListView list, String symbol) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (symbol.equals(text(row, R.id.bo_symbol))) {
+                return row;
+            }
+        }
+        return null;
     }
 }
