@@ -102,9 +102,15 @@ public class BidOfferTest {
 
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("SPETRO", text(row, R.id.bo_symbol));
+        // The five bids and offers as the server sent them.
         DecimalFormat price = new DecimalFormat("#,##0.00");
-        assertEquals(price.format(spetro.getBid1()), text(row, R.id.bo_bid1));
-        assertEquals(price.format(spetro.getOffer1()), text(row, R.id.bo_offer1));
+        Map<String, Object> queue = Json.obj(Json.obj(Json.parse(server.last("/bidoffer/SPETRO").responseText())).get("data"));
+        int[] bids = {R.id.bo_bid1, R.id.bo_bid2, R.id.bo_bid3, R.id.bo_bid4, R.id.bo_bid5};
+        int[] offers = {R.id.bo_offer1, R.id.bo_offer2, R.id.bo_offer3, R.id.bo_offer4, R.id.bo_offer5};
+        for (int level = 1; level <= 5; level++) {
+            assertEquals(price.format(Json.num(queue.get("bid" + level))), text(row, bids[level - 1]));
+            assertEquals(price.format(Json.num(queue.get("offer" + level))), text(row, offers[level - 1]));
+        }
 
         // A bid opens the broker's trade screen (Streaming, by deep link) at that price.
         row.findViewById(R.id.bo_bid1).performClick();
