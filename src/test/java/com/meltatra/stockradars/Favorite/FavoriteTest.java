@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -145,6 +146,7 @@ public class FavoriteTest {
         blank.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, server.last("/favorite/save_name"));
+        assertEquals(host.getString(R.string.builder_no_name), ShadowToast.getTextOfLatestToast());
         name.performClick();
         AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) shadowOf(rename).getView()).setText("Dividend");
