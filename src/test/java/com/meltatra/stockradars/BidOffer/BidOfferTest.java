@@ -137,8 +137,10 @@ public class BidOfferTest {
             mostActive++;
         }
         group.setSelection(mostActive);
-        until(() -> rowOf(list, "CPOWER") != null);
-        rowOf(list, "CPOWER").findViewById(R.id.bo_fav).performClick();
+        until(() -> positionOf(list, "CPOWER") >= 0);
+        View cpower = list.getAdapter().getView(positionOf(list, "CPOWER"), null, list);
+        assertEquals("CPOWER", text(cpower, R.id.bo_symbol));
+        cpower.findViewById(R.id.bo_fav).performClick();
         Intent chooser = shadowOf(host).getNextStartedActivity();
         assertEquals(AddFavDialogActivity.class.getName(), chooser.getComponent().getClassName());
         AddFavDialogActivity lists = Robolectric.buildActivity(AddFavDialogActivity.class, chooser).setup().get();
@@ -148,13 +150,12 @@ public class BidOfferTest {
         until(() -> Json.arr(Json.obj(server.store().favorites("1001").get(2)).get("symbols")).contains("CPOWER"));
     }
 
-    private static View rowOf(ListView list, String symbol) {
+    private static int positionOf(ListView list, String symbol) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (symbol.equals(text(row, R.id.bo_symbol))) {
-                return row;
+            if (symbol.equals(((ITStockDetail) list.getAdapter().getItem(i)).getSymbol())) {
+                return i;
             }
         }
-        return null;
+        return -1;
     }
 }
