@@ -21,11 +21,16 @@ public class DetailConverter {
 
     /**
      * The intraday card covers these indices, in this order; the presenter pulls the same names.
+     * Each starts with an empty volume list, as the intraday adapter needs one per index when the
+     * card is bound before that index's chart has arrived.
      */
     public static IntradayDetailItems createIntradayIndexDetail() {
         IntradayDetailItems item = new IntradayDetailItems();
         item.setIndexName(new ArrayList<>(Arrays.asList(
                 "SET", "SET50", "SET100", "sSET", "SETHD", "SETCLMV", "SETTHSI", "SETWB", "MAI")));
+        for (String name : item.getIndexName()) {
+            item.getVolumesMap().put(name, new ArrayList<>());
+        }
         return item;
     }
 
