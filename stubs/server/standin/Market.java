@@ -759,7 +759,7 @@ final class Market extends Service {
                 Json.list("datadate", "total", "set_close", "customer", "institute", "foreign", "proprietary"), "data", rows));
     }
 
-    /** {"data":[{datadate, R_total, R_buy_*, R_sell_*}]} between two dates (inclusive). */
+    /** {"data":[{datadate, R_total, R_buy_*, R_sell_*}]} between two dates (inclusive), newest first. */
     private Resp investorTypeByDate(Req q) {
         String from = q.pathParam("from");
         String to = q.pathParam("to");
@@ -770,6 +770,7 @@ final class Market extends Service {
                 out.add(o);
             }
         }
+        Collections.reverse(out);
         return Resp.json(Json.obj("status", "yes", "data", out));
     }
 
