@@ -174,9 +174,10 @@ public class MainScreenTest {
                 assertTrue(title + ": " + started.getData(), started.getDataString().contains(links.get(title)));
             } else {
                 assertEquals(main.getString(R.string.MENU_LOGOUT), title);
-                assertTrue(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
-                assertTrue(ShadowDialog.getLatestDialog().isShowing());
-                ShadowDialog.getLatestDialog().dismiss();
+                MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+                assertEquals(main.getString(R.string.LOGOUT_SENTENCE_CONFIRM), confirm.getContentView().getText().toString());
+                assertTrue(confirm.isShowing());
+                confirm.dismiss();
             }
         }
         assertEquals(titles.size(), fragments.size() + links.size() + 1);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.FirebaseApp;
 import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
 import com.meltatra.stockradars.Timeline.NewTimelineFilterActivity;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -45,7 +43,6 @@ public class TimelineTest {
     @Before
     public void setUp() {
         server = StandInServer.start(0).install();
-        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         StockRadarsAPI.INSTANCE.loginWithSSO("UID1001");
         assertTrue(waitUntil(() -> "tok-1001-7f3a".equals(StockRadarsAPI.INSTANCE.getUserModel().getToken())));
     }
