@@ -67,6 +67,8 @@ final class Fundamental extends Service {
         r.add(FUND + "/Shareholder_and_management/management/{symbol}", sym((q, st) -> Resp.json(Json.obj("data", listOf(extra(st), "management")))));
         r.add(FUND + "/financial/financial_position/{symbol}/{n}", sym(this::financialPosition));
         r.add(FUND + "/financial/statistic/{symbol}", sym(this::statistic));
+        r.add(FUND + "/financial/quarter/{symbol}/{n}", sym(this::quarter));
+        r.add(FUND + "/financial/cash_flow/{symbol}/{n}", sym(this::cashFlow));
         r.add(FUND + "/financial/rate_of_return/{symbol}/{n}", sym(this::rateOfReturn));
         r.add(FUND + "/financial/income/{symbol}/{n}", sym(this::income));
         r.add(FUND + "/ratio/get_ratio/{symbol}", sym(this::ratio));
@@ -328,6 +330,40 @@ final class Fundamental extends Service {
             double liabilities = Math.round(rev * (0.5 + 0.4 * Market.rnd(Json.str(st.get("symbol")) + "l" + y)));
             out.add(Json.obj("I_YEAR", String.valueOf(y), "R_SHAREHOLDERS_EQUITY", Market.num(equity),
                     "R_TOTAL_LIABILITIES", Market.num(liabilities), "R_TOTAL_ASSETS", Market.num(equity + liabilities)));
+        }
+        return Resp.json(Json.obj("status", "yes", "data", out));
+    }
+
+    /** The last n quarters, oldest first: I_YEAR, I_QUARTER, R_REVENUE, R_NET_INCOME, R_TOTAL_LIABILITIES, R_SHAREHOLDERS_EQUITY. */
+    private Resp quarter(Req q, Map<String, Object> st) {
+        List<Object> out = new ArrayList<Object>();
+        String sym = Json.str(st.get("symbol"));
+        int n = years(q);
+        for (int k = n - 1; k >= 0; k--) {
+            int year = lastYear() - k / 4;
+            int quarter = 4 - k % 4;
+            double rev = Math.round(revenue(st, year) / 4 * (0.9 + 0.2 * Market.rnd(sym + "q" + year + quarter)));
+            double equity = Math.round(revenue(st, year) * 0.9);
+            out.add(Json.obj("I_YEAR", String.valueOf(year), "I_QUARTER", String.valueOf(quarter),
+                    "R_REVENUE", Market.num(rev), "R_NET_INCOME", Market.num(Math.round(rev * margin(st, year) / 100)),
+                    "R_TOTAL_LIABILITIES", Market.num(Math.round(equity * (0.5 + 0.4 * Market.rnd(sym + "l" + year)))),
+                    "R_SHAREHOLDERS_EQUITY", Market.num(equity)));
+        }
+        return Resp.json(Json.obj("status", "yes", "data", out));
+    }
+
+    /** The last n years: I_YEAR, R_OPERATING_CASH_FLOW, R_INVESTING_CASH_FLOW, R_FINANCING_CASH_FLOW, R_NET_CASH_FLOW. */
+    private Resp cashFlow(Req q, Map<String, Object> st) {
+        List<Object> out = new ArrayList<Object>();
+        String sym = Json.str(st.get("symbol"));
+        for (int y = lastYear() - years(q) + 1; y <= lastYear(); y++) {
+            double rev = revenue(st, y);
+            double operating = Math.round(rev * (0.08 + 0.08 * Market.rnd(sym + "cfo" + y)));
+            double investing = -Math.round(rev * (0.03 + 0.06 * Market.rnd(sym + "cfi" + y)));
+            double financing = -Math.round(rev * (0.02 + 0.04 * Market.rnd(sym + "cff" + y)));
+            out.add(Json.obj("I_YEAR", String.valueOf(y), "R_OPERATING_CASH_FLOW", Market.num(operating),
+                    "R_INVESTING_CASH_FLOW", Market.num(investing), "R_FINANCING_CASH_FLOW", Market.num(financing),
+                    "R_NET_CASH_FLOW", Market.num(operating + investing + financing)));
         }
         return Resp.json(Json.obj("status", "yes", "data", out));
     }

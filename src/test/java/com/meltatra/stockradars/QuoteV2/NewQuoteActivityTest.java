@@ -1,0 +1,115 @@
+package com.meltatra.stockradars.QuoteV2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import org.robolectric.RuntimeEnvironment;
+
+import com.meltatra.stockradars.PageNavigator;
+import com.meltatra.stockradars.R;
+import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * The quote (NewQuoteActivity as PageNavigator.gotoQuoteActivity opens it) against the stand-in
+ * server: the head shows the server's price, and the insight tab's sections show the server's
+ * figures.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewQuoteActivityTest {
+
+    private StandInServer server;
+    private final StockRadarsAPI api = StockRadarsAPI.INSTANCE;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start(0).install();
+        api.loginWithSSO("UID1001");
+        until(() -> api.isDataStockAlive() && api.checkIsFoundSymbolFromDataStockZip("SPETRO"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("stockradars.server");
+    }
+
+    private void until(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("no result; requests: " + server.requests(), condition.getAsBoolean());
+    }
+
+    private NewQuoteActivity open(String symbol) {
+        Application app = RuntimeEnvironment.getApplication();
+        PageNavigator.INSTANCE.gotoQuoteActivity(app, symbol);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(NewQuoteActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(NewQuoteActivity.class, intent).setup().get();
+    }
+
+    /** Whether a TextView under root shows the text. */
+    private static boolean shows(View root, String value) {
+        if (root instanceof TextView) {
+            return value.equals(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) root).getChildCount(); k++) {
+                if (shows(((ViewGroup) root).getChildAt(k), value)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void stockQuoteShowsServersPriceAndInsightFigures() {
+        server.setPrice("SPETRO", 35.50);
+        NewQuoteActivity quote = open("SPETRO");
+        TextView price = quote.findViewById(R.id.headview).findViewById(com.ai.market_anyware.scbs.R.id.price);
+        until(() -> "35.50".equals(price.getText().toString()));
+
+        // The insight tab: ratios, business, quarters, cash flow and management from the server.
+        quote.findViewById(R.id.radioFundamental).performClick();
+        View insight = quote.findViewById(R.id.fundamental_container);
+        assertEquals(View.VISIBLE, insight.getVisibility());
+        until(() -> "12.02".equals(text(insight, R.id.txtPE)));
+        until(() -> text(insight, R.id.business_txt).startsWith("Siam Petro Energy refines crude oil"));
+        ViewGroup quarters = insight.findViewById(R.id.company_profile_quarter).findViewById(R.id.insight_rows);
+        until(() -> quarters.getChildCount() == 4);
+        assertTrue(((TextView) quarters.getChildAt(0)).getText().toString().startsWith("Q1/2023"));
+        ViewGroup cashFlow = insight.findViewById(R.id.company_profile_cashflow).findViewById(R.id.insight_rows);
+        until(() -> cashFlow.getChildCount() == 5);
+        assertTrue(((TextView) cashFlow.getChildAt(4)).getText().toString().startsWith("2023  Operating "));
+        until(() -> shows(insight.findViewById(R.id.company_profile_management), "Mr. Somboon Thanakit"));
+    }
+}
