@@ -322,7 +322,7 @@ final class Market extends Service {
             sb.append(r).append('\n');
         }
         for (Map<String, Object> x : indices.values()) {
-            sb.append(record("MK", x, "", "", "I")).append('\n');
+            sb.append(record("MK", x, "", "", "MK")).append('\n');
         }
         for (Map<String, Object> x : indices.values()) {
             StringBuilder names = new StringBuilder();

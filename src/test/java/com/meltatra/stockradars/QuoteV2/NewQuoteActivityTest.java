@@ -15,7 +15,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.meltatra.stockradars.PageNavigator;
+import com.meltatra.stockradars.QuoteV2.Insight.InsightStockList.InsightStockListFragment;
+import com.meltatra.stockradars.QuoteV2.RealTime.IndexRealtimeFragment;
+import com.meltatra.stockradars.QuoteWDW.Insight.WDWInsightFragment;
+import com.meltatra.stockradars.QuoteWDW.Realtime.WDWRealTimeFragment;
 import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
 
@@ -111,5 +117,33 @@ public class NewQuoteActivityTest {
         until(() -> cashFlow.getChildCount() == 5);
         assertTrue(((TextView) cashFlow.getChildAt(4)).getText().toString().startsWith("2023  Operating "));
         until(() -> shows(insight.findViewById(R.id.company_profile_management), "Mr. Somboon Thanakit"));
+    }
+
+    @Test
+    public void warrantAndIndexOpenTheirOwnTabs() {
+        // A warrant: the WDW realtime and insight pages, the terms from the server's quote.
+        NewQuoteActivity warrant = open("DIGI88-W2");
+        assertTrue(fragmentIn(warrant, R.id.realtime_container) instanceof WDWRealTimeFragment);
+        assertTrue(fragmentIn(warrant, R.id.fundamental_container) instanceof WDWInsightFragment);
+        warrant.findViewById(R.id.radioFundamental).performClick();
+        View wdw = warrant.findViewById(R.id.fundamental_container);
+        until(() -> "DIGI88".equals(text(wdw, R.id.txtValue02)) && "3.00".equals(text(wdw, R.id.txtValue05)));
+
+        // An index: the index realtime page, and the insight tab lists its member stocks.
+        NewQuoteActivity index = open(".SET50");
+        assertTrue(fragmentIn(index, R.id.realtime_container) instanceof IndexRealtimeFragment);
+        assertTrue(fragmentIn(index, R.id.fundamental_container) instanceof InsightStockListFragment);
+        assertEquals(index.getString(R.string.INSIGHT_STOCK), text(index.getWindow().getDecorView(), R.id.radioFundamental));
+        index.findViewById(R.id.radioFundamental).performClick();
+        RecyclerView stocks = index.findViewById(R.id.fundamental_container).findViewById(R.id.rv_stockList);
+        until(() -> stocks.getAdapter().getItemCount() == 5);
+        stocks.measure(0, 0);
+        stocks.layout(0, 0, 1080, 1920);
+        assertTrue(shows(stocks, "SPETRO"));
+        assertTrue(shows(stocks, "LANRT"));
+    }
+
+    private static Fragment fragmentIn(NewQuoteActivity quote, int containerId) {
+        return quote.getSupportFragmentManager().findFragmentById(containerId);
     }
 }
