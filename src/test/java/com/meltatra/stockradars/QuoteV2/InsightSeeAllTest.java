@@ -61,6 +61,7 @@ public class InsightSeeAllTest {
 
     @After
     public void tearDown() {
+        api.getUserModel().setIsRealtimeUser("eod");
         server.stop();
         System.clearProperty("stockradars.server");
     }

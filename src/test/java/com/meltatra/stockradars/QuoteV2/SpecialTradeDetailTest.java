@@ -56,6 +56,7 @@ public class SpecialTradeDetailTest {
 
     @After
     public void tearDown() {
+        api.getUserModel().setIsRealtimeUser("eod");
         server.stop();
         System.clearProperty("stockradars.server");
     }

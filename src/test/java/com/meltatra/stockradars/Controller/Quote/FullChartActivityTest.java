@@ -55,6 +55,8 @@ public class FullChartActivityTest {
         server = StandInServer.start(0).install();
         api.loginWithSSO("UID1001");
         until(() -> api.isDataStockAlive() && api.checkIsFoundSymbolFromDataStockZip("SPETRO"));
+        // The server's users are unpaid: the day chart, whatever period an earlier screen left.
+        api.getUserModel().setIsRealtimeUser("eod");
     }
 
     @After
