@@ -587,7 +587,7 @@ class StockRadarsApiMvpActivity : BaseMvpActivity<StockRadarsApiMvpActivityInter
                     .build()
             dialogFail!!.getContentView()?.setTextSize(14f) // set Font size
         } else {
-            dialogFail!!.getBuilder().content(checkResponse(reason)) // set Dialog message
+            dialogFail!!.setContent(checkResponse(reason)) // set Dialog message
         }
         if (!dialogFail!!.isShowing) {
             dialogFail!!.show()

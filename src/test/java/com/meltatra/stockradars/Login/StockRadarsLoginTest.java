@@ -1,0 +1,147 @@
+package com.meltatra.stockradars.Login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.browser.customtabs.CustomTabsService;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import com.meltatra.stockradars.MainActivity;
+import com.meltatra.stockradars.R;
+import com.meltatra.stockradars.Login.StockRadarsLogin.MainLandingActivity;
+import com.meltatra.stockradars.Login.StockRadarsLogin.StockRadarsApiMvpActivity;
+import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * The StockRadars landing: its e-mail button opens the e-mail login, which signs in against the
+ * stand-in server's user service (refusals show the server's reason) and asks for an e-mail before
+ * a password reset.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StockRadarsLoginTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() {
+        server = StandInServer.start(0).install();
+        // on a device Firebase and the Facebook SDK start with the process, through the providers their manifests declare
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        // a device without Chrome: the custom-tabs service does not bind
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("stockradars.server");
+    }
+
+    private static boolean waitUntil(BooleanSupplier condition) {
+        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.yield();
+        }
+        return false;
+    }
+
+    /** The landing's e-mail button → the e-mail login screen as the landing starts it, broker list loaded. */
+    private StockRadarsApiMvpActivity openEmailLogin() {
+        Activity landing = Robolectric.buildActivity(MainLandingActivity.class).setup().get();
+        landing.getSharedPreferences("STOCKRADARS", 0).edit().putBoolean("firstSelectCountry", false).apply();
+        landing.findViewById(R.id.bntLoginWithEmail).performClick();
+        Intent intent = shadowOf(landing).getNextStartedActivity();
+        assertEquals(StockRadarsApiMvpActivity.class.getName(), intent.getComponent().getClassName());
+        StockRadarsApiMvpActivity login = Robolectric.buildActivity(StockRadarsApiMvpActivity.class, intent).setup().get();
+        RecyclerView brokers = login.findViewById(R.id.rv_broker);
+        assertTrue("the broker carousel fills from the server's list",
+                waitUntil(() -> brokers.getAdapter() != null && brokers.getAdapter().getItemCount() == 5));
+        return login;
+    }
+
+    private static String shownMessage() {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        return dialog.isShowing() ? dialog.getContentView().getText().toString() : "";
+    }
+
+    private static boolean started(Activity from, Class<?> screen) {
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void emailLoginRefusesEmptyAndWrongPasswordThenOpensMainScreen() {
+        StockRadarsApiMvpActivity login = openEmailLogin();
+        EditText email = login.findViewById(R.id.edtEmail);
+        EditText password = login.findViewById(R.id.edtPassword);
+
+        email.setText("somchai@example.com");
+        login.findViewById(R.id.btnEmailLogin).performClick();
+        assertEquals(login.getString(R.string.PLEASE_ENTER_EMAIL_PASSWORD), shownMessage());
+        assertTrue(server.requests("/users/").stream().noneMatch(e -> "login".equals(e.request.param("action"))));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+
+        password.setText("wrong-pass");
+        login.findViewById(R.id.btnEmailLogin).performClick();
+        assertTrue("the server's reason is shown", waitUntil(() -> shownMessage().equals("Wrong password")));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+
+        password.setText("radars123");
+        login.findViewById(R.id.btnEmailLogin).performClick();
+        assertTrue("the main screen opens", waitUntil(() -> started(login, MainActivity.class)));
+        assertEquals("tok-1001-7f3a", StockRadarsAPI.INSTANCE.getUserModel().getToken());
+        assertEquals("1001", login.getSharedPreferences("STOCKRADARS", 0).getString("USER_ID", ""));
+    }
+
+    @Test
+    public void forgotPasswordWithBlankEmailShowsInvalidEmailDialog() {
+        StockRadarsApiMvpActivity login = openEmailLogin();
+        login.findViewById(R.id.txtForgotPassword).performClick();
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ask.getInputEditText().setText("   ");
+        ask.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog invalid = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(invalid.isShowing());
+        assertEquals(login.getString(R.string.login_invalidemail), shadowOf(invalid).getMessage().toString());
+        assertTrue(server.requests("/users/").stream().noneMatch(e -> "user_reset_password".equals(e.request.param("action"))));
+    }
+}
