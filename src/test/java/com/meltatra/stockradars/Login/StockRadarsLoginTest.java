@@ -79,8 +79,10 @@ public class StockRadarsLoginTest {
 
     /** The landing's e-mail button → the e-mail login screen as the landing starts it, broker list loaded. */
     private StockRadarsApiMvpActivity openEmailLogin() {
+        // the country was chosen on an earlier start, so the landing opens no picker
+        RuntimeEnvironment.getApplication().getSharedPreferences("STOCKRADARS", 0).edit()
+                .putBoolean("firstSelectCountry", false).commit();
         Activity landing = Robolectric.buildActivity(MainLandingActivity.class).setup().get();
-        landing.getSharedPreferences("STOCKRADARS", 0).edit().putBoolean("firstSelectCountry", false).apply();
         landing.findViewById(R.id.bntLoginWithEmail).performClick();
         Intent intent = shadowOf(landing).getNextStartedActivity();
         assertEquals(StockRadarsApiMvpActivity.class.getName(), intent.getComponent().getClassName());
