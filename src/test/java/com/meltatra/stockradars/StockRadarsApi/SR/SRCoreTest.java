@@ -158,8 +158,7 @@ public class SRCoreTest {
 
         received.clear();
         api.pullTickerOfStock("SPETRO");
-        until(() -> first(MessageStockUpdate.class) != null);
-        assertFalse(stock.getTickerArray().isEmpty());
+        until(() -> first(MessageStockUpdate.class) != null && !stock.getTickerArray().isEmpty());
 
         received.clear();
         api.pullTickerOfStockWithNumber("SPETRO", 30);
@@ -170,13 +169,11 @@ public class SRCoreTest {
         ArrayList<String> markets = new ArrayList<>();
         markets.add("SET");
         api.pullChartAllMarket(markets);
-        until(() -> first(MessageMarketUpdate.class) != null);
-        assertFalse(api.getMarket("SET").chartTimeSeriesModel.isEmpty());
+        until(() -> first(MessageMarketUpdate.class) != null && !api.getMarket("SET").chartTimeSeriesModel.isEmpty());
 
         received.clear();
         api.pullStockInPlay("SPETRO");
-        until(() -> first(MessageStockUpdate.class) != null);
-        assertFalse(stock.getStockInPlayArray().isEmpty());
+        until(() -> first(MessageStockUpdate.class) != null && !stock.getStockInPlayArray().isEmpty());
 
         received.clear();
         api.pullIP();
