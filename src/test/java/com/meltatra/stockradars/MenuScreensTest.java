@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltatra.stockradars.Controller.FriendGetFriendFragment;
 import com.meltatra.stockradars.RadarsBuilder.RadarsBuilderActivity;
+import com.meltatra.stockradars.RadarsBuilder.RadarsBuilderFragment;
 import com.meltatra.stockradars.RadarsStore.NewRadarStoreActivity;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
 
@@ -36,7 +37,8 @@ import standin.StandInServer;
 
 /**
  * Menu screens against the stand-in server, signed in as its user 1001: the referral code of the
- * Promotion menu, the Radars Store, the Radars Builder and the profile row of the setting menu.
+ * Promotion menu, the Radars Store, the Radars Builder (a radar saved, then listed by its menu) and
+ * the profile row of the setting menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
@@ -143,5 +145,12 @@ public class MenuScreensTest {
         waitFor(() -> activity.getString(R.string.BUILDER_SAVED).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("market=SET50", server.last("/builder/save_filter").request.form.get("filter"));
         assertEquals("My SET50", server.last("/builder/save_filter").request.form.get("filter_name"));
+
+        // The Radars Builder menu then lists it with the user's other builder radar.
+        AppCompatActivity menu = host(new RadarsBuilderFragment());
+        final ListView saved = menu.findViewById(R.id.list_builder_radars);
+        waitFor(() -> saved.getAdapter() != null && saved.getAdapter().getCount() == 2);
+        TextView last = saved.getAdapter().getView(1, null, saved).findViewById(R.id.txt_builder_item_name);
+        assertEquals("My SET50", last.getText().toString());
     }
 }
