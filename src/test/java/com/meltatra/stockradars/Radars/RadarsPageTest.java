@@ -1,0 +1,192 @@
+package com.meltatra.stockradars.Radars;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.meltatra.stockradars.R;
+import com.meltatra.stockradars.Radars.RadarsMenu.RadarsPageFragment.RadarsPageFragment;
+import com.meltatra.stockradars.Radars.RadarsMenu.SubRadarsPage.SubRadarsPageActivity;
+import com.meltatra.stockradars.Radars.SignalDetail.SignalDetailActivity;
+import com.meltatra.stockradars.RadarsStore.NewRadarStoreActivity;
+import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
+import com.meltatra.stockradars.StockRadarsApi.model.ITStockDetail;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * The radars page (menu StockRadars / Radars → RadarsPageFragment, as MainActivity shows it)
+ * against the stand-in server, signed in as its user 1001 (Thailand): the server's radar groups
+ * and radars as cards; a radar opens the store for an unpaid user and, for a user who sees every
+ * radar, its signals (SubRadarsPageActivity) and a signal its stocks (SignalDetailActivity); a
+ * like on a signal is sent to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RadarsPageTest {
+
+    private StandInServer server;
+    private final StockRadarsAPI api = StockRadarsAPI.INSTANCE;
+    private String userType;
+
+    @Before
+    public void setUp() {
+        userType = api.getUserType();
+        server = StandInServer.start(0).install();
+        api.loginWithSSO("UID1001");
+        until(() -> "tok-1001-7f3a".equals(api.getUserModel().getToken()) && api.isDataStockAlive());
+    }
+
+    @After
+    public void tearDown() {
+        api.setUserRealTime(userType);
+        server.stop();
+        System.clearProperty("stockradars.server");
+    }
+
+    private void until(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.yield();
+        }
+        assertTrue("no result; requests: " + server.requests(), condition.getAsBoolean());
+    }
+
+    /** The page as MainActivity shows it: the fragment in R.id.container under TAG_FRAGMENT. */
+    private RecyclerView openPage() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity host = controller.setup().get();
+        FrameLayout container = new FrameLayout(host);
+        container.setId(R.id.container);
+        host.setContentView(container);
+        RadarsPageFragment page = new RadarsPageFragment();
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.container, page, "TAG_FRAGMENT").commitNow();
+        RecyclerView cards = page.requireView().findViewById(R.id.recyclerView_editor);
+        until(() -> cards.getAdapter().getItemCount() == 4);
+        cards.measure(0, 0);
+        cards.layout(0, 0, 1000, 5000);
+        return cards;
+    }
+
+    /** "Group: radar, radar" for each card shown. */
+    private static List<String> cardTexts(RecyclerView cards) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            View card = cards.getChildAt(i);
+            LinearLayout rows = card.findViewById(R.id.layout_card_radars);
+            StringBuilder text = new StringBuilder(((TextView) card.findViewById(R.id.txt_card_name)).getText() + ":");
+            for (int j = 0; j < rows.getChildCount(); j++) {
+                text.append(j == 0 ? " " : ", ").append(((TextView) rows.getChildAt(j).findViewById(R.id.servicename)).getText());
+            }
+            out.add(text.toString());
+        }
+        return out;
+    }
+
+    private static View radarRow(RecyclerView cards, String name) {
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            LinearLayout rows = cards.getChildAt(i).findViewById(R.id.layout_card_radars);
+            for (int j = 0; j < rows.getChildCount(); j++) {
+                if (((TextView) rows.getChildAt(j).findViewById(R.id.servicename)).getText().toString().equals(name)) {
+                    return rows.getChildAt(j);
+                }
+            }
+        }
+        throw new AssertionError("no radar " + name + " in " + cardTexts(cards));
+    }
+
+    private static List<String> gridSymbols(GridView grid) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            out.add(((ITStockDetail) grid.getAdapter().getItem(i)).getSymbol());
+        }
+        return out;
+    }
+
+    @Test
+    public void pageListsTheServersRadarsAndAnUnpaidTapOpensTheStore() {
+        // The type the store's user_type answer ("eod") sets after a StockRadars sign-in.
+        api.setUserRealTime("eod");
+        RecyclerView cards = openPage();
+        List<String> texts = cardTexts(cards);
+        assertTrue(texts.toString(), texts.contains("Technical: Breakout, Volume"));
+        assertTrue(texts.toString(), texts.contains("Fundamental: Value"));
+        assertTrue(texts.toString(), texts.contains("Special: Insider"));
+
+        radarRow(cards, "Breakout").performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewRadarStoreActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRadarShowsItsSignalsAndASignalItsStocks() {
+        // As the SCBS sign-in sets it on opening the main screen: every radar opens.
+        api.setUserRealTime("realtime");
+        RecyclerView cards = openPage();
+        radarRow(cards, "Breakout").performClick();
+        Intent toRadar = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SubRadarsPageActivity.class.getName(), toRadar.getComponent().getClassName());
+
+        SubRadarsPageActivity radar = Robolectric.buildActivity(SubRadarsPageActivity.class, toRadar).setup().get();
+        RecyclerView signals = radar.findViewById(R.id.rv_subradars);
+        until(() -> server.last("/radars/count_radars/10") != null && signals.getAdapter().getItemCount() == 2);
+        signals.measure(0, 0);
+        signals.layout(0, 0, 1000, 3000);
+        View first = signals.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Breakout 20 days", ((TextView) first.findViewById(R.id.servicename)).getText().toString());
+        until(() -> "3".equals(((TextView) signals.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.count)).getText().toString()));
+
+        signals.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sub_radars_layout).performClick();
+        Intent toSignal = shadowOf(radar).getNextStartedActivity();
+        SignalDetailActivity signal = Robolectric.buildActivity(SignalDetailActivity.class, toSignal).setup().get();
+        GridView grid = signal.findViewById(com.ai.market_anyware.scbs.R.id.gridView);
+        until(() -> gridSymbols(grid).size() == 3);
+        assertEquals(java.util.Arrays.asList("SPETRO", "MEKTEL", "DIGI88"), gridSymbols(grid));
+        assertEquals("Breakout 20 days", ((TextView) signal.findViewById(R.id.txtHead)).getText().toString());
+    }
+
+    @Test
+    public void aLikeIsSentToTheServer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignalDetailActivity.class);
+        intent.putExtra("ServiceName", "Volume spike");
+        intent.putExtra("ServiceDesc", "Volume three times the 5-day average");
+        intent.putExtra("ServiceId", "205");
+        intent.putExtra("StockCount", 3);
+        ActivityController<SignalDetailActivity> controller = Robolectric.buildActivity(SignalDetailActivity.class, intent).setup();
+        SignalDetailActivity signal = controller.get();
+        TextView likes = signal.findViewById(R.id.txtLike);
+        until(() -> "64".equals(likes.getText().toString()));
+
+        signal.findViewById(R.id.like_layout).performClick();
+        assertEquals("65", likes.getText().toString());
+        controller.pause();
+        until(() -> server.last("/radars/like/205") != null);
+        assertEquals("like", server.last("/radars/like/205").request.param("react"));
+    }
+}
