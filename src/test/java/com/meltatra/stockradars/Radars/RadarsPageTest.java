@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,8 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.meltatra.stockradars.Controller.RadarsFragment;
 import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.Radars.RadarsMenu.RadarsPageFragment.RadarsPageFragment;
 import com.meltatra.stockradars.Radars.RadarsMenu.SubRadarsPage.SubRadarsPageActivity;
@@ -77,17 +80,20 @@ public class RadarsPageTest {
         assertTrue("no result; requests: " + server.requests(), condition.getAsBoolean());
     }
 
-    /** The page as MainActivity shows it: the fragment in R.id.container under TAG_FRAGMENT. */
-    private RecyclerView openPage() {
+    /** A menu screen as MainActivity shows it: the fragment in R.id.container under TAG_FRAGMENT. */
+    private static AppCompatActivity host(Fragment fragment) {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.AppTheme);
         AppCompatActivity host = controller.setup().get();
         FrameLayout container = new FrameLayout(host);
         container.setId(R.id.container);
         host.setContentView(container);
-        RadarsPageFragment page = new RadarsPageFragment();
-        host.getSupportFragmentManager().beginTransaction().replace(R.id.container, page, "TAG_FRAGMENT").commitNow();
-        RecyclerView cards = page.requireView().findViewById(R.id.recyclerView_editor);
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, "TAG_FRAGMENT").commitNow();
+        return host;
+    }
+
+    private RecyclerView openPage() {
+        RecyclerView cards = host(new RadarsPageFragment()).findViewById(R.id.recyclerView_editor);
         until(() -> cards.getAdapter().getItemCount() == 4);
         cards.measure(0, 0);
         cards.layout(0, 0, 1000, 5000);
@@ -188,5 +194,28 @@ public class RadarsPageTest {
         controller.pause();
         until(() -> server.last("/radars/like/205") != null);
         assertEquals("like", server.last("/radars/like/205").request.param("react"));
+    }
+
+    @Test
+    public void aRadarFromAMenuTitleListsItsSignals() {
+        // MainActivity's radar branch: the title as RADAR_NAME, the count given with it as the index.
+        RadarsFragment radar = new RadarsFragment();
+        Bundle args = new Bundle();
+        args.putString("RADAR_NAME", "Value");
+        args.putInt("ARG_RADAR_INDEX", 0);
+        radar.setArguments(args);
+        AppCompatActivity host = host(radar);
+        RecyclerView signals = host.findViewById(R.id.rv_radars);
+        until(() -> signals.getAdapter().getItemCount() == 2);
+        signals.measure(0, 0);
+        signals.layout(0, 0, 1000, 3000);
+        View first = signals.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Low P/E", ((TextView) first.findViewById(R.id.servicename)).getText().toString());
+        assertEquals("Value", ((TextView) host.findViewById(R.id.txt_radars_name)).getText().toString());
+
+        first.findViewById(R.id.sub_radars_layout).performClick();
+        Intent toSignal = shadowOf(host).getNextStartedActivity();
+        assertEquals(SignalDetailActivity.class.getName(), toSignal.getComponent().getClassName());
+        assertEquals("301", toSignal.getStringExtra("ServiceId"));
     }
 }
