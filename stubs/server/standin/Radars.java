@@ -318,11 +318,28 @@ final class Radars extends Service {
         return out;
     }
 
-    /** SymbolInRadarsResponse: data (symbols), like, dislike, follow, view_count, last_update, like_type. */
+    /**
+     * SymbolInRadarsResponse: data (symbols), like, dislike, follow, view_count, last_update, like_type.
+     * Form sort (symbol, percent, value, volume) and order (a, d) arrange the symbols as the radar's
+     * range setting asks; start (the range's first date) keeps them all, the data has no dates.
+     */
     private Resp symbolsInRadar(Req q, String uid) {
         String id = q.pathParam("id");
         Map<String, Object> entry = signals().get(id);
-        List<Object> symbols = entry == null ? new ArrayList<Object>() : Json.arr(Json.obj(entry.get("signal")).get("symbols"));
+        List<Object> symbols = entry == null ? new ArrayList<Object>()
+                : new ArrayList<Object>(Json.arr(Json.obj(entry.get("signal")).get("symbols")));
+        final String sort = q.param("sort", "");
+        final String field = sort.equals("percent") ? "percentChange" : sort.equals("value") ? "totalValue"
+                : sort.equals("volume") ? "totalVolume" : sort.equals("symbol") ? "symbol" : null;
+        if (field != null) {
+            final boolean down = q.param("order", "").equals("d");
+            symbols.sort((a, b) -> {
+                Object x = market().stocks.get(Json.str(a)).get(field);
+                Object y = market().stocks.get(Json.str(b)).get(field);
+                int c = field.equals("symbol") ? Json.str(x).compareTo(Json.str(y)) : Double.compare(Json.num(x), Json.num(y));
+                return down ? -c : c;
+            });
+        }
         Map<String, Object> counts = Json.obj(radarsData().get("reactions")).get(id) == null ? Json.obj()
                 : Json.obj(Json.obj(radarsData().get("reactions")).get(id));
         String mine = store().radarReactions(uid).get(id) == null ? "none" : Json.str(store().radarReactions(uid).get(id));
@@ -407,11 +424,17 @@ final class Radars extends Service {
         return Resp.json(Json.obj("status", "yes"));
     }
 
-    /** radars-data/<name>.json: {"desc","data":[{"id","name","desc"}]} from radars.json descriptions. */
+    /**
+     * radars-data/<name>.json: {"desc","data":[{"id","name","desc"}]} from radars.json descriptions;
+     * the name may be a signal's id (the radar range screen asks by id).
+     */
     private Resp description(Req q) {
         String name = q.pathParam("name");
         if (name.endsWith(".json")) {
             name = name.substring(0, name.length() - 5);
+        }
+        if (signals().containsKey(name)) {
+            name = Json.str(Json.obj(signals().get(name).get("signal")).get("name"));
         }
         Object d = Json.obj(radarsData().get("descriptions")).get(name);
         if (d == null) {

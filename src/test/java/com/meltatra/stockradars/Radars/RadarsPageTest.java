@@ -22,6 +22,7 @@ import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.Radars.RadarsMenu.RadarsPageFragment.RadarsPageFragment;
 import com.meltatra.stockradars.Radars.RadarsMenu.SubRadarsPage.SubRadarsPageActivity;
 import com.meltatra.stockradars.Radars.SignalDetail.SignalDetailActivity;
+import com.meltatra.stockradars.Radars.SettingRangeRadarsActivity;
 import com.meltatra.stockradars.RadarsStore.NewRadarStoreActivity;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
 import com.meltatra.stockradars.StockRadarsApi.model.ITStockDetail;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -47,7 +49,8 @@ import standin.StandInServer;
  * against the stand-in server, signed in as its user 1001 (Thailand): the server's radar groups
  * and radars as cards; a radar opens the store for an unpaid user and, for a user who sees every
  * radar, its signals (SubRadarsPageActivity) and a signal its stocks (SignalDetailActivity); a
- * like on a signal is sent to the server.
+ * like on a signal is sent to the server; a radar opened from a menu title (Controller.RadarsFragment);
+ * a signal's range setting (SettingRangeRadarsActivity) rearranges its stocks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RadarsPageTest {
@@ -67,6 +70,11 @@ public class RadarsPageTest {
     @After
     public void tearDown() {
         api.setUserRealTime(userType);
+        // The range settings as SubRadarsPageActivity resets them.
+        api.setIsRangeRadarsSetting(false);
+        api.setSortRangeRadars("");
+        api.setArrangeRangeRadars("");
+        api.setDateRangeRadars("1");
         server.stop();
         System.clearProperty("stockradars.server");
     }
@@ -173,18 +181,23 @@ public class RadarsPageTest {
         SignalDetailActivity signal = Robolectric.buildActivity(SignalDetailActivity.class, toSignal).setup().get();
         GridView grid = signal.findViewById(com.ai.market_anyware.scbs.R.id.gridView);
         until(() -> gridSymbols(grid).size() == 3);
-        assertEquals(java.util.Arrays.asList("SPETRO", "MEKTEL", "DIGI88"), gridSymbols(grid));
+        assertEquals(Arrays.asList("SPETRO", "MEKTEL", "DIGI88"), gridSymbols(grid));
         assertEquals("Breakout 20 days", ((TextView) signal.findViewById(R.id.txtHead)).getText().toString());
     }
 
-    @Test
-    public void aLikeIsSentToTheServer() {
+    /** Signal 205 as SubRadarsPageActivity opens it. */
+    private static Intent volumeSpike() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignalDetailActivity.class);
         intent.putExtra("ServiceName", "Volume spike");
         intent.putExtra("ServiceDesc", "Volume three times the 5-day average");
         intent.putExtra("ServiceId", "205");
         intent.putExtra("StockCount", 3);
-        ActivityController<SignalDetailActivity> controller = Robolectric.buildActivity(SignalDetailActivity.class, intent).setup();
+        return intent;
+    }
+
+    @Test
+    public void aLikeIsSentToTheServer() {
+        ActivityController<SignalDetailActivity> controller = Robolectric.buildActivity(SignalDetailActivity.class, volumeSpike()).setup();
         SignalDetailActivity signal = controller.get();
         TextView likes = signal.findViewById(R.id.txtLike);
         until(() -> "64".equals(likes.getText().toString()));
@@ -217,5 +230,33 @@ public class RadarsPageTest {
         Intent toSignal = shadowOf(host).getNextStartedActivity();
         assertEquals(SignalDetailActivity.class.getName(), toSignal.getComponent().getClassName());
         assertEquals("301", toSignal.getStringExtra("ServiceId"));
+    }
+
+    @Test
+    public void theRangeSettingRearrangesASignalsStocks() {
+        ActivityController<SignalDetailActivity> detail = Robolectric.buildActivity(SignalDetailActivity.class, volumeSpike()).setup();
+        GridView grid = detail.get().findViewById(com.ai.market_anyware.scbs.R.id.gridView);
+        until(() -> gridSymbols(grid).size() == 3);
+        assertEquals(Arrays.asList("DIGI88", "NBANK", "SPETRO"), gridSymbols(grid));
+
+        // The info icon opens the radar's description and range setting.
+        detail.get().findViewById(com.ai.market_anyware.scbs.R.id.info_radars).performClick();
+        Intent toRange = shadowOf(detail.get()).getNextStartedActivity();
+        detail.pause();
+        ActivityController<SettingRangeRadarsActivity> range = Robolectric.buildActivity(SettingRangeRadarsActivity.class, toRange).setup();
+        TextView desc = range.get().findViewById(R.id.info_des);
+        until(() -> desc.getText().toString().startsWith("Stocks trading at least three times"));
+
+        range.get().findViewById(R.id.range_radars_segmented_1).performClick();
+        range.get().findViewById(R.id.range_radars_arrange_radio2).performClick();
+        range.get().findViewById(R.id.range_radars_sort_radio1).performClick();
+        range.get().onBackPressed();
+        range.pause().stop().destroy();
+
+        // Back on the signal, its stocks come again by value, highest first.
+        detail.resume();
+        until(() -> gridSymbols(grid).equals(Arrays.asList("SPETRO", "NBANK", "DIGI88")));
+        assertEquals("value", server.last("/symbol_in_radars_between/205").request.form.get("sort"));
+        assertEquals("d", server.last("/symbol_in_radars_between/205").request.form.get("order"));
     }
 }
