@@ -1,6 +1,7 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -110,7 +111,7 @@ final class Timeline extends Service {
     private Resp social(Req q) {
         String action = q.param("action", "");
         if (action.equals("get_top_trend")) {
-            return Resp.json(list("top_trends"));
+            return Resp.json(topTrends(q.param("type", "")));
         }
         String symbol = q.param("symbol", "");
         List<Object> out = new ArrayList<Object>();
@@ -122,6 +123,31 @@ final class Timeline extends Service {
         }
         int limit = q.intParam("page", 20);
         return Resp.json(page(out, 0, limit <= 0 ? 20 : limit));
+    }
+
+    /** The trends of all stocks; SET50: of the index's members; SECTOR: mentions summed by sector. */
+    private List<Object> topTrends(String type) {
+        if (!type.equals("SET50") && !type.equals("SECTOR")) {
+            return list("top_trends");
+        }
+        Market market = server.market();
+        List<Map<String, Object>> set50 = market.members(market.find(".SET50"));
+        Map<String, Integer> sums = new LinkedHashMap<String, Integer>();
+        for (Object o : list("top_trends")) {
+            for (Map.Entry<String, Object> e : Json.obj(o).entrySet()) {
+                Map<String, Object> stock = market.find(e.getKey());
+                String key = type.equals("SET50") ? (set50.contains(stock) ? e.getKey() : null) : Json.str(stock.get("sector"));
+                if (key != null) {
+                    Integer sum = sums.get(key);
+                    sums.put(key, (sum == null ? 0 : sum) + Integer.parseInt(Json.str(e.getValue())));
+                }
+            }
+        }
+        List<Object> out = new ArrayList<Object>();
+        for (Map.Entry<String, Integer> e : sums.entrySet()) {
+            out.add(Json.obj(e.getKey(), String.valueOf(e.getValue())));
+        }
+        return out;
     }
 
     /** action=redeem_code, redeem_code: known codes (timeline.json redeem_codes) once per user. */
