@@ -479,7 +479,8 @@ final class Shareholders extends Service {
                 String sym = Json.str(s.get("symbol"));
                 if (sym.toLowerCase(Locale.US).contains(w) || Json.str(s.get("name")).toLowerCase(Locale.US).contains(w)) {
                     Map<String, Object> sec = market().sectors.get(Json.str(s.get("sector")));
-                    out.add(hit(sym, group, Json.obj("N_shortname", sym, "N_COMPANY_E", s.get("name"), "N_COMPANY_T", s.get("name"),
+                    out.add(hit(sym, group, Json.obj("N_shortname", sym, "N_name", sym, "N_fullname", s.get("name"),
+                            "N_COMPANY_E", s.get("name"), "N_COMPANY_T", s.get("name"),
                             "N_BUSINESS_TYPE_E", sec == null ? "" : sec.get("name"), "N_BUSINESS_TYPE_T", sec == null ? "" : sec.get("name"),
                             "marketcap", Json.num(s.get("marketcap")), "suggest", sym)));
                 }
@@ -509,8 +510,10 @@ final class Shareholders extends Service {
                 Map<String, Object> n = Json.obj(o);
                 if (n.get("heading") != null && (Json.str(n.get("heading")).toLowerCase(Locale.US).contains(w)
                         || Json.str(n.get("symbol")).toLowerCase(Locale.US).contains(w))) {
-                    out.add(hit(Json.str(n.get("S_NEWS")), group, Json.obj("I_news", n.get("S_NEWS"), "N_content", n.get("heading"),
-                            "D_news", n.get("datadate"), "N_file", n.get("N_FILE"), "N_source", n.get("source"),
+                    // D_news in ISO form (date 'T' time); N_file, when the item has a file, is where it is published.
+                    out.add(hit(Json.str(n.get("S_NEWS")), group, Json.obj("I_news", n.get("S_NEWS"), "N_name", n.get("heading"),
+                            "N_content", n.get("heading"), "D_news", Json.str(n.get("datadate")).replace(' ', 'T'),
+                            "N_file", Json.str(n.get("N_FILE")).isEmpty() ? "" : n.get("link"), "N_source", n.get("source"),
                             "I_symbol", n.get("symbol"), "E_URL", n.get("link"), "N_raw_text", n.get("heading"))));
                 }
             }
