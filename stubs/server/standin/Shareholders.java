@@ -356,13 +356,16 @@ final class Shareholders extends Service {
         return Resp.json(Json.obj("status", "yes", "reason", "Unfollowed"));
     }
 
-    /** POST id="[id]": [{N_SYMBOL,N_FULLNAME,N_TYPE,I_CHANGE,R_PRICE,D_CHANGE,I_SHAREHOLDER_ID,N_SOURCE,F_check_cost}]. */
+    /** POST id="[id,id…]" (one person or a surname group's members): [{N_SYMBOL,N_FULLNAME,N_TYPE,I_CHANGE,R_PRICE,D_CHANGE,I_SHAREHOLDER_ID,N_SOURCE,F_check_cost}]. */
     private Resp profileActivities(Req q) {
-        String id = q.param("id", "").replace("[", "").replace("]", "").replace("\"", "").trim();
+        List<String> ids = new ArrayList<String>();
+        for (String id : q.param("id", "").replace("[", "").replace("]", "").replace("\"", "").split(",")) {
+            ids.add(id.trim());
+        }
         List<Object> out = new ArrayList<Object>();
         for (Map<String, Object> a : activities()) {
             Map<String, Object> sh = Json.obj(a.get("shareholder"));
-            if (!Json.str(sh.get("id")).equals(id)) {
+            if (!ids.contains(Json.str(sh.get("id")))) {
                 continue;
             }
             Map<String, Object> st = market().stocks.get(Json.str(a.get("symbol")));

@@ -1,0 +1,110 @@
+package com.meltatra.stockradars.TopShareholders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
+import com.meltatra.stockradars.TopShareholders.Profile.ShareHolderActivity;
+import com.meltatra.stockradars.TopShareholders.Profile.SurNameActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * The profiles the rank list opens (RankFragment: ShareHolderActivity with GROUP_POSITION and ID,
+ * SurNameActivity with GROUP_POSITION and SURNAME) against the stand-in server: the holdings and
+ * the trade history the server keeps for them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareholderProfileTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start(0).install();
+        StockRadarsAPI.INSTANCE.getUserModel().setUser_id("1001");
+        StockRadarsAPI.INSTANCE.getUserModel().setToken("tok-1001-7f3a");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("stockradars.server");
+    }
+
+    private void until(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("no result; requests: " + server.requests(), condition.getAsBoolean());
+    }
+
+    /** Every text on the screen (all pager pages laid out), separated by '|'. */
+    private static String screen(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 20000);
+        StringBuilder out = new StringBuilder("|");
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void shareholderProfileShowsHoldingsAndHistory() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareHolderActivity.class)
+                .putExtra("GROUP_POSITION", 0).putExtra("ID", 501);
+        ShareHolderActivity profile = Robolectric.buildActivity(ShareHolderActivity.class, intent).setup().get();
+        // Holdings (stocks) and trades of shareholder 501.
+        until(() -> screen(profile).contains("|Mr. Somboon Thanakit|")
+                && screen(profile).contains("|SPETRO|") && screen(profile).contains("|KSBANK|")
+                && screen(profile).contains("|2024-03-12|") && screen(profile).contains("|2024-02-20|"));
+        assertEquals("[501]", server.last("/profile/shareholder_activities").request.form.get("id"));
+    }
+
+    @Test
+    public void surnameProfileShowsTheFamilyHoldingsMembersAndHistory() {
+        // The surname row is the third of the rank list (GROUP_POSITION 2).
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SurNameActivity.class)
+                .putExtra("GROUP_POSITION", 2).putExtra("SURNAME", "Thanakit");
+        SurNameActivity family = Robolectric.buildActivity(SurNameActivity.class, intent).setup().get();
+        until(() -> screen(family).contains("|Mr. Somboon Thanakit|") && screen(family).contains("|Mrs. Ratana Thanakit|")
+                && screen(family).contains("|LANRT|") && screen(family).contains("|MEKTEL|")
+                && screen(family).contains("|2024-03-12|") && screen(family).contains("|2024-02-28|"));
+    }
+}
