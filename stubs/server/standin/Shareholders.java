@@ -338,7 +338,7 @@ final class Shareholders extends Service {
                 "members", members, "stock", stockChart(family)));
     }
 
-    /** follow?id / unfollow?id for the signed-in user: {"status","reason"}. */
+    /** follow?id / unfollow?id for the signed-in user: {"status":"ok","reason"} (the app takes only "ok" as done). */
     private Resp follow(Req q, boolean on) {
         Map<String, Object> u = user(q);
         if (u == null) {
@@ -350,10 +350,10 @@ final class Shareholders extends Service {
         }
         if (on) {
             store().followedShareholders(uid(u)).add(Json.str(sh.get("id")));
-            return Resp.json(Json.obj("status", "yes", "reason", "Followed"));
+            return Resp.json(Json.obj("status", "ok", "reason", "Followed"));
         }
         store().followedShareholders(uid(u)).remove(Json.str(sh.get("id")));
-        return Resp.json(Json.obj("status", "yes", "reason", "Unfollowed"));
+        return Resp.json(Json.obj("status", "ok", "reason", "Unfollowed"));
     }
 
     /** POST id="[id,id…]" (one person or a surname group's members): [{N_SYMBOL,N_FULLNAME,N_TYPE,I_CHANGE,R_PRICE,D_CHANGE,I_SHAREHOLDER_ID,N_SOURCE,F_check_cost}]. */

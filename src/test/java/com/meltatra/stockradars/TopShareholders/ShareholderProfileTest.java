@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
 import com.meltatra.stockradars.TopShareholders.Profile.ShareHolderActivity;
 import com.meltatra.stockradars.TopShareholders.Profile.SurNameActivity;
@@ -95,6 +96,25 @@ public class ShareholderProfileTest {
                 && screen(profile).contains("|SPETRO|") && screen(profile).contains("|KSBANK|")
                 && screen(profile).contains("|2024-03-12|") && screen(profile).contains("|2024-02-20|"));
         assertEquals("[501]", server.last("/profile/shareholder_activities").request.form.get("id"));
+    }
+
+    @Test
+    public void followingFromTheProfileIsSavedAndReturned() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareHolderActivity.class)
+                .putExtra("GROUP_POSITION", 0).putExtra("ID", 502);
+        ShareHolderActivity profile = Robolectric.buildActivity(ShareHolderActivity.class, intent).setup().get();
+        TextView follow = profile.findViewById(R.id.txtFollow);
+        until(() -> screen(profile).contains("|Mrs. Ratana Thanakit|"));
+        assertEquals("Follow", follow.getText().toString());
+        follow.performClick();
+        until(() -> follow.getText().toString().equals("Following"));
+        assertTrue(server.store().followedShareholders("1001").contains("502"));
+
+        // Back hands the shareholder and its follow state to the list that opened the profile.
+        profile.onBackPressed();
+        Intent result = shadowOf(profile).getResultIntent();
+        assertEquals(502, result.getIntExtra("SHAREHOLDER_ID", 0));
+        assertTrue(result.getBooleanExtra("IS_FOLLOW", false));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -142,7 +143,7 @@ public class TopShareholdersTest {
 
     @Test
     public void followingFromTheRankListShowsUnderFollowing() {
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("com.meltatra.stockradars", 0)
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.meltatra.stockradars", 0)
                 .edit().putBoolean("topShareholderFirstRun", false).commit();
         TopShareholdersFragment top = new TopShareholdersFragment();
         host(top);
