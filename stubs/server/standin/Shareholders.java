@@ -291,7 +291,7 @@ final class Shareholders extends Service {
         return best;
     }
 
-    /** get_shareholder?id: the profile, or {"status":"no","reason":"Not found"}. */
+    /** get_shareholder?id: the profile (position = the type, person / institution: the app draws it and picks the pages by it), or {"status":"no","reason":"Not found"}. */
     private Resp profile(Req q) {
         Map<String, Object> sh = byId(q.param("id", ""));
         if (sh == null) {
@@ -305,7 +305,7 @@ final class Shareholders extends Service {
         }
         return Resp.json(Json.obj("id", sh.get("id"), "title", sh.get("title"),
                 "rank", String.valueOf(rank(sh)), "name", (Json.str(sh.get("name")) + " " + Json.str(sh.get("surname"))).trim(),
-                "position", sh.get("position"), "networth", String.valueOf(Math.round(networth(sh))), "info", sh.get("info"),
+                "position", sh.get("type"), "networth", String.valueOf(Math.round(networth(sh))), "info", sh.get("info"),
                 "topsector", topSector(sh), "following", followed(q, sh),
                 "update", Json.str(data.obj("shareholders").get("book_closed")),
                 "view_count", String.valueOf(100 + Integer.parseInt(Json.str(sh.get("id"))) % 97 * 13),
