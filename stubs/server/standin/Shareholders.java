@@ -291,7 +291,7 @@ final class Shareholders extends Service {
         return best;
     }
 
-    /** get_shareholder?id: the profile, or {"status":"no","reason":"Not found"}. */
+    /** get_shareholder?id: the profile (position = the type, person / institution: the app draws it and picks the pages by it), or {"status":"no","reason":"Not found"}. */
     private Resp profile(Req q) {
         Map<String, Object> sh = byId(q.param("id", ""));
         if (sh == null) {
@@ -305,7 +305,7 @@ final class Shareholders extends Service {
         }
         return Resp.json(Json.obj("id", sh.get("id"), "title", sh.get("title"),
                 "rank", String.valueOf(rank(sh)), "name", (Json.str(sh.get("name")) + " " + Json.str(sh.get("surname"))).trim(),
-                "position", sh.get("position"), "networth", String.valueOf(Math.round(networth(sh))), "info", sh.get("info"),
+                "position", sh.get("type"), "networth", String.valueOf(Math.round(networth(sh))), "info", sh.get("info"),
                 "topsector", topSector(sh), "following", followed(q, sh),
                 "update", Json.str(data.obj("shareholders").get("book_closed")),
                 "view_count", String.valueOf(100 + Integer.parseInt(Json.str(sh.get("id"))) % 97 * 13),
@@ -338,7 +338,7 @@ final class Shareholders extends Service {
                 "members", members, "stock", stockChart(family)));
     }
 
-    /** follow?id / unfollow?id for the signed-in user: {"status","reason"}. */
+    /** follow?id / unfollow?id for the signed-in user: {"status":"ok","reason"} (the app takes only "ok" as done). */
     private Resp follow(Req q, boolean on) {
         Map<String, Object> u = user(q);
         if (u == null) {
@@ -350,19 +350,22 @@ final class Shareholders extends Service {
         }
         if (on) {
             store().followedShareholders(uid(u)).add(Json.str(sh.get("id")));
-            return Resp.json(Json.obj("status", "yes", "reason", "Followed"));
+            return Resp.json(Json.obj("status", "ok", "reason", "Followed"));
         }
         store().followedShareholders(uid(u)).remove(Json.str(sh.get("id")));
-        return Resp.json(Json.obj("status", "yes", "reason", "Unfollowed"));
+        return Resp.json(Json.obj("status", "ok", "reason", "Unfollowed"));
     }
 
-    /** POST id="[id]": [{N_SYMBOL,N_FULLNAME,N_TYPE,I_CHANGE,R_PRICE,D_CHANGE,I_SHAREHOLDER_ID,N_SOURCE,F_check_cost}]. */
+    /** POST id="[id,id…]" (one person or a surname group's members): [{N_SYMBOL,N_FULLNAME,N_TYPE,I_CHANGE,R_PRICE,D_CHANGE,I_SHAREHOLDER_ID,N_SOURCE,F_check_cost}]. */
     private Resp profileActivities(Req q) {
-        String id = q.param("id", "").replace("[", "").replace("]", "").replace("\"", "").trim();
+        List<String> ids = new ArrayList<String>();
+        for (String id : q.param("id", "").replace("[", "").replace("]", "").replace("\"", "").split(",")) {
+            ids.add(id.trim());
+        }
         List<Object> out = new ArrayList<Object>();
         for (Map<String, Object> a : activities()) {
             Map<String, Object> sh = Json.obj(a.get("shareholder"));
-            if (!Json.str(sh.get("id")).equals(id)) {
+            if (!ids.contains(Json.str(sh.get("id")))) {
                 continue;
             }
             Map<String, Object> st = market().stocks.get(Json.str(a.get("symbol")));
@@ -479,7 +482,8 @@ final class Shareholders extends Service {
                 String sym = Json.str(s.get("symbol"));
                 if (sym.toLowerCase(Locale.US).contains(w) || Json.str(s.get("name")).toLowerCase(Locale.US).contains(w)) {
                     Map<String, Object> sec = market().sectors.get(Json.str(s.get("sector")));
-                    out.add(hit(sym, group, Json.obj("N_shortname", sym, "N_COMPANY_E", s.get("name"), "N_COMPANY_T", s.get("name"),
+                    out.add(hit(sym, group, Json.obj("N_shortname", sym, "N_name", sym, "N_fullname", s.get("name"),
+                            "N_COMPANY_E", s.get("name"), "N_COMPANY_T", s.get("name"),
                             "N_BUSINESS_TYPE_E", sec == null ? "" : sec.get("name"), "N_BUSINESS_TYPE_T", sec == null ? "" : sec.get("name"),
                             "marketcap", Json.num(s.get("marketcap")), "suggest", sym)));
                 }
@@ -509,8 +513,10 @@ final class Shareholders extends Service {
                 Map<String, Object> n = Json.obj(o);
                 if (n.get("heading") != null && (Json.str(n.get("heading")).toLowerCase(Locale.US).contains(w)
                         || Json.str(n.get("symbol")).toLowerCase(Locale.US).contains(w))) {
-                    out.add(hit(Json.str(n.get("S_NEWS")), group, Json.obj("I_news", n.get("S_NEWS"), "N_content", n.get("heading"),
-                            "D_news", n.get("datadate"), "N_file", n.get("N_FILE"), "N_source", n.get("source"),
+                    // D_news in ISO form (date 'T' time); N_file, when the item has a file, is where it is published.
+                    out.add(hit(Json.str(n.get("S_NEWS")), group, Json.obj("I_news", n.get("S_NEWS"), "N_name", n.get("heading"),
+                            "N_content", n.get("heading"), "D_news", Json.str(n.get("datadate")).replace(' ', 'T'),
+                            "N_file", Json.str(n.get("N_FILE")).isEmpty() ? "" : n.get("link"), "N_source", n.get("source"),
                             "I_symbol", n.get("symbol"), "E_URL", n.get("link"), "N_raw_text", n.get("heading"))));
                 }
             }
