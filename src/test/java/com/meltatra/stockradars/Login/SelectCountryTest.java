@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -83,7 +84,8 @@ public class SelectCountryTest {
         assertEquals("sg", StockRadarsAPI.INSTANCE.getCountryCode());
         assertEquals("xses", StockRadarsAPI.INSTANCE.getMic());
         assertTrue("the market's stock file loads, then the change is confirmed",
-                waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+                waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                        && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
         assertTrue(server.requests("stocksymbol/datastock.txt").size() > before);
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(picker.getString(R.string.SUCCESS), shadowOf(done).getMessage().toString());
