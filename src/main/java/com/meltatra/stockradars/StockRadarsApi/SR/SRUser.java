@@ -54,7 +54,7 @@ public class SRUser extends StockUserModel {
     /** Host of the KE broker services; KimEngUser appends "/KEAPI/…" to it. */
     public String keDefaultServiceURL = ConfigByBuildVariants.getBrokerKeUrl();
     /** Host of the Yuanta broker services; YuantaUser appends its paths to it. */
-    public String ytDefaultServiceURL = "";
+    public String ytDefaultServiceURL = "https://www.broker-yuanta.example";
     /** Outcome of the last service reply; the broker users clear it on a token mismatch. */
     public boolean success;
 
