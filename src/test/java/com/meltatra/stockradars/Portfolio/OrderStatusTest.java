@@ -81,9 +81,9 @@ public class OrderStatusTest {
         host.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.trade_fragment, KimEngOrderStatusFragment.newInstance("", "trade")).commitNow();
 
-        waitUntil("the orders", () -> OrderForm.orderRows(host).contains("KSBANK S 145.00 100 O"));
+        waitUntil("the orders", () -> OrderForm.orderRows(host).contains("KSBANK B 135.00 100 O"));
         assertEquals("MEKTEL B 57.50 500 M", OrderForm.orderRows(host).get(0));
-        int row = OrderForm.orderRows(host).indexOf("KSBANK S 145.00 100 O");
+        int row = OrderForm.orderRows(host).indexOf("KSBANK B 135.00 100 O");
 
         cancelWithPin(host, row, " ");
         assertTrue("a blank PIN asks again", ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cancal_trade_edit_pin) != null);
@@ -91,10 +91,10 @@ public class OrderStatusTest {
         answerPin("999999");
         waitUntil("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Invalid PIN".equals(OrderForm.latestMessage()));
-        assertTrue(OrderForm.orderRows(host).contains("KSBANK S 145.00 100 O"));
+        assertTrue(OrderForm.orderRows(host).contains("KSBANK B 135.00 100 O"));
 
         cancelWithPin(host, row, "111111");
-        waitUntil("the cancelled order", () -> OrderForm.orderRows(host).contains("KSBANK S 145.00 100 C"));
+        waitUntil("the cancelled order", () -> OrderForm.orderRows(host).contains("KSBANK B 135.00 100 C"));
         assertEquals("4002", server.last("/KEAPI/put_cancel_order.asp").request.form.get("orderno"));
     }
 }
