@@ -18,6 +18,7 @@ import com.meltatra.stockradars.Model.Util;
 import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.StockRadarsApi.BaseClass.StockUserModel;
 import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessageLoginUpdate;
+import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessagePortfolioUpdate;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
 import com.meltatra.stockradars.StockRadarsApi.model.AlgoOrderInfo;
 import com.meltatra.stockradars.StockRadarsApi.model.OrderInfo;
@@ -415,8 +416,17 @@ public class SRUser extends StockUserModel {
     // region Portfolio
 
     /**
-     * The StockRadars portfolio (urlPortfolio()+"list"): fills equityPorts and tells
-     * mCallBackPortfolio under "pullPortfolio". With isRequestSubscribeSymbols the quotes of the
+     * Broker builds pull the portfolio by account (StockRadarsAPI.pullPortfolio); a StockRadars
+     * user has no broker account, its portfolio is its own list.
+     */
+    @Override
+    public void servicePortfolioWithAccountCode(String accountCode) {
+        pullPortfolio(true);
+    }
+
+    /**
+     * The StockRadars portfolio (urlPortfolio()+"list"): fills equityPorts and the portfolio list,
+     * posts MessagePortfolioUpdate and tells mCallBackPortfolio under "pullPortfolio". With isRequestSubscribeSymbols the quotes of the
      * held symbols are pulled too.
      */
     @Override
@@ -453,6 +463,13 @@ public class SRUser extends StockUserModel {
                             if (isRequestSubscribeSymbols && !symbols.isEmpty()) {
                                 StockRadarsAPI.INSTANCE.pullStockDetailByList(symbols);
                             }
+                            // The own-portfolio screens read the list and the update message, as
+                            // the broker users publish theirs.
+                            stockPortfolioList.setPortList(ports);
+                            MessagePortfolioUpdate update = new MessagePortfolioUpdate();
+                            update.setStatus(true);
+                            update.setReason("Success");
+                            bus.post(update);
                         } else if (message.equals("not match token")) {
                             sendLogout("Portfolio");
                         }
