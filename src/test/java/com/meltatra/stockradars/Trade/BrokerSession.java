@@ -34,7 +34,7 @@ public final class BrokerSession {
     }
 
     /**
-     * Logs the user in through the user service and waits for the day's symbol list. The caller
+     * Logs the user in and waits for the day's symbol list (the data's ten symbols). The caller
      * then sets the broker's own session and the chosen account as the broker login hands them
      * over: the user-service login of this build stores neither (README: the broker users' sid).
      */
@@ -42,7 +42,7 @@ public final class BrokerSession {
         use(user);
         StockRadarsAPI.INSTANCE.loginWithUsernamePassword(username, password, broker);
         waitUntil("login", () -> "Success".equals(user.loginStatus)
-                && !StockRadarsAPI.INSTANCE.getAllStockList().isEmpty());
+                && StockRadarsAPI.INSTANCE.getAllStockList().size() >= 10);
         return user;
     }
 

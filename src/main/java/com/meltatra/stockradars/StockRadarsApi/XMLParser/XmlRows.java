@@ -100,10 +100,12 @@ class XmlRows {
     /**
      * A failed call answers with a single row whose status is not "Y" and whose message tells why.
      * Returns that message, or null when the rows are a successful answer. Rows without a status
-     * field are records and count as success.
+     * and message field are records (an order's own status, "O", is no failure) and count as
+     * success.
      */
     static String failure(ArrayList<HashMap<String, String>> rows) {
-        if (rows.size() == 1 && rows.get(0).containsKey("status") && !flag(rows.get(0), "status")) {
+        if (rows.size() == 1 && rows.get(0).containsKey("status") && rows.get(0).containsKey("message")
+                && !flag(rows.get(0), "status")) {
             return text(rows.get(0), "message");
         }
         return null;
