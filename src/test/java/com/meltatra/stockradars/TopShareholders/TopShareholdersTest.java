@@ -15,6 +15,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.FirebaseApp;
+import com.meltatra.stockradars.Login.ScbsLogin.ScbsLoginMvpActivity;
+import com.meltatra.stockradars.MainActivity;
+import com.meltatra.stockradars.MarketOverView.MarketOverViewCard.MainCardFragment.MainListFragment;
 import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
 
@@ -161,5 +165,24 @@ public class TopShareholdersTest {
         RecyclerView following = top.getChildFragmentManager().findFragmentByTag("FollowingFragment").requireView()
                 .findViewById(R.id.rv_follow);
         until(() -> names(following).equals(Arrays.asList("Somboon Thanakit")));
+    }
+
+    @Test
+    public void declinedDisclaimerReturnsToTheMarketOverview() {
+        // On a device FirebaseInitProvider does this before the app starts; Robolectric starts no providers.
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
+        // Signed in through the login screen, which opens the main screen on the market overview.
+        ScbsLoginMvpActivity login = Robolectric.buildActivity(ScbsLoginMvpActivity.class).setup().get();
+        login.callLoginWithSSO("UID1001");
+        until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        until(() -> main.getSupportFragmentManager().findFragmentByTag("LandingPage") instanceof MainListFragment);
+
+        main.onNavigationDrawerItemSelected(main.getString(R.string.MENU_TOP_SHAREHOLDER), 0, false);
+        until(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TopShareholdersFragment
+                && ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        until(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainListFragment);
     }
 }
