@@ -2,12 +2,10 @@ package com.meltatra.stockradars;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.meltatra.stockradars.Model.Util;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
@@ -20,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,16 +48,7 @@ public class PlacesSuggestionProviderTest {
     }
 
     private void until(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue("no result; requests: " + server.requests(), condition.getAsBoolean());
+        assertTrue("no result; requests: " + server.requests(), Wait.waitUntil(condition));
     }
 
     @Test

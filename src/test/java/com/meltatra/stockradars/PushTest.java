@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -63,11 +62,7 @@ public class PushTest {
     }
 
     private void waitUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("not reached; requests: " + server.requests(), condition.getAsBoolean());
+        assertTrue("not reached; requests: " + server.requests(), Wait.waitUntil(condition));
     }
 
     private static RemoteMessage push(String pushId, String msg) {

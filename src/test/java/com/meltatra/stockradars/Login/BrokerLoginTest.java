@@ -1,12 +1,12 @@
 package com.meltatra.stockradars.Login;
 
+import static com.meltatra.stockradars.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -26,9 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -51,18 +48,6 @@ public class BrokerLoginTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("stockradars.server");
-    }
-
-    private static boolean waitUntil(BooleanSupplier condition) {
-        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.yield();
-        }
-        return false;
     }
 
     private static boolean started(Activity from, Class<?> screen) {

@@ -1,5 +1,6 @@
 package com.meltatra.stockradars.Login;
 
+import static com.meltatra.stockradars.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,9 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import standin.StandInServer;
 
 /** The menu's logout: its confirmation, then the launcher with Logout=true, which opens the login screen. */
@@ -56,18 +54,6 @@ public class LogoutTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("stockradars.server");
-    }
-
-    private static boolean waitUntil(BooleanSupplier condition) {
-        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.yield();
-        }
-        return false;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.meltatra.stockradars.Login;
 
+import static com.meltatra.stockradars.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -28,9 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -66,19 +63,6 @@ public class ScbsLoginTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://sso.securities.example/callback?uid=" + uid);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         return shadowOf(page).getResultIntent();
-    }
-
-    /** Lets the login's background request and the main looper run until the condition holds. */
-    private static boolean waitUntil(BooleanSupplier condition) {
-        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.yield();
-        }
-        return false;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.meltatra.stockradars.Login;
 
+import static com.meltatra.stockradars.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,9 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import standin.StandInServer;
 
 /**
@@ -51,18 +49,6 @@ public class SelectCountryTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("stockradars.server");
-    }
-
-    private static boolean waitUntil(BooleanSupplier condition) {
-        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.yield();
-        }
-        return false;
     }
 
     @Test

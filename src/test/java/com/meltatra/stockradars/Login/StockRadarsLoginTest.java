@@ -1,5 +1,6 @@
 package com.meltatra.stockradars.Login;
 
+import static com.meltatra.stockradars.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,9 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import standin.StandInServer;
 
 /**
@@ -63,18 +61,6 @@ public class StockRadarsLoginTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("stockradars.server");
-    }
-
-    private static boolean waitUntil(BooleanSupplier condition) {
-        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.yield();
-        }
-        return false;
     }
 
     /** The landing's e-mail button → the e-mail login screen as the landing starts it, broker list loaded. */

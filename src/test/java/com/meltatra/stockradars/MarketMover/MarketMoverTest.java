@@ -2,9 +2,7 @@ package com.meltatra.stockradars.MarketMover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -13,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.meltatra.stockradars.Wait;
 import com.meltatra.stockradars.MarketMover.MVP.MVPMarketMoverFragment;
 import com.meltatra.stockradars.MarketMover.SR.SRMarketMoverFragment;
 import com.meltatra.stockradars.R;
@@ -60,16 +59,7 @@ public class MarketMoverTest {
     }
 
     private void until(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue("no result; requests: " + server.requests(), condition.getAsBoolean());
+        assertTrue("no result; requests: " + server.requests(), Wait.waitUntil(condition));
     }
 
     private AppCompatActivity host(Fragment fragment) {

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.meltatra.stockradars.Wait;
 import com.meltatra.stockradars.QuoteV2.Insight.InsightDetail.InsightDetailActivity;
 import com.meltatra.stockradars.QuoteV2.Insight.InsightMajorFragment;
 import com.meltatra.stockradars.QuoteV2.Insight.InsightManagement.InsightManagementMvpFragment;
@@ -32,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -67,11 +67,7 @@ public class InsightSeeAllTest {
     }
 
     private void until(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("no result; requests: " + server.requests(), condition.getAsBoolean());
+        assertTrue("no result; requests: " + server.requests(), Wait.waitUntil(condition));
     }
 
     /** Whether a TextView under root shows the text. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.meltatra.stockradars.Wait;
 import com.meltatra.stockradars.PageNavigator;
 import com.meltatra.stockradars.QuoteV2.Insight.InsightStockList.InsightStockListFragment;
 import com.meltatra.stockradars.QuoteV2.RealTime.IndexRealtimeFragment;
@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -62,11 +61,7 @@ public class NewQuoteActivityTest {
     }
 
     private void until(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("no result; requests: " + server.requests(), condition.getAsBoolean());
+        assertTrue("no result; requests: " + server.requests(), Wait.waitUntil(condition));
     }
 
     private NewQuoteActivity open(String symbol) {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarLineChartBase;
+import com.meltatra.stockradars.Wait;
 import com.meltatra.stockradars.QuoteV2.Insight.InsightBigLot.BiglotDetailActivity;
 import com.meltatra.stockradars.QuoteV2.Insight.InsightNVDR.NvdrDetailActivity;
 import com.meltatra.stockradars.QuoteV2.Insight.InsightShortSales.ShortSalesDetailActivity;
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -62,11 +62,7 @@ public class SpecialTradeDetailTest {
     }
 
     private void until(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("no result; requests: " + server.requests(), condition.getAsBoolean());
+        assertTrue("no result; requests: " + server.requests(), Wait.waitUntil(condition));
     }
 
     @Test

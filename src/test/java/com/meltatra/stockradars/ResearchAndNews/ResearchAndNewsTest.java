@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.meltatra.stockradars.Wait;
 import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.ResearchAndNews.KE.ResearchAndNewsFragment;
 import com.meltatra.stockradars.ResearchAndNews.KE.news.KENewsActivity;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -55,11 +55,7 @@ public class ResearchAndNewsTest {
     }
 
     private void waitUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("not reached; requests: " + server.requests(), condition.getAsBoolean());
+        assertTrue("not reached; requests: " + server.requests(), Wait.waitUntil(condition));
     }
 
     private RecyclerView openResearchAndNews() {

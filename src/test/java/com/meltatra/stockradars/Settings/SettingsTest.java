@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Switch;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.meltatra.stockradars.Wait;
 import com.meltatra.stockradars.Controller.Setting.Notification.NotificationSettingActivity;
 import com.meltatra.stockradars.Controller.Setting.ProfileSettingActivity;
 import com.meltatra.stockradars.Controller.Setting.SettingActivity;
@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -63,11 +62,7 @@ public class SettingsTest {
     }
 
     private void waitUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("not reached; requests: " + server.requests(), condition.getAsBoolean());
+        assertTrue("not reached; requests: " + server.requests(), Wait.waitUntil(condition));
     }
 
     /** Taps the setting menu's row with this label and returns the intent it starts. */

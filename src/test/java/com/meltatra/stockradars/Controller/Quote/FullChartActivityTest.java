@@ -14,6 +14,7 @@ import android.widget.Button;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.meltatra.stockradars.Wait;
 import com.meltatra.stockradars.Controller.Quote.TechnicalChart.ChartSetting;
 import com.meltatra.stockradars.Controller.Quote.TechnicalChart.ChartSettingActivity;
 import com.meltatra.stockradars.Controller.Quote.TechnicalChart.RsiSettingFragment;
@@ -28,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -66,11 +66,7 @@ public class FullChartActivityTest {
     }
 
     private void until(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("no result; requests: " + server.requests(), condition.getAsBoolean());
+        assertTrue("no result; requests: " + server.requests(), Wait.waitUntil(condition));
     }
 
     /** The charted candle of a day (yyyyMMdd), or null. */
