@@ -118,6 +118,8 @@ public class SRCoreTest {
     @Test
     public void pullsFillTheModelAndPostTheirMessages() {
         loginWithSSO("UID1001");
+        // the session's data-stock file rebuilds the stock map when it arrives: let it land first
+        until(() -> api.isDataStockAlive());
 
         received.clear();
         api.pullStock("SPETRO");
