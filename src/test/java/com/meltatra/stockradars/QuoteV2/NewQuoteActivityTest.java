@@ -24,6 +24,7 @@ import com.meltatra.stockradars.QuoteWDW.Insight.WDWInsightFragment;
 import com.meltatra.stockradars.QuoteWDW.Realtime.WDWRealTimeFragment;
 import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
+import com.meltatra.stockradars.StockRadarsApi.model.ITStockDetail;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,8 +51,10 @@ public class NewQuoteActivityTest {
     @Before
     public void setUp() {
         server = StandInServer.start(0).install();
+        ITStockDetail before = api.getStockBySymbol("SPETRO");
         api.loginWithSSO("UID1001");
-        until(() -> api.isDataStockAlive() && api.checkIsFoundSymbolFromDataStockZip("SPETRO"));
+        // the session's data-stock file rebuilds the stock map when it arrives: let it land first
+        until(() -> server.last("/stocksymbol/datastock.txt") != null && api.getStockBySymbol("SPETRO") != before);
     }
 
     @After

@@ -117,9 +117,10 @@ public class SRCoreTest {
 
     @Test
     public void pullsFillTheModelAndPostTheirMessages() {
+        ITStockDetail before = api.getStockBySymbol("SPETRO");
         loginWithSSO("UID1001");
         // the session's data-stock file rebuilds the stock map when it arrives: let it land first
-        until(() -> api.isDataStockAlive());
+        until(() -> server.last("/stocksymbol/datastock.txt") != null && api.getStockBySymbol("SPETRO") != before);
 
         received.clear();
         api.pullStock("SPETRO");
