@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.widget.ProgressBar;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
@@ -28,7 +29,8 @@ public class GloblaChartSetting {
     private static final int GRID_COLOR = Color.rgb(80, 80, 80);
     private static final int TEXT_COLOR = Color.rgb(200, 200, 200);
 
-    private static void plainBarChart(BarChart chart) {
+    /** What the bar and the yearly line charts share: touch on, no description, legend, drag, zoom or right axis. */
+    private static void plainChart(BarLineChartBase<?> chart) {
         chart.getDescription().setEnabled(false);
         chart.getLegend().setEnabled(false);
         chart.setTouchEnabled(true);
@@ -37,15 +39,19 @@ public class GloblaChartSetting {
         chart.setPinchZoom(false);
         chart.setDoubleTapToZoomEnabled(false);
         chart.setDrawGridBackground(false);
-        chart.setDrawBarShadow(false);
         chart.getAxisRight().setEnabled(false);
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setDrawGridLines(false);
-        xAxis.setTextColor(TEXT_COLOR);
         YAxis leftAxis = chart.getAxisLeft();
         leftAxis.setGridColor(GRID_COLOR);
         leftAxis.setTextColor(TEXT_COLOR);
+    }
+
+    private static void plainBarChart(BarChart chart) {
+        plainChart(chart);
+        chart.setDrawBarShadow(false);
+        chart.getXAxis().setTextColor(TEXT_COLOR);
     }
 
     /** Bar chart of a sector: one bar per company, the company itself highlighted (CustomDataSet). */
@@ -89,23 +95,9 @@ public class GloblaChartSetting {
     }
 
     public static void lineChartYearlyStyle(LineChart chart) {
-        chart.getDescription().setEnabled(false);
-        chart.getLegend().setEnabled(false);
-        chart.setTouchEnabled(true);
-        chart.setDragEnabled(false);
-        chart.setScaleEnabled(false);
-        chart.setPinchZoom(false);
-        chart.setDoubleTapToZoomEnabled(false);
-        chart.setDrawGridBackground(false);
-        chart.getAxisRight().setEnabled(false);
-        XAxis xAxis = chart.getXAxis();
-        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.setDrawGridLines(false);
-        xAxis.setDrawLabels(false);
-        YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.setGridColor(GRID_COLOR);
-        leftAxis.setTextColor(TEXT_COLOR);
-        leftAxis.setLabelCount(4, false);
+        plainChart(chart);
+        chart.getXAxis().setDrawLabels(false);
+        chart.getAxisLeft().setLabelCount(4, false);
     }
 
     private static void yearlySet(LineDataSet set, int color) {

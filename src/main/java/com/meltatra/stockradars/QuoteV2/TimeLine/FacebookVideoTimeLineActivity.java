@@ -1,56 +1,15 @@
 package com.meltatra.stockradars.QuoteV2.TimeLine;
 
 import android.net.Uri;
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ImageView;
-
-import com.meltatra.stockradars.R;
-import com.meltatra.stockradars.Template.activity.ApplyFontActivity;
 
 /**
  * Plays a Facebook video of the timeline: the post given by the "VIDEO_LINK" extra, in
  * Facebook's embedded video player.
  */
-public class FacebookVideoTimeLineActivity extends ApplyFontActivity {
-    WebView webView;
-    ImageView close;
+public class FacebookVideoTimeLineActivity extends VideoTimeLineActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_company_news);
-
-        webView = (WebView) findViewById(com.ai.market_anyware.scbs.R.id.webView);
-        close = (ImageView) findViewById(com.ai.market_anyware.scbs.R.id.close);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebChromeClient(new WebChromeClient());
-        webView.setWebViewClient(new WebViewClient());
-
-        String videoLink = getIntent().getStringExtra("VIDEO_LINK");
-        webView.loadUrl("https://www.facebook.com/plugins/video.php?href=" + Uri.encode(videoLink));
-
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                FacebookVideoTimeLineActivity.this.finish();
-            }
-        });
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        // Stops the sound when the screen goes away.
-        webView.onPause();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        webView.onResume();
+    protected String videoUrl() {
+        return "https://www.facebook.com/plugins/video.php?href=" + Uri.encode(getIntent().getStringExtra("VIDEO_LINK"));
     }
 }

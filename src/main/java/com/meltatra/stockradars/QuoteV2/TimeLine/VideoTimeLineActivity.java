@@ -29,8 +29,7 @@ public class VideoTimeLineActivity extends ApplyFontActivity {
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient());
 
-        String videoId = getIntent().getStringExtra("VIDEO_ID");
-        webView.loadUrl("https://www.youtube.com/embed/" + videoId);
+        webView.loadUrl(videoUrl());
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -38,6 +37,11 @@ public class VideoTimeLineActivity extends ApplyFontActivity {
                 VideoTimeLineActivity.this.finish();
             }
         });
+    }
+
+    /** The embedded player's address for the video of this screen's extras. */
+    protected String videoUrl() {
+        return "https://www.youtube.com/embed/" + getIntent().getStringExtra("VIDEO_ID");
     }
 
     @Override
