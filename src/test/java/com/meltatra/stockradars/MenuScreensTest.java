@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltatra.stockradars.Controller.FriendGetFriendFragment;
@@ -31,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -57,25 +56,8 @@ public class MenuScreensTest {
         server.stop();
     }
 
-    /** Idles the main looper until the condition holds (the Rx answers arrive on it), 10 s at most. */
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("condition not met in time");
-            }
-            Thread.sleep(10);
-        }
-    }
-
-    private AppCompatActivity host(Fragment fragment) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return activity;
+    private void waitFor(BooleanSupplier condition) {
+        assertTrue("condition not met in time", Wait.waitUntil(condition));
     }
 
     private String latestDialogMessage() {
@@ -85,7 +67,7 @@ public class MenuScreensTest {
 
     @Test
     public void referralCodeIsRedeemed() throws Exception {
-        AppCompatActivity activity = host(new FriendGetFriendFragment());
+        AppCompatActivity activity = Host.fragment(new FriendGetFriendFragment());
         ((EditText) activity.findViewById(R.id.edt_redeem_code)).setText("WELCOME30");
         activity.findViewById(R.id.btn_redeem).performClick();
 
@@ -96,7 +78,7 @@ public class MenuScreensTest {
 
     @Test
     public void emptyReferralCodeIsRefusedWithoutRequest() throws Exception {
-        AppCompatActivity activity = host(new FriendGetFriendFragment());
+        AppCompatActivity activity = Host.fragment(new FriendGetFriendFragment());
         ((EditText) activity.findViewById(R.id.edt_redeem_code)).setText("   ");
         activity.findViewById(R.id.btn_redeem).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -147,7 +129,7 @@ public class MenuScreensTest {
         assertEquals("My SET50", server.last("/builder/save_filter").request.form.get("filter_name"));
 
         // The Radars Builder menu then lists it with the user's other builder radar.
-        AppCompatActivity menu = host(new RadarsBuilderFragment());
+        AppCompatActivity menu = Host.fragment(new RadarsBuilderFragment());
         final ListView saved = menu.findViewById(R.id.list_builder_radars);
         waitFor(() -> saved.getAdapter() != null && saved.getAdapter().getCount() == 2);
         TextView last = saved.getAdapter().getView(1, null, saved).findViewById(R.id.txt_builder_item_name);

@@ -16,7 +16,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -25,6 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.meltatra.stockradars.Host;
 import com.meltatra.stockradars.Wait;
 import com.meltatra.stockradars.Model.AlertSetting;
 import com.meltatra.stockradars.R;
@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -147,14 +146,8 @@ public class AlertTest {
         assertEquals("35.0", listed.getPriceAlert().upper);
 
         // The alert list: the alert and the add row.
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity host = controller.setup().get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(R.id.container);
-        host.setContentView(container);
         AlertBigListFragment list = AlertBigListFragment.newInstance("", false);
-        host.getSupportFragmentManager().beginTransaction().replace(R.id.container, list, "TAG_FRAGMENT").commitNow();
+        AppCompatActivity host = Host.fragment(list);
         until(() -> server.requests("/alert/list_alert").size() >= 2);
         RecyclerView rows = list.requireView().findViewById(R.id.alert_recyclerView);
         assertEquals(2, rows.getAdapter().getItemCount());
@@ -190,14 +183,8 @@ public class AlertTest {
         until(() -> api.checkIsFoundSymbol("NBANK"));
 
         // The alert list's last row opens the symbol picker in its place.
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity host = controller.setup().get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(R.id.container);
-        host.setContentView(container);
         AlertBigListFragment list = AlertBigListFragment.newInstance("", false);
-        host.getSupportFragmentManager().beginTransaction().replace(R.id.container, list, "TAG_FRAGMENT").commitNow();
+        AppCompatActivity host = Host.fragment(list);
         RecyclerView rows = list.requireView().findViewById(R.id.alert_recyclerView);
         until(() -> rows.getAdapter().getItemCount() == 2);
         row(rows, 1).itemView.findViewById(R.id.layout_font).performClick();

@@ -10,13 +10,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.meltatra.stockradars.Host;
 import com.meltatra.stockradars.Wait;
 import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.DecimalFormat;
@@ -78,14 +77,8 @@ public class BidOfferTest {
 
     @Test
     public void favouriteListWithBidsOffersTradeRemovalAndAdd() {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity host = controller.setup().get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(R.id.container);
-        host.setContentView(container);
         BidOfferFragment_V2 bidOffer = new BidOfferFragment_V2();
-        host.getSupportFragmentManager().beginTransaction().replace(R.id.container, bidOffer, "TAG_FRAGMENT").commitNow();
+        AppCompatActivity host = Host.fragment(bidOffer);
 
         ListView list = bidOffer.requireView().findViewById(R.id.recyclerView);
         final ITStockDetail spetro = api.getStockBySymbol("SPETRO");

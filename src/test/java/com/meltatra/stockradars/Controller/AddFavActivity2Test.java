@@ -18,6 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.meltatra.stockradars.Model.Radar;
 import com.meltatra.stockradars.R;
+import com.meltatra.stockradars.Wait;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
 import com.meltatra.stockradars.View.AutoStockAdapter;
 
@@ -89,11 +90,7 @@ public class AddFavActivity2Test {
         ListView list = picker.findViewById(R.id.listview);
         ((EditText) picker.findViewById(R.id.serach_symbol)).setText("ricef");
         AutoStockAdapter adapter = (AutoStockAdapter) list.getAdapter();
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!adapter.getSymbolAt(0).equals("RICEF") && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
+        Wait.waitUntil(() -> adapter.getSymbolAt(0).equals("RICEF"));
         assertEquals("RICEF", adapter.getSymbolAt(0));
 
         int position = 0;

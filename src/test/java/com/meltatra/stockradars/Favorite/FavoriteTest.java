@@ -13,12 +13,12 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.meltatra.stockradars.Host;
 import com.meltatra.stockradars.Wait;
 import com.meltatra.stockradars.Controller.AddFavActivity2;
 import com.meltatra.stockradars.R;
@@ -30,9 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,19 +86,13 @@ public class FavoriteTest {
 
     @Test
     public void gridShowsAddsRenamesAndDeletes() {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity host = controller.setup().get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(R.id.container);
-        host.setContentView(container);
         FavoriteFragment favorite = new FavoriteFragment();
         Bundle args = new Bundle();
         args.putString("service_name", "Favorite");
         args.putBoolean("service_fav", true);
         args.putInt("stock_count", 0);
         favorite.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().replace(R.id.container, favorite, "TAG_FRAGMENT").commitNow();
+        AppCompatActivity host = Host.fragment(favorite);
 
         DynamicGridView grid = favorite.requireView().findViewById(R.id.gridView);
         TextView name = favorite.requireView().findViewById(R.id.servicename);

@@ -3,7 +3,6 @@ package com.meltatra.stockradars.MarketMover;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -11,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.meltatra.stockradars.Host;
 import com.meltatra.stockradars.Wait;
 import com.meltatra.stockradars.MarketMover.MVP.MVPMarketMoverFragment;
 import com.meltatra.stockradars.MarketMover.SR.SRMarketMoverFragment;
@@ -21,9 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,16 +60,6 @@ public class MarketMoverTest {
         assertTrue("no result; requests: " + server.requests(), Wait.waitUntil(condition));
     }
 
-    private AppCompatActivity host(Fragment fragment) {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity host = controller.setup().get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(R.id.container);
-        host.setContentView(container);
-        host.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, "TAG_FRAGMENT").commitNow();
-        return host;
-    }
 
     /** The symbols of the rows, top to bottom. */
     private static List<String> shown(RecyclerView list) {
@@ -104,7 +92,7 @@ public class MarketMoverTest {
         until(() -> api.getFavList() != null && api.getFavList().getSubRadars().size() == 5);
 
         MVPMarketMoverFragment mover = new MVPMarketMoverFragment();
-        host(mover);
+        Host.fragment(mover);
         RecyclerView list = mover.requireView().findViewById(R.id.recyclerView);
         until(() -> !served("/most/MA").isEmpty() && shown(list).equals(served("/most/MA")));
         assertTrue(served("/most/MA").size() > 1);
@@ -124,7 +112,7 @@ public class MarketMoverTest {
     @Test
     public void srMoverShowsTheMostActive() {
         SRMarketMoverFragment mover = new SRMarketMoverFragment();
-        host(mover);
+        Host.fragment(mover);
         RecyclerView list = mover.requireView().findViewById(R.id.recyclerView);
         until(() -> list.getAdapter().getItemCount() > 0);
         assertTrue(server.last("/most/MA") != null);

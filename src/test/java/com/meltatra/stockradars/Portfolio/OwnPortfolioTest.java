@@ -1,5 +1,6 @@
 package com.meltatra.stockradars.Portfolio;
 
+import com.meltatra.stockradars.Host;
 import static com.meltatra.stockradars.Trade.BrokerSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,13 +99,7 @@ public class OwnPortfolioTest {
         assertEquals("500", kept.get("volume"));
         assertEquals("21.20", kept.get("price"));
 
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity host = controller.setup().get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(R.id.container);
-        host.setContentView(container);
-        host.getSupportFragmentManager().beginTransaction().replace(R.id.container, new SRPortfolioFragment()).commitNow();
+        AppCompatActivity host = Host.fragment(new SRPortfolioFragment());
         ListView list = host.findViewById(R.id.recyclerView);
         waitUntil("the own portfolio", () -> listed(list).contains("RICEF"));
         assertTrue(listed(list).contains("KSBANK"));

@@ -1,10 +1,10 @@
 package com.meltatra.stockradars.Portfolio;
 
+import com.meltatra.stockradars.Host;
 import static com.meltatra.stockradars.Trade.BrokerSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,9 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,13 +74,7 @@ public class PortfolioTest {
         KimEngUser user = BrokerSession.login(new KimEngUser(), "KEUSER01", "ke-pass-01", "KEiTrade");
         user.setSessionID("KE-SID-2001");
         user.setInvestorNumber("0801001-1");
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity host = controller.setup().get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(R.id.container);
-        host.setContentView(container);
-        host.getSupportFragmentManager().beginTransaction().replace(R.id.container, new MainPortfolioFragment()).commitNow();
+        AppCompatActivity host = Host.fragment(new MainPortfolioFragment());
 
         View screen = host.getWindow().getDecorView();
         waitUntil("the positions", () -> positions(host).size() == 2);

@@ -10,11 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.meltatra.stockradars.Host;
 import com.meltatra.stockradars.Wait;
 import com.meltatra.stockradars.Quote.QuoteFragment2;
 import com.meltatra.stockradars.R;
@@ -24,10 +24,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -63,14 +61,8 @@ public class QuoteSearchTest {
 
     @Test
     public void unknownSymbolIsRefusedAndAKnownOneOpensItsQuote() {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity host = controller.setup().get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(R.id.container);
-        host.setContentView(container);
         QuoteFragment2 search = QuoteFragment2.newInstance("", false);
-        host.getSupportFragmentManager().beginTransaction().replace(R.id.container, search, "TAG_FRAGMENT").commitNow();
+        AppCompatActivity host = Host.fragment(search);
         EditText field = search.requireView().findViewById(R.id.serach_symbol);
         ListView list = search.requireView().findViewById(R.id.listview);
         until(() -> list.getAdapter().getCount() >= 10);

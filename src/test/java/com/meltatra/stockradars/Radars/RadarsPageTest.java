@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.meltatra.stockradars.Host;
 import com.meltatra.stockradars.Wait;
 import com.meltatra.stockradars.Controller.RadarsFragment;
 import com.meltatra.stockradars.R;
@@ -83,19 +83,9 @@ public class RadarsPageTest {
     }
 
     /** A menu screen as MainActivity shows it: the fragment in R.id.container under TAG_FRAGMENT. */
-    private static AppCompatActivity host(Fragment fragment) {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity host = controller.setup().get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(R.id.container);
-        host.setContentView(container);
-        host.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, "TAG_FRAGMENT").commitNow();
-        return host;
-    }
 
     private RecyclerView openPage() {
-        RecyclerView cards = host(new RadarsPageFragment()).findViewById(R.id.recyclerView_editor);
+        RecyclerView cards = Host.fragment(new RadarsPageFragment()).findViewById(R.id.recyclerView_editor);
         until(() -> cards.getAdapter().getItemCount() == 4);
         cards.measure(0, 0);
         cards.layout(0, 0, 1000, 5000);
@@ -211,7 +201,7 @@ public class RadarsPageTest {
         args.putString("RADAR_NAME", "Value");
         args.putInt("ARG_RADAR_INDEX", 0);
         radar.setArguments(args);
-        AppCompatActivity host = host(radar);
+        AppCompatActivity host = Host.fragment(radar);
         RecyclerView signals = host.findViewById(R.id.rv_radars);
         until(() -> signals.getAdapter().getItemCount() == 2);
         signals.measure(0, 0);

@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.meltatra.stockradars.Host;
 import com.meltatra.stockradars.Wait;
 import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.School.SchoolFragment;
@@ -23,9 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -58,20 +56,10 @@ public class TopTrendAndSchoolTest {
         assertTrue("no result; requests: " + server.requests(), Wait.waitUntil(condition));
     }
 
-    private AppCompatActivity host(Fragment fragment) {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity host = controller.setup().get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(R.id.container);
-        host.setContentView(container);
-        host.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, "TAG_FRAGMENT").commitNow();
-        return host;
-    }
 
     @Test
     public void topTrendsShowTheServersTrends() {
-        AppCompatActivity host = host(new TopTrendFragment());
+        AppCompatActivity host = Host.fragment(new TopTrendFragment());
         until(() -> host.findViewById(R.id.right_list) != null
                 && ((RecyclerView) host.findViewById(R.id.right_list)).getAdapter().getItemCount() == 5);
         RecyclerView trends = host.findViewById(R.id.right_list);
@@ -86,7 +74,7 @@ public class TopTrendAndSchoolTest {
 
     @Test
     public void schoolShowsItsLessonsAndBackStepsThroughThem() {
-        AppCompatActivity host = host(new SchoolFragment());
+        AppCompatActivity host = Host.fragment(new SchoolFragment());
         SchoolFragment school = (SchoolFragment) host.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT");
         WebView page = host.findViewById(R.id.kelive_webview);
         String home = host.getString(R.string.radars_school_url);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
+import com.meltatra.stockradars.Host;
 import com.meltatra.stockradars.Wait;
 import com.meltatra.stockradars.Login.ScbsLogin.ScbsLoginMvpActivity;
 import com.meltatra.stockradars.MainActivity;
@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -65,16 +64,6 @@ public class TopShareholdersTest {
         assertTrue("no result; requests: " + server.requests(), Wait.waitUntil(condition));
     }
 
-    private AppCompatActivity host(Fragment fragment) {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity host = controller.setup().get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(R.id.container);
-        host.setContentView(container);
-        host.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, "TAG_FRAGMENT").commitNow();
-        return host;
-    }
 
     private static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
@@ -119,7 +108,7 @@ public class TopShareholdersTest {
     @Test
     public void rankListsShowTheServersShareholders() {
         TopShareholdersFragment top = new TopShareholdersFragment();
-        host(top);
+        Host.fragment(top);
         AlertDialog disclaimer = ShadowAlertDialog.getLatestAlertDialog();
         disclaimer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
@@ -141,7 +130,7 @@ public class TopShareholdersTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.meltatra.stockradars", 0)
                 .edit().putBoolean("topShareholderFirstRun", false).commit();
         TopShareholdersFragment top = new TopShareholdersFragment();
-        host(top);
+        Host.fragment(top);
         RecyclerView ranks = rankList(top);
         until(() -> names(ranks, "Top Shareholders").size() == 4);
         RecyclerView shareholders = row(ranks, "Top Shareholders").findViewById(R.id.rv_child);
