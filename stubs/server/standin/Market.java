@@ -394,6 +394,11 @@ final class Market extends Service {
 
     /** Intraday points (time, price, accumulated volume) from the open to the last price. */
     List<Object> intraday(Map<String, Object> s) {
+        return intraday(s, 5);
+    }
+
+    /** The intraday points every {@code step} minutes of the session (lunch break left out). */
+    List<Object> intraday(Map<String, Object> s, int step) {
         String sym = Json.str(s.get("symbol"));
         double open = Json.num(s.get("open"));
         double close = Json.num(s.get("price"));
@@ -401,7 +406,7 @@ final class Market extends Service {
         double low = Json.num(s.get("low"));
         double vol = Json.num(s.get("totalVolume"));
         List<String> times = new ArrayList<String>();
-        for (int minute = 10 * 60; minute <= 16 * 60 + 30; minute += 5) {
+        for (int minute = 10 * 60; minute <= 16 * 60 + 30; minute += step) {
             if (minute > 12 * 60 + 30 && minute < 14 * 60 + 30) {
                 continue;
             }
@@ -578,6 +583,9 @@ final class Market extends Service {
         // file-storage host
         r.add("storage", "GET", "/stocksymbol/datastock.txt", q -> Resp.text(dataStock()));
         r.add("storage", "GET", "/stocksymbol/biggraph/{file}", this::bigGraph);
+        for (int minutes : new int[]{1, 3, 5, 15, 30, 60}) {
+            r.add("storage", "GET", "/stocksymbol/graph_" + minutes + "min/{file}", q -> minuteGraphFile(q, minutes));
+        }
         for (String kind : new String[]{"graph_day_event", "graph_day", "graph_week", "graph_month"}) {
             r.add("storage", "GET", "/stocksymbol/" + kind + "/{file}", q -> graphFile(q, kind));
         }
@@ -668,6 +676,31 @@ final class Market extends Service {
             row.put("event", events);
             row.put("radars", radars);
             out.add(row);
+        }
+        return Resp.text(Json.write(out) + "\n");
+    }
+
+    /**
+     * stocksymbol/graph_<n>min/<symbol>.graph: the day's n-minute bars, [{date ("HH:mm"), open,
+     * high, low, close, vol, radars}], from the intraday points every n minutes.
+     */
+    private Resp minuteGraphFile(Req q, int minutes) {
+        String file = q.pathParam("file");
+        Map<String, Object> s = file.endsWith(".graph") ? find(file.substring(0, file.length() - 6)) : null;
+        if (s == null) {
+            return Resp.notFound(q.path);
+        }
+        List<Object> out = new ArrayList<Object>();
+        double open = Json.num(s.get("open"));
+        double volume = 0;
+        for (Object o : intraday(s, minutes)) {
+            Map<String, Object> point = Json.obj(o);
+            double close = Json.num(point.get("price"));
+            double acc = Json.num(point.get("volume"));
+            out.add(Json.obj("date", point.get("time"), "open", open, "high", Math.max(open, close), "low", Math.min(open, close),
+                    "close", close, "vol", num(acc - volume), "radars", new ArrayList<Object>()));
+            open = close;
+            volume = acc;
         }
         return Resp.text(Json.write(out) + "\n");
     }

@@ -32,7 +32,7 @@ public class PremiumBlockView extends RelativeLayout {
     private void init() {
         setClickable(true);
         TextView message = new TextView(getContext());
-        message.setText(R.string.PLEASE_PURCHASE_RADARS);
+        message.setText(getContext().getString(R.string.PLEASE_PURCHASE_RADARS, getContext().getString(R.string.PREMIUM)));
         message.setGravity(Gravity.CENTER);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(CENTER_IN_PARENT);

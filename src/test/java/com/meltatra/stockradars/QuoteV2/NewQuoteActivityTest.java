@@ -141,6 +141,20 @@ public class NewQuoteActivityTest {
         assertTrue(shows(stocks, "LANRT"));
     }
 
+    @Test
+    public void timelineTabListsTheSymbolsCardsAndItsUpcomingEvents() {
+        NewQuoteActivity quote = open("SPETRO");
+        quote.findViewById(R.id.radioTimeLine).performClick();
+        RecyclerView cards = quote.findViewById(R.id.timeline_container).findViewById(com.ai.market_anyware.scbs.R.id.recyclerView);
+        until(() -> {
+            cards.measure(0, 0);
+            cards.layout(0, 0, 1080, 20000);
+            return shows(cards, "SPETRO reports higher refining margin for Q4") && shows(cards, "0.8500 บาท/หุ้น")
+                    && shows(cards, "Annual general meeting");
+        });
+        assertTrue(shows(cards, quote.getString(R.string.UPCOMING_EVENT)));
+    }
+
     private static Fragment fragmentIn(NewQuoteActivity quote, int containerId) {
         return quote.getSupportFragmentManager().findFragmentById(containerId);
     }

@@ -14,6 +14,7 @@ import com.meltatra.stockradars.Wait;
 import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
 import com.meltatra.stockradars.TopShareholders.Profile.ShareHolderActivity;
+import com.meltatra.stockradars.TopShareholders.Profile.Shareholder.NetWorthHistoryActivity;
 import com.meltatra.stockradars.TopShareholders.Profile.SurNameActivity;
 
 import org.junit.After;
@@ -117,5 +118,23 @@ public class ShareholderProfileTest {
         until(() -> screen(family).contains("|Mr. Somboon Thanakit|") && screen(family).contains("|Mrs. Ratana Thanakit|")
                 && screen(family).contains("|LANRT|") && screen(family).contains("|MEKTEL|")
                 && screen(family).contains("|2024-03-12|") && screen(family).contains("|2024-02-28|"));
+    }
+
+    @Test
+    public void netWorthLineShowsTheFormattedWorthAndOpensItsHistory() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareHolderActivity.class)
+                .putExtra("GROUP_POSITION", 1).putExtra("ID", 601);
+        ShareHolderActivity profile = Robolectric.buildActivity(ShareHolderActivity.class, intent).setup().get();
+        until(() -> screen(profile).contains("|Net worth 50,355.00 M|"));
+        TextView netWorth = profile.findViewById(R.id.txtDetail);
+        assertEquals("Net worth 50,355.00 M", netWorth.getText().toString());
+        netWorth.performClick();
+
+        Intent open = shadowOf(profile).getNextStartedActivity();
+        assertEquals(NetWorthHistoryActivity.class.getName(), open.getComponent().getClassName());
+        NetWorthHistoryActivity history = Robolectric.buildActivity(NetWorthHistoryActivity.class, open).setup().get();
+        until(() -> server.last("/profile/get_shareholder_net_worth") != null
+                && !((TextView) history.findViewById(R.id.txtNetWorth)).getText().toString().isEmpty());
+        assertTrue(screen(history).contains("|Siam Heritage Holding Co., Ltd.|"));
     }
 }

@@ -5,15 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.meltatra.stockradars.PageNavigator;
+import com.meltatra.stockradars.QuoteV2.NewQuoteActivity;
 import com.meltatra.stockradars.Wait;
 import com.meltatra.stockradars.Controller.Quote.TechnicalChart.ChartSetting;
 import com.meltatra.stockradars.Controller.Quote.TechnicalChart.ChartSettingActivity;
@@ -31,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import cn.limc.androidcharts.entity.IChartData;
@@ -41,7 +49,8 @@ import standin.StandInServer;
 
 /**
  * The full chart (opened from the quote's candle chart with the symbol) against the stand-in
- * server: it charts the server's daily bars, and a setting changed on its setting screen is saved
+ * server: for the realtime user the SCBS login makes, with the server's chart setting, it charts
+ * the server's daily bars, and a setting changed on its setting screen is saved
  * on the server when the user leaves that screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +63,9 @@ public class FullChartActivityTest {
     public void setUp() {
         server = StandInServer.start(0).install();
         api.loginWithSSO("UID1001");
-        until(() -> api.isDataStockAlive() && api.checkIsFoundSymbolFromDataStockZip("SPETRO"));
-        // The server's users are unpaid: the day chart, whatever period an earlier screen left.
-        api.getUserModel().setIsRealtimeUser("eod");
+        until(() -> api.isDataStockAlive() && api.checkIsFoundSymbolFromDataStockZip("MEKTEL"));
+        // The SCBS login makes every user realtime.
+        api.setUserRealTime("realtime");
     }
 
     @After
@@ -82,19 +91,33 @@ public class FullChartActivityTest {
 
     @Test
     public void fullChartShowsTheServersBarsAndAChangedSettingIsSaved() {
-        server.setPrice("SPETRO", 35.50);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), FullChartActivity.class).putExtra("SYMBOL", "SPETRO");
+        server.setPrice("MEKTEL", 59.25);
+        // The quote's candle chart loads the user's chart setting and opens the full chart.
+        Application app = RuntimeEnvironment.getApplication();
+        AtomicBoolean settingLoaded = new AtomicBoolean();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                settingLoaded.set(true);
+            }
+        }, new IntentFilter("loadNewChart"));
+        PageNavigator.INSTANCE.gotoQuoteActivity(app, "MEKTEL");
+        NewQuoteActivity quote = Robolectric.buildActivity(NewQuoteActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        until(settingLoaded::get);
+        quote.findViewById(R.id.fullchart).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(FullChartActivity.class.getName(), open.getComponent().getClassName());
         FullChartActivity chart = Robolectric.buildActivity(FullChartActivity.class, open).setup().get();
-        until(() -> server.last("/SPETRO.graph") != null
+        until(() -> server.last("/MEKTEL.graph") != null
                 && candle(chart.maslipcandlestickchart.getStickData(), 20240315) != null);
-        List<Object> bars = Json.arr(Json.parse(server.last("/SPETRO.graph").responseText().trim()));
+        List<Object> bars = Json.arr(Json.parse(server.last("/MEKTEL.graph").responseText().trim()));
         for (Object o : bars) {
             Map<String, Object> bar = Json.obj(o);
             OHLCEntity c = candle(chart.maslipcandlestickchart.getStickData(), Integer.parseInt(Json.str(bar.get("date")).replace("-", "")));
             assertNotNull(bar.toString(), c);
             assertEquals(bar.toString(), Json.num(bar.get("close")), c.getClose(), 0.001);
         }
-        assertEquals(35.50, candle(chart.maslipcandlestickchart.getStickData(), 20240315).getClose(), 0.001);
+        assertEquals(59.25, candle(chart.maslipcandlestickchart.getStickData(), 20240315).getClose(), 0.001);
 
         // The setting button opens the settings; RSI 1 one up, then back saves it on the server.
         chart.findViewById(R.id.settingBtn).performClick();

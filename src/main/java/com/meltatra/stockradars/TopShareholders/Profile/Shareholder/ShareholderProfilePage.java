@@ -9,13 +9,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.meltatra.stockradars.Model.UtilFormater;
 import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.TopShareholders.Model.ShareholderProfile;
 import com.meltatra.stockradars.TopShareholders.Profile.ShareHolderActivity;
 
 /**
  * A page of the shareholder's profile pager: page 0 shows title, name and net worth, page 1 the
- * info text. Tapping the net worth opens its history (NetWorthHistoryActivity, "SHAREHOLDER_ID").
+ * info text. Tapping the net worth opens its history (NetWorthHistoryActivity, with the shareholder's
+ * id, name, position and top sector).
  */
 public class ShareholderProfilePage extends Fragment {
 
@@ -37,13 +39,16 @@ public class ShareholderProfilePage extends Fragment {
         ShareholderProfile profile = ShareHolderActivity.getShareholderProfile();
         if (getArguments().getInt(ARG_PARAM1, 0) == 0) {
             txtName.setText((profile.getTitle() + " " + profile.getName()).trim());
-            txtDetail.setText(getString(R.string.TOP_SHAREHOLDER_NETWORTH) + " " + profile.getNetworth());
-            final String shareholderId = profile.getId();
+            txtDetail.setText(getString(R.string.TOP_SHAREHOLDER_NETWORTH) + " "
+                    + UtilFormater.formatValueWithMillion(Double.parseDouble(profile.getNetworth())));
             txtDetail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), NetWorthHistoryActivity.class);
-                    intent.putExtra("SHAREHOLDER_ID", shareholderId);
+                    intent.putExtra("SHAREHOLDER_ID", profile.getId());
+                    intent.putExtra("SHAREHOLDER_NAME", txtName.getText().toString());
+                    intent.putExtra("SHAREHOLDER_POSITION", profile.getPosition());
+                    intent.putExtra("SHAREHOLDER_SECTOR", profile.getTopsector());
                     startActivity(intent);
                 }
             });
