@@ -115,7 +115,10 @@ public class ResearchAndNewsTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         KENewsActivity detail = Robolectric.buildActivity(KENewsActivity.class, intent).setup().get();
         TextView body = detail.findViewById(com.ai.market_anyware.scbs.R.id.txtNews);
-        waitUntil(() -> body.getText().toString().startsWith("The board approved a final dividend"));
+        waitUntil(() -> body.getText().length() > 0);
+        // The whole text, the br and p of the server's detail as line breaks, no markup left.
+        assertEquals("The board approved a final dividend of 4.00 baht per share.\nXD date 19 March 2024.\n\nPayment date 8 May 2024.",
+                body.getText().toString());
         assertEquals("KSBANK board approves final dividend",
                 ((TextView) detail.findViewById(com.ai.market_anyware.scbs.R.id.txtTitle)).getText().toString());
         assertEquals("N240314002", server.last("/Get_News2_Detail.asp").request.query.get("newsid"));

@@ -415,8 +415,8 @@ public class StockRadarsRequestModel {
     }
 
     /**
-     * Produces one News whose detail is the inner HTML of the "detail" element, with line-break
-     * markers added, and reports that single item rather than a list.
+     * Produces one News whose detail is the plain text of the "detail" element, with a line break
+     * for each br and two before each p, and reports that single item rather than a list.
      */
     public void paresJsonForKEResearchDetailFeed(String strXml) {
         News item = new News();
@@ -433,7 +433,9 @@ public class StockRadarsRequestModel {
             // Elements.html() joins the inner HTML of every matched "detail" element. If none
             // exists the result is empty, and success is still set to true.
             String html = doc.select("detail").html();
-            item.setDetail(html);
+            // The markers become line breaks and the tags are dropped: wholeText() keeps the
+            // text's whitespace and decodes its entities.
+            item.setDetail(Jsoup.parse(html.replace("\\n", "\n")).wholeText());
             success = true;
         } catch (Exception e) {
             e.printStackTrace();
