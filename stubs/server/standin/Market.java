@@ -249,7 +249,7 @@ final class Market extends Service {
             q.put("offer" + k, s.get("offer" + k) == null ? 0.0 : s.get("offer" + k));
             q.put("offer" + k + "Vol", s.get("offer" + k + "Vol") == null ? 0.0 : s.get("offer" + k + "Vol"));
         }
-        double buy = Math.round(Json.num(s.get("totalVolume")) * (0.4 + 0.2 * rnd(s.get("symbol") + "buy")));
+        double buy = buyVolume(s);
         q.put("buyVolume", buy);
         q.put("sellVolume", Json.num(s.get("totalVolume")) - buy);
         q.put("unKnowVolume", 0.0);
@@ -258,12 +258,21 @@ final class Market extends Service {
         return q;
     }
 
-    /** An index as the realtime feed sends it: ITEquityMarket field names. */
+    /** A stock's volume bought at the offer: 40-60% of its volume, the same on every call. */
+    private double buyVolume(Map<String, Object> s) {
+        return Math.round(Json.num(s.get("totalVolume")) * (0.4 + 0.2 * rnd(s.get("symbol") + "buy")));
+    }
+
+    /** An index as the realtime feed sends it: ITEquityMarket field names; buy and sell volume are its members'. */
     Map<String, Object> marketQuote(Map<String, Object> x) {
         int up = 0;
         int down = 0;
         int unchanged = 0;
+        double buy = 0;
+        double sell = 0;
         for (Map<String, Object> s : members(x)) {
+            buy += buyVolume(s);
+            sell += Json.num(s.get("totalVolume")) - buyVolume(s);
             double c = Json.num(s.get("change"));
             if (c > 0) up++;
             else if (c < 0) down++;
@@ -275,6 +284,7 @@ final class Market extends Service {
                 "change", x.get("change"), "percentChange", x.get("percentChange"),
                 "volume", x.get("totalVolume"), "value", x.get("totalValue"),
                 "totalVolume", x.get("totalVolume"), "totalValue", x.get("totalValue"),
+                "buyVolume", buy, "sellVolume", sell, "unknowVolume", 0.0,
                 "advance", String.valueOf(up), "decline", String.valueOf(down), "unchange", String.valueOf(unchanged),
                 "marketStatusCode", status, "marketStatus", statusText(status),
                 "indexTime", time, "date", date, "dataDate", date, "code", x.get("code"));

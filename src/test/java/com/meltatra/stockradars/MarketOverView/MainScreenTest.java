@@ -27,6 +27,7 @@ import com.meltatra.stockradars.School.SchoolFragment;
 import com.meltatra.stockradars.Ticker.SR.TickerWithoutPortFragment;
 import com.meltatra.stockradars.TopShareholders.TopShareholdersFragment;
 import com.meltatra.stockradars.Login.ScbsLogin.ScbsLoginMvpActivity;
+import com.meltatra.stockradars.MarketOverView.LandingPage.QuickMenu.QuickMenuRecyclerViewAdapter;
 import com.meltatra.stockradars.MarketOverView.MarketOverViewCard.MainCardFragment.MainListFragment;
 import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.StockRadarsApi.model.LeftMenuDao;
@@ -113,12 +114,29 @@ public class MainScreenTest {
         MainActivity main = openMainScreenAfterLogin();
         Fragment overview = main.getSupportFragmentManager().findFragmentByTag("LandingPage");
         RecyclerView cards = overview.requireView().findViewById(R.id.rv_marketoverview);
-        // The SET intraday card, the top gainer, the day's investor-type total and the dollar rate.
+        // The SET intraday card (with the buy/sell split of its members' volume), the top gainer, the
+        // day's investor-type total, the dollar rate and the quick menu.
         boolean shown = waitUntil(() -> {
             List<String> t = texts(cards);
-            return t.contains("1,385.25") && t.contains("DIGI88") && t.contains("47,655.42") && t.contains("35.8700");
+            return t.contains("1,385.25") && t.contains("Buy 53.56%") && t.contains("46.44% Sell") && t.contains("DIGI88")
+                    && t.contains("47,655.42") && t.contains("35.8700") && quickMenu(cards) != null && quickMenu(cards).getAdapter().getItemCount() > 0;
         });
         assertTrue("cards: " + texts(cards), shown);
+        // The app's Inbox and Timeline, then the server's four entries: each once.
+        assertEquals(6, quickMenu(cards).getAdapter().getItemCount());
+    }
+
+    private static RecyclerView quickMenu(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof QuickMenuRecyclerViewAdapter) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = quickMenu(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
