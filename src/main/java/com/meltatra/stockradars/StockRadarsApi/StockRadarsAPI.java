@@ -251,8 +251,8 @@ public enum StockRadarsAPI {
 
     /*  Trade Service  */
 
-    public void putOrder(String InvNo, String Symbol, String Volume, double Price, String Side, boolean ShortSell, String Type, double OddLot, boolean Validity){
-        getUserModel().servicePutOrder(InvNo, Symbol, Volume, Price, Side, ShortSell, Type, OddLot, Validity);
+    public void putOrder(String InvNo, String Symbol, String Volume, double Price, String Side, boolean ShortSell, String Type, double OddLot, boolean Validity, String pin){
+        getUserModel().servicePutOrder(InvNo, Symbol, Volume, Price, Side, ShortSell, Type, OddLot, Validity, pin);
     }
 
     public void cancelOrderWithOrderInfo(OrderInfo orderInfo, String Pin){

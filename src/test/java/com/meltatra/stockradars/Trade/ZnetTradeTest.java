@@ -30,8 +30,8 @@ import standin.StandInServer;
 /**
  * Znet order entry, ZnetTradeActivity as the host starts it for the znet app (symbol, price,
  * state): missing fields refused in the screen's order (side, symbol, volume, limit price, PIN),
- * then a good order, confirmed in the screen's own dialog, reaches the stand-in Znet SOAP service
- * and shows, open, in the order list.
+ * a wrong PIN refused by the service, then a good order, confirmed in the screen's own dialog,
+ * reaches the stand-in Znet SOAP service and shows, open, in the order list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZnetTradeTest {
@@ -73,12 +73,12 @@ public class ZnetTradeTest {
         assertEquals("Please enter price", OrderForm.send(trade));
         OrderForm.set(trade, R.id.trade_edit_price, "33.00");
         assertEquals("Please enter PIN", OrderForm.send(trade));
+        // The typed PIN is what the Znet service checks: a wrong one is refused with its message.
+        OrderForm.set(trade, R.id.trade_edit_pin, "000000");
+        sendAndConfirm(trade);
+        OrderForm.okOrderStatus("Invalid PIN");
         OrderForm.set(trade, R.id.trade_edit_pin, "zm-pass-01");
-
-        trade.findViewById(R.id.trade_button_send).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        sendAndConfirm(trade);
 
         OrderForm.okOrderStatus("Order complete (order 5001)");
         waitUntil("the order in the list", () -> OrderForm.orderRows(trade).contains("SPETRO B 33.00 100 O"));
@@ -88,5 +88,13 @@ public class ZnetTradeTest {
         }
         assertTrue(put, put.contains("<symbol>SPETRO</symbol>") && put.contains("<side>2</side>")
                 && put.contains("<volume>100") && put.contains("<accountNo>2004004-1</accountNo>"));
+    }
+
+    /** Taps send and confirms in the screen's own dialog. */
+    private static void sendAndConfirm(ZnetTradeActivity trade) {
+        trade.findViewById(R.id.trade_button_send).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

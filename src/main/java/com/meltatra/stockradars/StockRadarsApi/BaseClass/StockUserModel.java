@@ -435,7 +435,8 @@ public class StockUserModel {
             boolean isOddlot,
             String otpToken,
             double price,
-            boolean isSpecBL) {
+            boolean isSpecBL,
+            String pin) {
     }
 
     public void servicePutOrderWithPin(

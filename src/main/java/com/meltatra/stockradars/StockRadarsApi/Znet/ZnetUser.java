@@ -160,7 +160,7 @@ public class ZnetUser extends StockUserModel {
     //////// service
 
     @Override
-    public void servicePutOrder(String st_Symbol, String st_Market, String st_OrderRef, double db_Price, String st_Period, boolean buy, String account, double volumn, boolean splitOrder
+    public void servicePutOrder(String st_Symbol, String st_Market, String st_OrderRef, double db_Price, String st_Period, boolean buy, String account, double volumn, boolean splitOrder, String pin
     ){
         try {
             String buyString = "0";
@@ -168,7 +168,7 @@ public class ZnetUser extends StockUserModel {
                 buyString = "2";
             }
 
-            zmService.PutOrderSignAsync(ipAddressDevice + "#adn", getInvestorNumber(),getPassword(),getCustomerMapKey(),
+            zmService.PutOrderSignAsync(ipAddressDevice + "#adn", getInvestorNumber(),pin,getCustomerMapKey(),
                     st_Symbol, st_Market , st_OrderRef, db_Price, st_Period, buyString, account, volumn, getSessionID(), authKey, unixTimeWithInvesterId());
 
         } catch (Exception e) {

@@ -1087,10 +1087,10 @@ public class ZnetTradeActivity extends FragmentActivity {
                                 // The volume is parsed again after removing commas, so "1,500" is
                                 // sent as 1500. checkVolume above guarantees that this parse
                                 // succeeds. The arguments go in ZnetUser.servicePutOrder's order
-                                // (symbol, market, ref, price, period, buy, account, volume, split);
-                                // ZnetUser sends the login password, Znet's PIN, itself.
+                                // (symbol, market, ref, price, period, buy, account, volume, split,
+                                // PIN); the typed PIN is what the Znet service checks.
                                 stockRadarsAPI.putOrder(autoQuote.getText().toString(), "", "", Double.parseDouble(checkPriceStatus().replace(",", "")),
-                                        dayBtn.getText().toString(), getSide().equals("B"), stockRadarsAPI.getUserModel().getInvestorNumber(), Integer.parseInt(tradeVol.getText().toString().replace(",", "")), false);
+                                        dayBtn.getText().toString(), getSide().equals("B"), stockRadarsAPI.getUserModel().getInvestorNumber(), Integer.parseInt(tradeVol.getText().toString().replace(",", "")), false, tradePIN.getText().toString());
                                 // While isPutOrder is true, account updates refresh only the
                                 // labels (see MessageAccountInfoUpdate). The side selection and
                                 // enabled state then stay as they are until the order result
