@@ -681,7 +681,8 @@ final class Brokers extends Service {
     // ---- portfolio clinic and journey ----
 
     /**
-     * credit, portvalue (the app's clinic rows as JSON): {"answerList":[{"topic","answer"}]} —
+     * credit, portvalue (the account's holdings as the app sends them, JSON [{symbol, marketvalue}]):
+     * {"answerList":[{"topic","answer"}]} —
      * cash share, the largest holding's share and the number of holdings.
      */
     private Resp clinic(Req q) {
@@ -701,13 +702,7 @@ final class Brokers extends Service {
                 continue;
             }
             Map<String, Object> row = Json.obj(o);
-            double v = 0;
-            for (String k : new String[]{"marketValue", "value", "market_value", "totalMarketValue"}) {
-                if (row.get(k) != null) {
-                    v = Json.num(row.get(k));
-                    break;
-                }
-            }
+            double v = Json.num(row.get("marketvalue"));
             total += v;
             count++;
             if (v > largest) {

@@ -4,11 +4,23 @@ import com.meltatra.stockradars.Host;
 import static com.meltatra.stockradars.Trade.BrokerSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.meltatra.stockradars.Portfolio.GLOBLEX.PortfolioClinicFragment;
+import com.meltatra.stockradars.Portfolio.NewPortClinic.PortfolioClinicMainFragment;
+import com.meltatra.stockradars.Portfolio.NewPortJourney.PortfolioJourneyFragment;
 
 import com.meltatra.stockradars.Portfolio.ui.MainPortfolioFragment;
 import com.meltatra.stockradars.R;
@@ -20,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +43,7 @@ import standin.StandInServer;
 /**
  * The KE portfolio (MainPortfolioFragment as MainActivity commits it for MENU_PORTFOLIO, its
  * Port tab PortfolioView): the account, the positions and the summary totals from the stand-in
- * KE server.
+ * KE server; its clinic tab (clinic and journey pages).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioTest {
@@ -84,5 +97,51 @@ public class PortfolioTest {
         waitUntil("the totals", () -> text(screen, R.id.mktVal).equals("111,250.00"));
         assertEquals("106,400.00", text(screen, R.id.amount));
         assertEquals("+4,850.00 (+4.56%)", text(screen, R.id.unrealized));
+    }
+
+    /** The rows a tab's list (fragment_trade_list) shows. */
+    private static List<String> listRows(Fragment page) {
+        List<String> rows = new ArrayList<>();
+        ListView list = page == null || page.getView() == null ? null : page.getView().findViewById(R.id.trade_list);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            rows.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return rows;
+    }
+
+    private static Fragment page(Fragment parent, Class<?> type) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void clinicTabShowsTheClinicAndTheJourney() {
+        KimEngUser user = BrokerSession.login(new KimEngUser(), "KEUSER01", "ke-pass-01", "KEiTrade");
+        user.setSessionID("KE-SID-2001");
+        user.setInvestorNumber("0801001-1");
+        MainPortfolioFragment portfolio = new MainPortfolioFragment();
+        AppCompatActivity host = Host.fragment(portfolio);
+        waitUntil("the positions", () -> positions(host).size() == 2);
+
+        RadioButton clinicTab = host.findViewById(R.id.radioOrder);
+        assertEquals("Clinic", clinicTab.getText().toString());
+        clinicTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Fragment clinic = page(portfolio, PortfolioClinicMainFragment.class);
+        // SPETRO 68,500 and KSBANK 42,750 at market; this screen pulls no credit line (0).
+        waitUntil("the clinic", () -> listRows(page(clinic, PortfolioClinicFragment.class)).size() == 3);
+        assertEquals(Arrays.asList("{topic=Cash, answer=Cash is 0.00% of the portfolio.}",
+                "{topic=Concentration, answer=SPETRO is 61.57% of the stocks held.}",
+                "{topic=Diversification, answer=2 stocks held.}"), listRows(page(clinic, PortfolioClinicFragment.class)));
+
+        ((ViewPager) host.findViewById(R.id.pager_port_clinic)).setCurrentItem(1);
+        waitUntil("the journey", () -> listRows(page(clinic, PortfolioJourneyFragment.class)).size() == 1);
+        assertEquals("{symbol=MEKTEL, side=B, volume=500.0, price=57.50, date=20240315}",
+                listRows(page(clinic, PortfolioJourneyFragment.class)).get(0));
     }
 }

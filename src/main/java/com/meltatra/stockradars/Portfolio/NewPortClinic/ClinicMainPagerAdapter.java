@@ -9,12 +9,12 @@ import com.meltatra.stockradars.Portfolio.GLOBLEX.PortfolioClinicFragment;
 import com.meltatra.stockradars.Portfolio.NewPortJourney.PortfolioJourneyFragment;
 
 /**
- * Pager for the portfolio clinic screen. Every flavour has one page, so getItem is asked only for
- * position 0.
+ * Pager for the portfolio clinic screen: the clinic, then (brokers and the Kimeng white label) the
+ * portfolio journey.
  */
 public class ClinicMainPagerAdapter extends FragmentPagerAdapter {
-    private final int NUM_ITEMS_BROKER = 1;
-    private final int NUM_ITEMS_KIMENG = 1;
+    private final int NUM_ITEMS_BROKER = 2;
+    private final int NUM_ITEMS_KIMENG = 2;
     private final int NUM_ITEMS_NORMAL = 1;
 
     public ClinicMainPagerAdapter(FragmentManager fm) {
@@ -42,6 +42,8 @@ public class ClinicMainPagerAdapter extends FragmentPagerAdapter {
         }else{
             if (position == 0)
                 return PortfolioClinicFragment.newInstance("","");
+            else if(position == 1)
+                return PortfolioJourneyFragment.newInstance();
         }
         return null;
     }

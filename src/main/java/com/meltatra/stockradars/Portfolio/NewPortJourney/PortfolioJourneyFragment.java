@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessagePortfolioJour
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -21,10 +23,11 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Portfolio journey page of the clinic pager: asks for the account's transactions of the last month;
- * the answer arrives as MessagePortfolioJourneyUpdate and the page says whether they came.
+ * the answer arrives as MessagePortfolioJourneyUpdate and the page lists them.
  */
 public class PortfolioJourneyFragment extends Fragment {
 
+    private ListView listView;
     private TextView txtNoData;
 
     public static PortfolioJourneyFragment newInstance() {
@@ -34,8 +37,8 @@ public class PortfolioJourneyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_trade_list, container, false);
+        listView = (ListView) view.findViewById(R.id.trade_list);
         txtNoData = (TextView) view.findViewById(R.id.txtNoData);
-        ((ListView) view.findViewById(R.id.trade_list)).setVisibility(View.GONE);
         return view;
     }
 
@@ -58,7 +61,13 @@ public class PortfolioJourneyFragment extends Fragment {
     }
 
     public void onEventMainThread(MessagePortfolioJourneyUpdate message) {
-        txtNoData.setText(message.getStatus() && message.getNewPortJourneyResponse() != null
-                ? getString(R.string.journey_loaded) : String.valueOf(message.getReason()));
+        ArrayList<String> rows = new ArrayList<>();
+        if (message.getStatus() && message.getNewPortJourneyResponse() != null) {
+            for (Object transaction : message.getNewPortJourneyResponse().getData()) {
+                rows.add(String.valueOf(transaction));
+            }
+        }
+        listView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
+        txtNoData.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
     }
 }

@@ -11,6 +11,7 @@ import com.meltatra.stockradars.HttpManager.HttpManager;
 import com.meltatra.stockradars.HttpManager.Response.NewPortClinicResponse;
 import com.meltatra.stockradars.Model.AlertSetting;
 import com.meltatra.stockradars.Model.PortClinicModel;
+import com.meltatra.stockradars.Model.PortDetail;
 import com.meltatra.stockradars.Model.Radar;
 import com.meltatra.stockradars.Portfolio.StockInPortfolioList;
 import com.meltatra.stockradars.StockRadarsApi.ASP.ASPDealSummary;
@@ -532,8 +533,16 @@ public class StockUserModel {
 
     }
 
+    /**
+     * Asks the clinic about the holdings as the portfolio last pulled them (symbol, market value)
+     * and the credit line; the answer arrives as MessagePortfolioClinicUpdate.
+     */
     public void pullPortfolioClinic(String accountCode) {
-
+        ArrayList<PortDetail> stocks = new ArrayList<>();
+        for (Portfolio port : equityPorts) {
+            stocks.add(new PortDetail(port.symbol, port.marketValue));
+        }
+        requestNewPortClinic(new PortClinicModel(creditLine == null ? 0 : Double.parseDouble(creditLine.replace(",", "")), stocks));
     }
 
     public ArrayList<AlgoOrderInfo> getAlgoOrderList() {

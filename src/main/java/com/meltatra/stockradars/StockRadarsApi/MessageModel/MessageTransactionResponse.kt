@@ -2,6 +2,8 @@ package com.meltatra.stockradars.StockRadarsApi.MessageModel
 
 /**
  * Gson target of the broker's GetTransactionInfo reply (ApiServices.requestNewPortJourney),
- * carried by MessagePortfolioJourneyUpdate; no caller reads a field of it.
+ * carried by MessagePortfolioJourneyUpdate: the account's transactions, kept as Gson parsed them.
  */
-class MessageTransactionResponse
+class MessageTransactionResponse {
+    var data: List<Any> = ArrayList()
+}
