@@ -74,6 +74,7 @@ final class Brokers extends Service {
         r.add("/api/portfolio/{account}/credit", this::kssCredit);
         r.add("/api/portfolio/{account}/position", this::kssPositions);
         r.add("/api/portfolio/{account}/order", this::kssOrders);
+        r.add("/api/portfolio/{account}/dealsummary", this::kssDeals);
         r.add(null, "DELETE", "/api/order", this::kssCancel);
         r.add(null, "POST", "/api/order", this::kssPutOrder);
         // portfolio clinic and journey
@@ -643,6 +644,35 @@ final class Brokers extends Service {
                     "ConditionPrice", Json.str(o.get("condition_price")).isEmpty() ? " " : o.get("condition_price"),
                     "Status", o.get("status"), "StatusReason", o.get("reason"),
                     "MatchedVolume", num(o.get("matched_volume")), "MatchedPrice", o.get("matched_price")));
+        }
+        return Resp.json(out);
+    }
+
+    /** [{"Stock","Side","Volume","AveragePrice","Amount"}]: the account's matched deals, one row a symbol and side. */
+    private Resp kssDeals(Req q) {
+        Map<String, Object> u = apiUser(q);
+        if (u == null) {
+            return denied();
+        }
+        Map<String, Object> a = apiAccount(q, u);
+        if (a == null) {
+            return apiError("Account not found");
+        }
+        Map<String, double[]> deals = new LinkedHashMap<String, double[]>();
+        for (Map<String, Object> o : ordersOf(a, false)) {
+            double v = Json.num(o.get("matched_volume"));
+            if (v > 0) {
+                double[] d = deals.computeIfAbsent(o.get("symbol") + " " + o.get("side"), k -> new double[2]);
+                d[0] += v;
+                d[1] += v * Json.num(o.get("matched_price"));
+            }
+        }
+        List<Object> out = new ArrayList<Object>();
+        for (Map.Entry<String, double[]> e : deals.entrySet()) {
+            String[] key = e.getKey().split(" ");
+            double[] d = e.getValue();
+            out.add(Json.obj("Stock", key[0], "Side", key[1], "Volume", num(d[0]),
+                    "AveragePrice", fmt2(d[1] / d[0]), "Amount", fmt2(d[1])));
         }
         return Resp.json(out);
     }

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.meltatra.stockradars.AspTrade.ASPDealSummaryFragment;
 import com.meltatra.stockradars.Portfolio.GLOBLEX.PortfolioClinicFragment;
 import com.meltatra.stockradars.Portfolio.NewPortClinic.PortfolioClinicMainFragment;
 import com.meltatra.stockradars.Portfolio.NewPortJourney.PortfolioJourneyFragment;
@@ -25,6 +26,7 @@ import com.meltatra.stockradars.Portfolio.NewPortJourney.PortfolioJourneyFragmen
 import com.meltatra.stockradars.Portfolio.ui.MainPortfolioFragment;
 import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.StockRadarsApi.KimEng.KimEngUser;
+import com.meltatra.stockradars.StockRadarsApi.Kss.KSSUser;
 import com.meltatra.stockradars.Trade.BrokerSession;
 
 import org.junit.After;
@@ -43,7 +45,7 @@ import standin.StandInServer;
 /**
  * The KE portfolio (MainPortfolioFragment as MainActivity commits it for MENU_PORTFOLIO, its
  * Port tab PortfolioView): the account, the positions and the summary totals from the stand-in
- * KE server; its clinic tab (clinic and journey pages).
+ * KE server; its clinic tab (clinic and journey pages) and, for a Globlex account, its deal summary.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioTest {
@@ -143,5 +145,20 @@ public class PortfolioTest {
         waitUntil("the journey", () -> listRows(page(clinic, PortfolioJourneyFragment.class)).size() == 1);
         assertEquals("{symbol=MEKTEL, side=B, volume=500.0, price=57.50, date=20240315}",
                 listRows(page(clinic, PortfolioJourneyFragment.class)).get(0));
+    }
+
+    @Test
+    public void dealSummaryTabListsTheAccountsDeals() {
+        KSSUser user = BrokerSession.login(new KSSUser(), "GLXUSER01", "glx-pass-01", "GLOBLEX");
+        user.setTokenTypeBroker("Bearer");
+        user.setSessionIDBroker("GLX-TOKEN-2005");
+        user.setInvestorNumber("3005005-1");
+        MainPortfolioFragment portfolio = new MainPortfolioFragment();
+        AppCompatActivity host = Host.fragment(portfolio);
+
+        host.findViewById(R.id.radioDealSummary).performClick();
+        // ISANPR bought 2,000 at 7.10 and 1,000 at 7.25.
+        waitUntil("the deals", () -> !listRows(page(portfolio, ASPDealSummaryFragment.class)).isEmpty());
+        assertEquals(Arrays.asList("ISANPR  B  3000 @ 7.15  = 21450.0"), listRows(page(portfolio, ASPDealSummaryFragment.class)));
     }
 }

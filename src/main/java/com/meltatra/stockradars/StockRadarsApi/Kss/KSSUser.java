@@ -9,8 +9,10 @@ import com.meltatra.stockradars.ConfigByBuildVariants;
 import com.meltatra.stockradars.Contextor;
 import com.meltatra.stockradars.HttpManager.HttpManager;
 import com.meltatra.stockradars.Model.UtilFormater;
+import com.meltatra.stockradars.StockRadarsApi.ASP.ASPDealSummary;
 import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessageAccountInfoUpdate;
 import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessageCancelOrderUpdate;
+import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessageDealSummary;
 import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessagePortfolioUpdate;
 import com.meltatra.stockradars.StockRadarsApi.SR.SRUser;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
@@ -785,6 +787,54 @@ public class KSSUser extends SRUser {
                     @Override
                     public void onError(Throwable e) {
                         Timber.e("Portlist", "error " + e.toString());
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    /** The account's deals (a row a symbol and side); the answer arrives as MessageDealSummary. */
+    @Override
+    public void serviceDealSummaryWithAccountCode(String accountCode) {
+        String URI = ConfigByBuildVariants.getBrokerKssUrl() + "/api/portfolio/" + accountCode + "/dealsummary";
+        HttpManager.getInstance().getServices().serviceDealSummaryWithAccountCode(URI, StockRadarsAPI.INSTANCE.getUserModel().getTokenTypeBroker() + " " + StockRadarsAPI.INSTANCE.getUserModel().getSessionIDBroker())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResponseBody>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                    }
+
+                    @Override
+                    public void onNext(ResponseBody body) {
+                        MessageDealSummary messageDealSummary = new MessageDealSummary();
+                        try {
+                            JSONArray jsonArray = new JSONArray(body.string());
+                            ArrayList<ASPDealSummary> deals = new ArrayList<>();
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject dealBean = jsonArray.getJSONObject(i);
+                                ASPDealSummary deal = new ASPDealSummary();
+                                deal.setSymbol(dealBean.getString("Stock"));
+                                deal.setSide(dealBean.getString("Side"));
+                                deal.setVolume(Double.valueOf(dealBean.getString("Volume").replace(",", "")));
+                                deal.setAvgPrice(Double.valueOf(dealBean.getString("AveragePrice").replace(",", "")));
+                                deal.setAmount(Double.valueOf(dealBean.getString("Amount").replace(",", "")));
+                                deals.add(deal);
+                            }
+                            dealSummary = deals;
+                            messageDealSummary.setStatus(true);
+                        } catch (IOException | JSONException e) {
+                            e.printStackTrace();
+                        }
+                        mBus.post(messageDealSummary);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Timber.e("DealSummary", "error " + e.toString());
                     }
 
                     @Override
