@@ -21,6 +21,8 @@ import com.google.firebase.provider.FirebaseInitProvider;
 
 import com.meltatra.stockradars.MainActivity;
 import com.meltatra.stockradars.R;
+import com.meltatra.stockradars.SplashActivity;
+import com.meltatra.stockradars.QuoteV2.NewQuoteActivity;
 import com.meltatra.stockradars.Login.StockRadarsLogin.MainLandingActivity;
 import com.meltatra.stockradars.Login.StockRadarsLogin.StockRadarsApiMvpActivity;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
@@ -34,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -85,13 +90,17 @@ public class StockRadarsLoginTest {
     }
 
     private static boolean started(Activity from, Class<?> screen) {
+        return startedIntent(from, screen) != null;
+    }
+
+    private static Intent startedIntent(Activity from, Class<?> screen) {
         Intent next;
         while ((next = shadowOf(from).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
-                return true;
+                return next;
             }
         }
-        return false;
+        return null;
     }
 
     @Test
@@ -131,5 +140,43 @@ public class StockRadarsLoginTest {
         assertTrue(invalid.isShowing());
         assertEquals(login.getString(R.string.login_invalidemail), shadowOf(invalid).getMessage().toString());
         assertTrue(server.requests("/users/").stream().noneMatch(e -> "user_reset_password".equals(e.request.param("action"))));
+    }
+
+    /** Signed in by e-mail, the app starts again as a new process from the launcher with a symbol. */
+    @Test
+    public void savedSessionStartsAsItsUserAndOpensTheSymbolsQuote() throws Exception {
+        StockRadarsApiMvpActivity login = openEmailLogin();
+        ((EditText) login.findViewById(R.id.edtEmail)).setText("malee@example.com");
+        ((EditText) login.findViewById(R.id.edtPassword)).setText("malee456");
+        login.findViewById(R.id.btnEmailLogin).performClick();
+        assertTrue("the main screen opens", waitUntil(() -> started(login, MainActivity.class)));
+        assertTrue("the session's stock file is kept", waitUntil(() -> server.last("/stocksymbol/datastock.txt") != null
+                && StockRadarsAPI.INSTANCE.checkIsFoundSymbolFromDataStockZip("MEKTEL")));
+
+        // a new process: fresh user and market models over the same preferences
+        for (String model : new String[]{"userModel", "stockModel"}) {
+            Field field = StockRadarsAPI.class.getDeclaredField(model);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        int before = server.requests().size();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(login, SplashActivity.class).putExtra("SYMBOL", "MEKTEL");
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Intent[] quote = new Intent[1];
+        assertTrue("the symbol's quote opens", waitUntil(() -> (quote[0] = startedIntent(main, NewQuoteActivity.class)) != null));
+        assertEquals("MEKTEL", quote[0].getStringExtra("SYMBOL"));
+
+        List<StandInServer.Exchange> calls = server.requests().subList(before, server.requests().size());
+        assertTrue(calls.stream().anyMatch(e -> e.request.path.toLowerCase().startsWith("/radars/v6.2/marketoverview/")));
+        calls.stream().filter(e -> e.request.path.startsWith("/radars/v6.2")).forEach(e -> {
+            assertEquals(e.request.path, "1002", e.request.header("User-id"));
+            assertEquals(e.request.path, "tok-1002-19c0", e.request.header("Token"));
+        });
+        assertTrue("no timeout dialog", ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof AlertDialog
+                && main.getString(R.string.SESSION_TIMEOUT).equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
     }
 }

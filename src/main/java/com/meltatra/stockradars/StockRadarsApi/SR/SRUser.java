@@ -65,13 +65,15 @@ public class SRUser extends StockUserModel {
 
     public SRUser() {
         super();
+        user_id = getUser_id();
+        token = getToken();
     }
 
     // region Session
 
     /**
      * Kotlin callers read the user_id and token fields, Java callers the getters (preferences):
-     * every setter keeps both.
+     * the constructor fills the fields from a saved session, and every setter keeps both.
      */
     @Override
     public void setUser_id(String user_id) {
