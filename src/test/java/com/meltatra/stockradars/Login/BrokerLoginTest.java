@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.meltatra.stockradars.MainActivity;
 import com.meltatra.stockradars.R;
@@ -26,6 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import standin.StandInServer;
 
@@ -95,10 +104,25 @@ public class BrokerLoginTest {
         assertSignedIn(login, "tok-2004-dd04");
     }
 
-    /** KSS: the login, then the two-factor steps: token, device check (unregistered), register, the confirmation page. */
+    /** The screen's dialogs that show the message (the earlier tests' login screens still listen). */
+    private static List<MaterialDialog> shown(Activity screen, String message) {
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof MaterialDialog && d.isShowing() && ((MaterialDialog) d).getCustomView() != null
+                        && ((ContextWrapper) d.getContext()).getBaseContext() == screen)
+                .map(d -> (MaterialDialog) d)
+                .filter(d -> message.equals(((TextView) d.getCustomView().findViewById(R.id.dialog_content_msg)).getText().toString()))
+                .collect(Collectors.toList());
+    }
+
+    /** KSS: a wrong password is refused once, then the login, then the two-factor steps: token, device check (unregistered), register, the confirmation page. */
     @Test
     public void kssSignsInThroughTwoFactorPage() {
         KssLoginActivity login = Robolectric.buildActivity(KssLoginActivity.class).setup().get();
+        signIn(login, "KSSUSER01", "wrong-pass");
+        assertTrue("the refusal shows", waitUntil(() -> !shown(login, "Wrong password").isEmpty()));
+        assertEquals("one dialog", 1, shown(login, "Wrong password").size());
+        shown(login, "Wrong password").get(0).getActionButton(DialogAction.NEGATIVE).performClick();
+
         signIn(login, "KSSUSER01", "kss-pass-01");
         assertTrue("the two-factor page opens",
                 waitUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null));

@@ -198,13 +198,9 @@ public class KssLoginActivity extends Activity implements View.OnClickListener{
             hideDialog();
             String status = evt.getNewValue().toString();
             Timber.d("loginStatus", evt.getNewValue().toString());
+            // a refusal is shown by onEvent(MessageLoginUpdate), which SRUser posts with it
             if (status.equals("Success")) {
                 begin2Factor();
-            } else {
-                try {
-                    invalidPassword(status);
-                } catch (Exception e) {
-                }
             }
         }
     };
