@@ -712,7 +712,7 @@ final class Brokers extends Service {
 
     /**
      * credit, portvalue (the account's holdings as the app sends them, JSON [{symbol, marketvalue}]):
-     * {"answerList":[{"topic","answer"}]} —
+     * {"answerList":[{"header","subheader"}]} (ClinicDetail: topic, finding) —
      * cash share, the largest holding's share and the number of holdings.
      */
     private Resp clinic(Req q) {
@@ -742,10 +742,10 @@ final class Brokers extends Service {
         }
         double all = total + credit;
         List<Object> answers = new ArrayList<Object>();
-        answers.add(Json.obj("topic", "Cash", "answer", all == 0 ? "No holdings." : "Cash is " + fmt2(credit / all * 100) + "% of the portfolio."));
-        answers.add(Json.obj("topic", "Concentration", "answer", total == 0 ? "No stocks held."
+        answers.add(Json.obj("header", "Cash", "subheader", all == 0 ? "No holdings." : "Cash is " + fmt2(credit / all * 100) + "% of the portfolio."));
+        answers.add(Json.obj("header", "Concentration", "subheader", total == 0 ? "No stocks held."
                 : largestName + " is " + fmt2(largest / total * 100) + "% of the stocks held."));
-        answers.add(Json.obj("topic", "Diversification", "answer", count + (count == 1 ? " stock" : " stocks") + " held."));
+        answers.add(Json.obj("header", "Diversification", "subheader", count + (count == 1 ? " stock" : " stocks") + " held."));
         return Resp.json(Json.obj("status", "yes", "answerList", answers));
     }
 

@@ -137,13 +137,13 @@ public class PortfolioTest {
         Fragment clinic = page(portfolio, PortfolioClinicMainFragment.class);
         // SPETRO 68,500 and KSBANK 42,750 at market; this screen pulls no credit line (0).
         waitUntil("the clinic", () -> listRows(page(clinic, PortfolioClinicFragment.class)).size() == 3);
-        assertEquals(Arrays.asList("{topic=Cash, answer=Cash is 0.00% of the portfolio.}",
-                "{topic=Concentration, answer=SPETRO is 61.57% of the stocks held.}",
-                "{topic=Diversification, answer=2 stocks held.}"), listRows(page(clinic, PortfolioClinicFragment.class)));
+        assertEquals(Arrays.asList("Cash\nCash is 0.00% of the portfolio.",
+                "Concentration\nSPETRO is 61.57% of the stocks held.",
+                "Diversification\n2 stocks held."), listRows(page(clinic, PortfolioClinicFragment.class)));
 
         ((ViewPager) host.findViewById(R.id.pager_port_clinic)).setCurrentItem(1);
         waitUntil("the journey", () -> listRows(page(clinic, PortfolioJourneyFragment.class)).size() == 1);
-        assertEquals("{symbol=MEKTEL, side=B, volume=500.0, price=57.50, date=20240315}",
+        assertEquals("2024/03/15  MEKTEL  B  500 @ 57.50",
                 listRows(page(clinic, PortfolioJourneyFragment.class)).get(0));
     }
 

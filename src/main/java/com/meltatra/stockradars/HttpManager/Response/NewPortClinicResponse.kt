@@ -1,9 +1,10 @@
 package com.meltatra.stockradars.HttpManager.Response
 
+import com.meltatra.stockradars.Model.ClinicDetail
+
 /**
- * Reply of the portfolio clinic service (ApiServices.requestNewPortClinic); the answers are kept
- * as Gson parsed them.
+ * Reply of the portfolio clinic service (ApiServices.requestNewPortClinic): the clinic's answers.
  */
 class NewPortClinicResponse {
-    var answerList: List<Any> = ArrayList()
+    var answerList: List<ClinicDetail> = ArrayList()
 }

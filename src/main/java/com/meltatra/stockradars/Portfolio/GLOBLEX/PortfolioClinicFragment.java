@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.meltatra.stockradars.Model.ClinicDetail;
 import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessagePortfolioClinicUpdate;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
@@ -56,8 +57,8 @@ public class PortfolioClinicFragment extends Fragment {
     public void onEventMainThread(MessagePortfolioClinicUpdate message) {
         ArrayList<String> rows = new ArrayList<>();
         if (message.getStatus()) {
-            for (Object answer : message.getNewPortClinicResponse().getAnswerList()) {
-                rows.add(String.valueOf(answer));
+            for (ClinicDetail answer : message.getNewPortClinicResponse().getAnswerList()) {
+                rows.add(answer.getHeader() + "\n" + answer.getSubheader());
             }
         } else if (message.getReason() != null) {
             txtNoData.setText(message.getReason());

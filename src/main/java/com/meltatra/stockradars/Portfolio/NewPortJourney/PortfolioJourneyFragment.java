@@ -10,20 +10,25 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.meltatra.stockradars.Model.Util;
+import com.meltatra.stockradars.Model.UtilFormater;
 import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessagePortfolioJourneyUpdate;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
 /**
  * Portfolio journey page of the clinic pager: asks for the account's transactions of the last month;
- * the answer arrives as MessagePortfolioJourneyUpdate and the page lists them.
+ * the answer arrives as MessagePortfolioJourneyUpdate and the page lists them, one row each (date,
+ * symbol, side, volume @ price).
  */
 public class PortfolioJourneyFragment extends Fragment {
 
@@ -64,10 +69,22 @@ public class PortfolioJourneyFragment extends Fragment {
         ArrayList<String> rows = new ArrayList<>();
         if (message.getStatus() && message.getNewPortJourneyResponse() != null) {
             for (Object transaction : message.getNewPortJourneyResponse().getData()) {
-                rows.add(String.valueOf(transaction));
+                Map<?, ?> t = (Map<?, ?>) transaction;
+                rows.add(formatDate(String.valueOf(t.get("date"))) + "  " + t.get("symbol") + "  " + t.get("side") + "  "
+                        + UtilFormater.formatVolumeNotMillion(String.valueOf(t.get("volume")))
+                        + " @ " + Util.formatPriceWithMillionFormat(String.valueOf(t.get("price"))));
             }
         }
         listView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
         txtNoData.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    // The date (yyyyMMdd) in the KimEng order list's form, yyyy/MM/dd; another form is shown as sent.
+    private String formatDate(String date) {
+        try {
+            return new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(new SimpleDateFormat("yyyyMMdd", Locale.US).parse(date));
+        } catch (ParseException e) {
+            return date;
+        }
     }
 }
