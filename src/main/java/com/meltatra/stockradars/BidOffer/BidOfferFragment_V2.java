@@ -487,6 +487,7 @@ public class BidOfferFragment_V2 extends Fragment implements AdapterBidOfferInte
                     try {
                         ArrayList<Radar> radar = (ArrayList<Radar>) object;
                         BidOfferFragment_V2.this.stockRadarsAPI.setFavList(radar.get(0));
+                        BidOfferFragment_V2.this.fav = radar.get(0);
                         pullMostStock(tempSelected);
                     } catch (Exception e) {
                     }
