@@ -2263,8 +2263,8 @@ public class FullChartActivity extends LogOutActivity {
 
                 if (entity != null) {
                     double dea = Double.isNaN(entity.getDea()) ? 0 : entity.getDea();
-                    double diff = Double.isNaN(entity.getDea()) ? 0 : entity.getDiff();
-                    double macd = Double.isNaN(entity.getDea()) ? 0 : entity.getMacd();
+                    double diff = Double.isNaN(entity.getDiff()) ? 0 : entity.getDiff();
+                    double macd = Double.isNaN(entity.getMacd()) ? 0 : entity.getMacd();
                     text1 = "MACD:" + format.format(dea);
                     text2 = "SIGNAL:" + format.format(diff);
                     text3 = "Histogram:" + format.format(macd);
@@ -2482,11 +2482,16 @@ public class FullChartActivity extends LogOutActivity {
                             }
                         }
                     } else {
-                        // On the first open-market merge the candle is appended without a date
-                        // comparison. isUpdateCandle turns the comparison on for later merges.
+                        // On the first open-market merge the candle replaces a last candle dated
+                        // today, or is appended. isUpdateCandle is then set for later merges.
                         deleteNullOHLC();
-                        ohlcList.add(oHLCEntity);
-                        volList.add(stickEntity);
+                        if (ohlcList.get(ohlcList.size() - 1).getDate() == todayDate) {
+                            ohlcList.set(ohlcList.size() - 1, oHLCEntity);
+                            volList.set(volList.size() - 1, stickEntity);
+                        } else {
+                            ohlcList.add(oHLCEntity);
+                            volList.add(stickEntity);
+                        }
                         realtime = false;
 
                         isUpdateCandle = true;
@@ -3028,7 +3033,8 @@ public class FullChartActivity extends LogOutActivity {
      * clears it again. Daily, weekly and monthly periods are never updated here.
      */
     public void onEventMainThread(MessageStockUpdate event) {
-        symbol.equals(event.getSymbol());
+        if (!symbol.equals(event.getSymbol()))
+            return;
 
         if (!realtime)
             return;
