@@ -167,6 +167,7 @@ public class BollingerBandSettingFragment extends Fragment {
         });
 
         // Register as a receiver of color picker results.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver,new IntentFilter(colorPickerBB));
         return view;
     }
