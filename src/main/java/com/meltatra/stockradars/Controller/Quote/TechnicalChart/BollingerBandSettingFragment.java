@@ -159,7 +159,12 @@ public class BollingerBandSettingFragment extends Fragment {
                     lineBollingerBandPeriod.setError("Empty number!");
                     return true;
                 } else {
-                    chartSetting.setLineBollingerBandPeriod(Integer.parseInt(lineBollingerBandPeriod.getText().toString()));
+                    try {
+                        chartSetting.setLineBollingerBandPeriod(Integer.parseInt(lineBollingerBandPeriod.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        lineBollingerBandPeriod.setError("Invalid number!");
+                        return true;
+                    }
                     postRefreshChart();
                     return false;
                 }

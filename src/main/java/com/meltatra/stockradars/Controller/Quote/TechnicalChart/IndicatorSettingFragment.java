@@ -60,6 +60,10 @@ public abstract class IndicatorSettingFragment extends Fragment {
         rows = view.findViewById(R.id.setting_rows);
         typefaceEng = Util.getEngTypeface(getActivity());
         chartSetting = ChartSetting.getInstance();
+        callbackNames.clear();
+        colorSetters.clear();
+        colorButtons.clear();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(colorReceiver);
         addRows();
         IntentFilter filter = new IntentFilter();
         for (String name : callbackNames) {
@@ -138,7 +142,13 @@ public abstract class IndicatorSettingFragment extends Fragment {
             field.setError("Empty number!");
             return false;
         }
-        int value = Integer.parseInt(field.getText().toString());
+        int value;
+        try {
+            value = Integer.parseInt(field.getText().toString());
+        } catch (NumberFormatException e) {
+            field.setError("Invalid number!");
+            return false;
+        }
         if (value < 1) {
             value = 1;
             field.setText("1");
