@@ -164,7 +164,7 @@ public class ContactUsActivity extends ApplyFontActivity implements ContactUsAda
             try {
                 // If this throws, or anything else in the block does, the diagnostic body is
                 // skipped. The mail is still opened, with only the recipient set.
-                getPackageManager().getPackageInfo(getPackageName(), 0);
+                android.content.pm.PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 
                 String accountType = "";
                 String accountId = "";
@@ -190,12 +190,12 @@ public class ContactUsActivity extends ApplyFontActivity implements ContactUsAda
                 }
 
                 // Three blank lines come first, then device, OS, app version and account lines.
-                // The app version is fixed text here and is not read from the package.
+                // The app version is read from the installed package.
                 intent.putExtra(Intent.EXTRA_TEXT,
                         "\n\n\n"
                         + Contextor.getInstance().getContext().getString(R.string.DEVICE) + " : " + android.os.Build.MODEL + "\n"
                         + Contextor.getInstance().getContext().getString(R.string.ANDROID_VERSION) + " : " + android.os.Build.VERSION.RELEASE + "\n"
-                        + Contextor.getInstance().getContext().getString(R.string.SR_VERSION) + " : 3.1 (60)\n"
+                        + Contextor.getInstance().getContext().getString(R.string.SR_VERSION) + " : " + packageInfo.versionName + " (" + packageInfo.versionCode + ")\n"
                         + Contextor.getInstance().getContext().getString(R.string.ACCOUNT_TYPE) + " : " + accountType + "\n"
                         + Contextor.getInstance().getContext().getString(R.string.ACCOUNT_NUMBER) + " : " + accountId
                 );
@@ -207,7 +207,9 @@ public class ContactUsActivity extends ApplyFontActivity implements ContactUsAda
             String uri = contactInfoList.get(pos).getUrl();
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(uri));
-            try { startActivity(intent); } catch (Exception e) { }
+            try { startActivity(intent); } catch (Exception e) {
+                Toast.makeText(this, "No app can open this link.", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }
