@@ -59,6 +59,7 @@ public class ConditionSettingAdapter extends RecyclerView.Adapter {
 
         viewHolder.txt_condition.setText(condition.getName());
 
+        viewHolder.swt_condition.setOnCheckedChangeListener(null);
         // Only an enable value of 1 shows as on; any other value shows as off.
         if (condition.getEnable() == 1) {
             viewHolder.swt_condition.setChecked(true);
