@@ -51,6 +51,7 @@ public class FavoriteSettingAdapter extends RecyclerView.Adapter {
 
         viewHolder.txt_favorite.setText(favorite.getTableName());
 
+        viewHolder.swt_favorite.setOnCheckedChangeListener(null);
         // Only an enable value of 1 shows as on; any other value shows as off.
         if (favorite.getEnable() == 1) {
             viewHolder.swt_favorite.setChecked(true);
