@@ -118,6 +118,12 @@ public class NotificationSettingActivity extends AppCompatActivity implements Co
     }
 
     @Override
+    protected void onDestroy() {
+        stockRadarsRequestModel.setOnRequestCallBack(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
     }
