@@ -655,6 +655,7 @@ public class StockGridFragment extends LoadingFragment {
 
             // Register Receiver
 
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver, new IntentFilter("ADDFAV_SelectStockSymbol"));
 
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver, new IntentFilter("REFRESH_FAV"));
@@ -1032,8 +1033,8 @@ public class StockGridFragment extends LoadingFragment {
             return;
         }
 
-        // stockMap maps each real symbol to a running index that counts only non-placeholder
-        // items. For example, the list [AAA, EMPTY_FAV, BBB] gives AAA→0 and BBB→1. The map is
+        // stockMap maps each real symbol to its grid position, placeholders included. For
+        // example, the list [AAA, EMPTY_FAV, BBB] gives AAA→0 and BBB→2. The map is
         // rebuilt on every call, so it always matches the latest list given here.
         stockMap = new HashMap<String, String>();
         int i = 0;
@@ -1049,8 +1050,8 @@ public class StockGridFragment extends LoadingFragment {
                 } else {
                     symbolList.add(detail.getSymbol());
                 }
-                i++;
             }
+            i++;
 
         }
         stockRadarsAPI.pullStockDetailByList(symbolList);

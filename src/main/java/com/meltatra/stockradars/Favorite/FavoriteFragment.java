@@ -436,6 +436,7 @@ public class FavoriteFragment extends LoadingFragment implements RadioGroup.OnCh
             });
 
             // One receiver handles both actions and is unregistered once in onDestroy.
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver, new IntentFilter("ADDFAV_SelectStockSymbol"));
 
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver, new IntentFilter("REFRESH_FAV"));
@@ -1021,14 +1022,16 @@ public class FavoriteFragment extends LoadingFragment implements RadioGroup.OnCh
 
         if (stockList == null)
             return;
-        // Maps each real symbol to its index among non-placeholder tiles, stored as a string. For
-        // example, [PTT, EMPTY_FAV, .SET] gives PTT=0 and .SET=1.
+        // Maps each real symbol to its tile position, placeholders included, stored as a string.
+        // For example, [PTT, EMPTY_FAV, .SET] gives PTT=0 and .SET=2.
         stockMap = new HashMap<String, String>();
         int keyMap = 0;
         ArrayList<String> symbolList = new ArrayList<String>();
         for (ITStockDetail item : stockList) {
-            if (item.getSymbol().equals("EMPTY_FAV"))
+            if (item.getSymbol().equals("EMPTY_FAV")) {
+                keyMap++;
                 continue;
+            }
 
             stockMap.put(item.getSymbol(), Integer.toString(keyMap));
 
