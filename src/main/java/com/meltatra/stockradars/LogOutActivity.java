@@ -203,7 +203,7 @@ public class LogOutActivity extends AppCompatActivity implements LogoutInterface
         ProgressDialog dialog = new ProgressDialog(this, R.style.MyDialogTheme);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setOnCancelListener(dialog1 -> {
             onDialogCancle();
         });

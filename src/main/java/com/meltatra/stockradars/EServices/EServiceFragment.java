@@ -79,7 +79,7 @@ public class EServiceFragment extends Fragment {
         ProgressDialog progress = new ProgressDialog(getActivity(), R.style.MyDialogTheme);
         progress.setCancelable(false);
         progress.setCanceledOnTouchOutside(false);
-        progress.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         return progress;
     }
 

@@ -119,7 +119,7 @@ class InboxMvpActivity : BaseMvpActivity<InboxMvpActivityInterface.Presenter>(),
 
         dialog.setCancelable(true)
         dialog.setCanceledOnTouchOutside(true)
-        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large)
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
 
         return dialog
     }

@@ -593,7 +593,7 @@ public class TradeActivity extends AppCompatActivity {
 
 
         // change style of progress dialog
-        loading.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        loading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         return loading;
     }

@@ -489,7 +489,7 @@ public class SRSubMenuRadarsActivity extends LogOutActivity implements ActionBar
         // The user cannot dismiss the dialog. Only a request callback closes it.
         loading.setCancelable(false);
         loading.setCanceledOnTouchOutside(false);
-        loading.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        loading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         return loading;
     }

@@ -77,7 +77,7 @@ public class YuantaSensifyFragment extends Fragment  {
         ProgressDialog progressDialog = new ProgressDialog(getActivity(), R.style.MyDialogTheme);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         return progressDialog;
     }

@@ -480,7 +480,7 @@ public class SRPortfolioFragment extends Fragment {
         ProgressDialog dialog = new ProgressDialog(getActivity(), R.style.MyDialogTheme);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         return dialog;
     }
 

@@ -353,7 +353,7 @@ public class ShareHolderActivity extends AppCompatActivity {
         // The user may dismiss the loading dialog by back or by touching outside it.
         pdialog.setCancelable(true);
         pdialog.setCanceledOnTouchOutside(true);
-        pdialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        pdialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         return pdialog;
     }
 

@@ -153,7 +153,7 @@ public class SurNameActivity extends AppCompatActivity{
         ProgressDialog progress = new ProgressDialog(this, R.style.MyDialogTheme);
         progress.setCancelable(true);
         progress.setCanceledOnTouchOutside(true);
-        progress.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         return  progress;
     }
 

@@ -375,7 +375,7 @@ public class RankFragment extends Fragment implements RankingRecyclerViewAdapter
         // still loading.
         pd.setCancelable(true);
         pd.setCanceledOnTouchOutside(true);
-        pd.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         return pd;
     }
 

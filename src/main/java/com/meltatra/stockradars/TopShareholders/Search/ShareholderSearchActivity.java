@@ -244,7 +244,7 @@ public class ShareholderSearchActivity extends Activity {
                 R.style.MyDialogTheme);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         return dialog;
 
     }

@@ -70,7 +70,7 @@ class SubRadarsPageActivity : BaseMvpActivity<SubRadarsPageActivityInterface.Pre
             setCancelable(false)
             setCanceledOnTouchOutside(false)
 
-            setProgressStyle(android.R.style.Widget_ProgressBar_Large)
+            setProgressStyle(ProgressDialog.STYLE_SPINNER)
         }
 
         return dialog

@@ -388,7 +388,7 @@ public class NetWorthHistoryActivity extends AppCompatActivity implements OnChar
         ProgressDialog progress = new ProgressDialog(this, R.style.MyDialogTheme);
         progress.setCancelable(true);
         progress.setCanceledOnTouchOutside(true);
-        progress.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         return  progress;
     }
 

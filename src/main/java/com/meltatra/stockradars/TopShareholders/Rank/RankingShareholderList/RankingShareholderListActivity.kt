@@ -120,7 +120,7 @@ class RankingShareholderListActivity : BaseMvpActivity<RankingShareholderListAct
         // keeps running.
         progressDialog.setCancelable(true)
         progressDialog.setCanceledOnTouchOutside(true)
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large)
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         return progressDialog
     }
 

@@ -151,7 +151,7 @@ class RankingSurnameListActivity : BaseMvpActivity<RankingSurnameListActivityInt
         // pending request.
         progressDialog.setCancelable(true)
         progressDialog.setCanceledOnTouchOutside(true)
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large)
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         return progressDialog
     }
     override fun onSaveInstanceState(outState: Bundle) {
