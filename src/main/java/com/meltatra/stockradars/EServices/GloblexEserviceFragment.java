@@ -71,7 +71,7 @@ public class GloblexEserviceFragment extends Fragment {
         ProgressDialog progress = new ProgressDialog(getActivity(), R.style.MyDialogTheme);
         progress.setCancelable(false);
         progress.setCanceledOnTouchOutside(false);
-        progress.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         return progress;
     }
 
