@@ -131,6 +131,8 @@ public class FavoriteAdapter extends BaseDynamicGridAdapter {
                         // the list keeps its length. Util.reorderEmptyStock then rearranges the
                         // placeholders, and set() pushes that result to the base adapter and takes
                         // a fresh copy of it.
+                        stockList.clear();
+                        for (Object item : getItems()) stockList.add((ITStockDetail) item);
                         stockList.remove(position);
                         stockList.add(position, stock);
                         set(Util.reorderEmptyStock(stockList));

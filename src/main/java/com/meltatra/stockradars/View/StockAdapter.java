@@ -164,6 +164,8 @@ public class StockAdapter extends BaseDynamicGridAdapter {
                         temp.setSymbol("EMPTY_FAV");
                         // Removing before adding at the same index keeps the size unchanged, e.g.
                         // five cells stay five with one "EMPTY_FAV".
+                        stockList.clear();
+                        for (Object item : getItems()) stockList.add((ITStockDetail) item);
                         stockList.remove(position);
                         stockList.add(position, temp);
                         set(Util.reorderEmptyStock(stockList));
