@@ -339,7 +339,7 @@ public interface ApiServices {
     @GET @Headers("Cache-Control: no-cache") Observable<ResponseBody> requestCompanyNewsTimeLine(@Url String url, @Header("User-Agent") String UserAgent, @Header("User-id") String user_id, @Header("Token") String authorization);
     @GET @Headers("Cache-Control: no-cache") Observable<ResponseBody> requestCompanyProfileLogo(@Url String url, @Header("User-Agent") String UserAgent, @Header("User-id") String user_id, @Header("Token") String authorization);
     @GET @Headers("Cache-Control: no-cache") Observable<CompanyProfileBusinessResponse> requestCompanyProfileBusiness(@Url String url, @Header("User-Agent") String UserAgent, @Header("User-id") String user_id, @Header("Token") String authorization);
-    @GET @Headers("Cache-Control: no-cache,Content-Type: application/json") Observable<ResponseBody> requestCompanyDocument(@Url String url);
+    @GET @Headers({"Cache-Control: no-cache", "Content-Type: application/json"}) Observable<ResponseBody> requestCompanyDocument(@Url String url);
     @GET @Headers("Cache-Control: no-cache") Observable<ResponseBody> requestCompanyRatioHistory(@Url String url, @Header("User-Agent") String UserAgent, @Header("User-id") String user_id, @Header("Token") String authorization);
     @GET @Headers("Cache-Control: no-cache") Observable<ResponseBody> requestConsensusFeed(@Url String url, @Header("User-Agent") String UserAgent, @Header("User-id") String user_id, @Header("Token") String authorization);
     @GET @Headers("Cache-Control: no-cache") Observable<ResponseBody> requestCurrencyChart(@Url String url, @Header("User-Agent") String UserAgent, @Header("User-id") String user_id, @Header("Token") String authorization);
