@@ -91,13 +91,14 @@ class InboxMvpActivity : BaseMvpActivity<InboxMvpActivityInterface.Presenter>(),
     }
 
     /**
-     * On success, tags other than "requestLandingTimeLine" are ignored. On failure only the dialog
-     * is dismissed and the refresh spinner stays as is.
+     * On success, tags other than "requestLandingTimeLine" are ignored. On failure the dialog
+     * is dismissed and the refresh spinner is stopped.
      */
     private val mRequestCallBack = object : OnRequestCallBack {
         override fun onRequestCallBack(requestTag: String?, isSuccess: Boolean, error: String?, data: Any?) {
             if (!isSuccess) {
                 hideProgressBar()
+                dismissRefreshProgress()
                 return
             }
             when (requestTag) {
