@@ -74,7 +74,7 @@ public class InboxRecyclerViewAdapter extends RecyclerView.Adapter{
                 return new UserInboxHolder(view);
 
             default:
-                return null;
+                return new RecyclerView.ViewHolder(new View(viewGroup.getContext())) {};
         }
     }
 
@@ -91,12 +91,13 @@ public class InboxRecyclerViewAdapter extends RecyclerView.Adapter{
                 userInboxHolder.txtDate.setTypeface(Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_eng2)));
                 userInboxHolder.txtData.setTypeface(Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_eng2)));
 
+                newDate = null;
                 try {
                     newDate = investFormat.parse(tmLine.getDatadate());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                String dateStr = Util.getFriendlyTimeWithUTC(newDate);
+                String dateStr = newDate != null ? Util.getFriendlyTimeWithUTC(newDate) : "";
                 userInboxHolder.txtDate.setText(dateStr);
 
                 // The literal text "null" counts the same as an empty URL, so such rows hide the

@@ -1300,13 +1300,14 @@ public class LandingRecyclerViewAdapter extends RecyclerView.Adapter{
                 investFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 investFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
+                newDate = null;
                 try {
                     newDate = investFormat.parse(timeLine.getDatadate());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
-                String lastDate = Util.getFriendlyTimeWithUTC(newDate);
+                String lastDate = newDate != null ? Util.getFriendlyTimeWithUTC(newDate) : "";
                 userInboxHolder.txtDate.setText(lastDate);
                 // The author line reads "Inbox by <push type>" when a push type is present, and
                 // plain "Inbox" when it is null or empty.
