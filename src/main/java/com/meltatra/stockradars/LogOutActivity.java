@@ -56,6 +56,10 @@ public class LogOutActivity extends AppCompatActivity implements LogoutInterface
 
     @Override
     protected void onDestroy() {
+        if (alert != null && alert.getOwnerActivity() == this) {
+            alert.dismiss();
+            alert = null;
+        }
         super.onDestroy();
     }
 
@@ -287,7 +291,10 @@ public class LogOutActivity extends AppCompatActivity implements LogoutInterface
                     }
                 });
 
-        alert = builder.create();
+        if (alert == null || !alert.isShowing() || alert.getOwnerActivity() != this) {
+            alert = builder.create();
+            alert.setOwnerActivity(this);
+        }
 
         // Do not show the same push message twice in a row
         try {
