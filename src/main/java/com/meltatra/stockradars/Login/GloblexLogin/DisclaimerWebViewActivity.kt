@@ -21,7 +21,7 @@ class DisclaimerWebViewActivity : Activity() {
     /**
      * This is reassigned in the brand-checking branches before each load.
      */
-    private var DISCLAIMER_URL = "http://portal.example/disclaimer/default/"
+    private var DISCLAIMER_URL = "https://portal.example/disclaimer/default/"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,7 +66,7 @@ class DisclaimerWebViewActivity : Activity() {
                 val buttonsLayout = findViewById<LinearLayout>(R.id.buttonsLayout)
                 buttonsLayout.visibility = View.GONE
 
-                // No brand check runs in this branch, so the initial plain-http default address is
+                // No brand check runs in this branch, so the initial default address is
                 // what loads.
                 findViewById<WebView>(R.id.webView).webViewClient = WebViewClient()
                 findViewById<WebView>(R.id.webView).settings.javaScriptEnabled = true
