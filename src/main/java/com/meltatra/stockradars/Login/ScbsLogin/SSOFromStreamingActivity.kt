@@ -2,6 +2,7 @@ package com.meltatra.stockradars.Login.ScbsLogin
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
@@ -84,7 +85,7 @@ class SSOFromStreamingActivity : AppCompatActivity(), AdvancedWebView.Listener {
         webView.clearFormData();
         webView.clearCache(true);
 
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         //support Java Script
         webView.settings.javaScriptEnabled = true
         webView.settings.javaScriptCanOpenWindowsAutomatically = true
