@@ -159,7 +159,7 @@ public class SelectCountryActivity extends Activity {
         ProgressDialog Dialog = new ProgressDialog(this, R.style.MyDialogTheme);
         Dialog.setCancelable(false);
         Dialog.setCanceledOnTouchOutside(false);
-        Dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        Dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         return Dialog;
     }
 
@@ -231,6 +231,12 @@ public class SelectCountryActivity extends Activity {
         setResult(RESULT_CANCELED, returnIntent);
         finish();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        stockRadarsAPI.setOnLoadStockFileFinishCallBack(null);
+        super.onDestroy();
     }
 
     /**
