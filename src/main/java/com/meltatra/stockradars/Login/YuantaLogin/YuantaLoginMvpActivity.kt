@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.meltatra.stockradars.BaseClass.BaseMvpActivity
+import com.meltatra.stockradars.BuildConfig
 import com.meltatra.stockradars.Contextor
 import com.meltatra.stockradars.Login.GloblexLogin.DisclaimerWebViewActivity
 import com.meltatra.stockradars.MainActivity
@@ -55,6 +56,10 @@ class YuantaLoginMvpActivity : BaseMvpActivity<YuantaLoginMvpActivityInterface.P
 
     override fun setupInstance() {
         stockRadarsAPI = StockRadarsAPI.INSTANCE
+
+        // Registration lasts for the whole life of the screen, so a login result posted while
+        // the screen is paused is still delivered here.
+        mBus.register(this)
     }
 
     override fun setupView() {
@@ -72,7 +77,7 @@ class YuantaLoginMvpActivity : BaseMvpActivity<YuantaLoginMvpActivityInterface.P
         register.setOnClickListener(this)
         forgotBtn.setOnClickListener(this)
 
-        if ("release".toLowerCase() == "debug")
+        if (BuildConfig.BUILD_TYPE.toLowerCase() == "debug")
             versionApp.text = "Version 3.1 (Develop Version)"
         else
             versionApp.text = "Version 3.1 (60)"
@@ -225,16 +230,16 @@ class YuantaLoginMvpActivity : BaseMvpActivity<YuantaLoginMvpActivityInterface.P
 
     override fun onResume() {
         super.onResume()
-
-        // Registration lasts only while the screen is resumed. A login result posted while the
-        // screen is paused is never delivered here.
-        mBus.register(this)
     }
 
     override fun onPause() {
         super.onPause()
+    }
 
+    override fun onDestroy() {
         mBus.unregister(this)
+
+        super.onDestroy()
     }
 
     /**

@@ -166,6 +166,10 @@ public class ZmicoLoginActivity extends Activity {
 
             }
         }
+
+        // Registered for the whole life of the screen, so a login result posted while the screen
+        // is paused is still delivered. onDestroy unregisters.
+        mBus.register(this);
     }
 
     /**
@@ -200,9 +204,9 @@ public class ZmicoLoginActivity extends Activity {
         showDialog();
         if (brokerName.equals("ZMICO")) {
             Timber.d("ZMICOLogin", "ActivityRequest");
-            // The answer comes back asynchronously through onEvent, which is only delivered while
-            // the activity is registered between onResume and onPause. The loading dialog cannot
-            // be cancelled, so it stays up until an answer arrives.
+            // The answer comes back asynchronously through onEvent, which is delivered while the
+            // activity is registered, from onCreate to onDestroy. The loading dialog cannot be
+            // cancelled, so it stays up until an answer arrives.
             stockRadarsAPI.loginWithUsernamePassword(editUser.getText().toString(), editPassword.getText().toString(), "ZMICO"); //wait for MessageLoginUpdate
         } else if (brokerName.equals("KEiTrade")) {
             stockRadarsAPI.loginWithUsernamePassword(editUser.getText().toString(), editPassword.getText().toString(), "KEiTrade"); //wait for MessageLoginUpdate
@@ -416,15 +420,19 @@ public class ZmicoLoginActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Registration is paired with the unregister in onPause. EventBus throws if the same
-        // subscriber registers twice, so the two calls must stay balanced.
-        mBus.register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Paired with the register in onCreate. EventBus throws if the same subscriber registers
+        // twice, so the two calls must stay balanced.
         mBus.unregister(this);
+        super.onDestroy();
     }
 
     @Override
