@@ -334,7 +334,7 @@ public class KimEngLoginActivity
         // Only code can dismiss the dialog.
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
-        loadingDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         return loadingDialog;
     }

@@ -317,7 +317,7 @@ public class KssLoginActivity extends Activity implements View.OnClickListener{
         ProgressDialog progressDialog = new ProgressDialog(this, R.style.MyDialogTheme);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         return progressDialog;
     }
 

@@ -58,7 +58,7 @@ class BrokerRegisterActivity : AppCompatActivity() {
         loadingDialog = ProgressDialog(this, R.style.MyDialogTheme)
         loadingDialog.setCancelable(false)
         loadingDialog.setCanceledOnTouchOutside(false)
-        loadingDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large)
+        loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
 
         findViewById<ImageView>(R.id.close).setOnClickListener { finish() }
         findViewById<Button>(R.id.btnRegister).setOnClickListener { register() }

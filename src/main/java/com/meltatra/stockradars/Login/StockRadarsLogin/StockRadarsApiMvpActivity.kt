@@ -563,7 +563,7 @@ class StockRadarsApiMvpActivity : BaseMvpActivity<StockRadarsApiMvpActivityInter
         val dialog = ProgressDialog(this, R.style.MyDialogTheme)
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
-        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large)
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         return dialog
     }
 

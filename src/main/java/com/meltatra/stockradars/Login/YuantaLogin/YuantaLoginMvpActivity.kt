@@ -105,7 +105,7 @@ class YuantaLoginMvpActivity : BaseMvpActivity<YuantaLoginMvpActivityInterface.P
         val dialogLoading = ProgressDialog(this, R.style.MyDialogTheme)
         dialogLoading.setCancelable(false)
         dialogLoading.setCanceledOnTouchOutside(false)
-        dialogLoading.setProgressStyle(android.R.style.Widget_ProgressBar_Large)
+        dialogLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER)
 
         return dialogLoading
     }

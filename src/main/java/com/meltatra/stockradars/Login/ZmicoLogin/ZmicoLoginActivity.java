@@ -381,7 +381,7 @@ public class ZmicoLoginActivity extends Activity {
         ProgressDialog loadingDialog = new ProgressDialog(this, R.style.MyDialogTheme);
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
-        loadingDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         return loadingDialog;
     }
 
