@@ -51,12 +51,15 @@ public class KEiLiveFragment extends Fragment {
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View arg0) {
+                boolean moreHistory = schoolWebview1.canGoBackOrForward(-2);
                 if (schoolWebview1.canGoBack()) {
                     schoolWebview1.goBack();
                 }
-                // The button hides after a single step back, even if more history remains.
-                // Following another link shows it again.
-                imgBack.setVisibility(View.GONE);
+                // The button hides once no earlier page remains. Following another link shows it
+                // again.
+                if (!moreHistory) {
+                    imgBack.setVisibility(View.GONE);
+                }
             }
         });
 
@@ -90,7 +93,7 @@ public class KEiLiveFragment extends Fragment {
         ProgressDialog loadingDialog = new ProgressDialog(getActivity(), R.style.MyDialogTheme);
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
-        loadingDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         return loadingDialog;
     }
 

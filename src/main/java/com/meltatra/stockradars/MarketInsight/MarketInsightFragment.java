@@ -61,12 +61,15 @@ public class MarketInsightFragment extends Fragment {
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Goes back one page only when history exists, then hides the button either way;
-                // the next navigation away from the start URL shows it again.
+                // Goes back one page only when history exists, then hides the button once no
+                // earlier page remains; the next navigation away from the start URL shows it again.
+                boolean moreHistory = schoolWebview1.canGoBackOrForward(-2);
                 if (schoolWebview1.canGoBack() == true) {
                     schoolWebview1.goBack();
                 }
-                imgBack.setVisibility(View.GONE);
+                if (!moreHistory) {
+                    imgBack.setVisibility(View.GONE);
+                }
             }
         });
 
@@ -99,7 +102,7 @@ public class MarketInsightFragment extends Fragment {
         ProgressDialog dialog = new ProgressDialog(getActivity(), R.style.MyDialogTheme);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         return dialog;
     }
 
