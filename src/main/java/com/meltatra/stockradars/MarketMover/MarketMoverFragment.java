@@ -471,6 +471,7 @@ public class MarketMoverFragment extends Fragment {
         // A redraw is forced 3000 ms after every load request, whether or not the reply has
         // arrived by then.
         handler.postDelayed(updateUI, 3000);
+        mostType = "";
         switch (id) {
             case 5:
                 selectPortfolio();

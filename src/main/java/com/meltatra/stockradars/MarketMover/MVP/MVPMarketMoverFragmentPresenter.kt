@@ -138,6 +138,7 @@ class MVPMarketMoverFragmentPresenter(val stockRadarsAPI: StockRadarsAPI) : Base
 
     private fun pullMostStock() {
         // Positions 0-4 are market rankings, 10 is the portfolio, the rest are favorites
+        mostType = ""
         when (currentSelect) {
             0 -> {
                 mostType = "MA"
@@ -182,11 +183,12 @@ class MVPMarketMoverFragmentPresenter(val stockRadarsAPI: StockRadarsAPI) : Base
             stocklist.clear()
         }
         view.updateAdapter(stocklist, gridStyle)
+        pullStockData()
     }
 
     private fun selectFavorite(favPosition: Int) {
         if (fav != null && fav!!.subRadars != null) {
-            val arr = fav!!.subRadars!![favPosition].stockSymbolList!!.toTypedArray()
+            val arr = fav!!.subRadars!!.getOrNull(favPosition)?.stockSymbolList.orEmpty().toTypedArray()
             stocklist.clear()
             for (stock in arr) {
                 if (stock != "") {
@@ -199,7 +201,7 @@ class MVPMarketMoverFragmentPresenter(val stockRadarsAPI: StockRadarsAPI) : Base
         } else {
             // The favorite list may not be loaded yet, so it is fetched here before indexing.
             fav = stockRadarsAPI.getFavList()
-            val arr = fav!!.subRadars!![favPosition].stockSymbolList!!.toTypedArray()
+            val arr = fav?.subRadars?.getOrNull(favPosition)?.stockSymbolList.orEmpty().toTypedArray()
             stocklist.clear()
             for (stock in arr) {
                 if (stock != "") {

@@ -483,6 +483,7 @@ public class SRMarketMoverFragment extends Fragment implements MarketMoverRecycl
     private void pullMostStock(int position) {
         // Forces a redraw three seconds after every request, whether or not a reply has arrived.
         handler.postDelayed(updateUI, 3000);
+        mostType = "";
         switch (position) {
             case 0:
                 mostType = "MA";
@@ -531,6 +532,9 @@ public class SRMarketMoverFragment extends Fragment implements MarketMoverRecycl
      */
     private void selectFavNum(int spinnerPosition) {
         if (fav != null && fav.getSubRadars() != null) {
+            if (spinnerPosition >= fav.getSubRadars().size()) {
+                return;
+            }
             ArrayList<String> list = fav.getSubRadars().get(spinnerPosition).getStockSymbolList();
             String[] stock = list.toArray(new String[list.size()]);
             stocklist = new ArrayList<ITStockDetail>();
