@@ -68,7 +68,10 @@ public class MarketMoverRecyclerViewAdapter extends RecyclerView.Adapter {
       @Override
       public void onClick(View v) {
         if (listener != null) {
-          listener.onSymbolClicked(stocklist.get(holder.getAdapterPosition()).getSymbol());
+          int pos = holder.getAdapterPosition();
+          if (pos != RecyclerView.NO_POSITION) {
+            listener.onSymbolClicked(stocklist.get(pos).getSymbol());
+          }
         }
 
       }
@@ -76,7 +79,7 @@ public class MarketMoverRecyclerViewAdapter extends RecyclerView.Adapter {
     moverHolder.last.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (listener != null) {
+        if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
           listener.onClickedOpenTrade(stocklist.get(holder.getAdapterPosition()).getSymbol(), stocklist.get(holder.getAdapterPosition()).getPrice(), "Normal");
         }
       }
@@ -86,7 +89,7 @@ public class MarketMoverRecyclerViewAdapter extends RecyclerView.Adapter {
       public void onClick(View v) {
         // Bid and offer cells open a trade only in style 1; in other styles a tap does nothing.
         if (style == 1) {
-          if (listener != null) {
+          if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
             listener.onClickedOpenTrade(stocklist.get(holder.getAdapterPosition()).getSymbol(), stocklist.get(holder.getAdapterPosition()).getBid1(), stocklist.get(holder.getAdapterPosition()).getBid1String());
           }
 
@@ -96,7 +99,7 @@ public class MarketMoverRecyclerViewAdapter extends RecyclerView.Adapter {
     moverHolder.val2.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (style == 1 && listener != null) {
+        if (style == 1 && listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
           listener.onClickedOpenTrade(stocklist.get(holder.getAdapterPosition()).getSymbol(), stocklist.get(holder.getAdapterPosition()).getOffer1(), stocklist.get(holder.getAdapterPosition()).getOffer1String());
         }
       }
@@ -163,8 +166,6 @@ public class MarketMoverRecyclerViewAdapter extends RecyclerView.Adapter {
         bidbar.setVisibility(View.INVISIBLE);
         offerbar.setVisibility(View.INVISIBLE);
       }
-      bidbar.setVisibility(View.GONE);
-      offerbar.setVisibility(View.GONE);
     }
 
     /**
