@@ -117,7 +117,7 @@ public class MarketMoverAdapter extends ArrayAdapter<ITStockDetail> {
             public void onClick(View view) {
                 // Opens the trade screen at the best bid of the row position captured when this listener
                 // was created, logging symbol and bid first.
-                Timber.d("MarketMoverPrice",stocklist.get(position).getSymbol()+stocklist.get(position).getBid1());
+                Timber.d("MarketMoverPrice %s",stocklist.get(position).getSymbol()+stocklist.get(position).getBid1());
                 openTrade(stocklist.get(position).getSymbol(),stocklist.get(position).getBid1(),stocklist.get(position).getBid1String());
             }
         });
@@ -127,7 +127,7 @@ public class MarketMoverAdapter extends ArrayAdapter<ITStockDetail> {
             public void onClick(View view) {
                 // Opens the trade screen at the best offer of the row position captured when this listener
                 // was created, logging symbol and offer first.
-                Timber.d("MarketMoverPrice",stocklist.get(position).getSymbol()+stocklist.get(position).getOffer1());
+                Timber.d("MarketMoverPrice %s",stocklist.get(position).getSymbol()+stocklist.get(position).getOffer1());
                 openTrade(stocklist.get(position).getSymbol(),stocklist.get(position).getOffer1(),stocklist.get(position).getOffer1String());
             }
         });
