@@ -214,10 +214,10 @@ public class MarketMoverFragment extends Fragment {
         fav = stockRadarsAPI.getFavList();
         pullMostStock(currentSelect);
 
-        ArrayList<Radar> favList = stockRadarsAPI.getFavList().getSubRadars();
+        ArrayList<Radar> favList = fav != null ? fav.getSubRadars() : null;
         // Only the first entries are renamed, one per favourite sub-radar. Positions keep their
         // meaning, so position 2 still means the third favourite list.
-        for (int i = 0; i < favList.size(); i++) {
+        for (int i = 0; favList != null && i < favList.size(); i++) {
             spinnerItem[i] = favList.get(i).getName();
         }
         ArrayAdapter adapterSet = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, spinnerItem);
@@ -357,8 +357,9 @@ public class MarketMoverFragment extends Fragment {
             } catch (Exception e) {
             }
 
-            int first = marketMoverList.getFirstVisiblePosition();
-            int last = marketMoverList.getLastVisiblePosition();
+            AbsListView shown = gridStyle ? gridView : marketMoverList;
+            int first = shown.getFirstVisiblePosition();
+            int last = shown.getLastVisiblePosition();
 
             // Only updates for rows currently on screen trigger a redraw. Rows off screen pick up
             // new values when they are next bound.
@@ -527,7 +528,7 @@ public class MarketMoverFragment extends Fragment {
         // unchanged until the user selects again.
         if (fav == null || fav.getSubRadars() == null) {
             stockRadarsAPI.requestFavoriteList();
-        } else {
+        } else if (id < fav.getSubRadars().size()) {
             // id is used directly as the index into the sub-radars, so favourite position 0 reads
             // the first sub-radar.
             ArrayList<String> list = fav.getSubRadars().get(id).getStockSymbolList();

@@ -307,10 +307,12 @@ class MVPMarketMoverFragment : BaseMvpFragment<MVPMarketMoverFragmentInterface.P
         // refresh acts as a throttle. It is cleared in showStockUpdateOnScreen and set again by
         // the one-second timer or an adapter update, so ticks arriving in between are ignored.
         if (refresh) {
-            // Only the visible row range is passed on. The layout manager returns
-            // RecyclerView.NO_POSITION (-1) for both indexes when no rows are laid out.
-            val fristIndex = layoutManager!!.findFirstVisibleItemPosition()
-            val lastIndex = layoutManager!!.findLastVisibleItemPosition()
+            // Only the visible row range is passed on, from the grid in grid mode. The layout
+            // manager returns RecyclerView.NO_POSITION (-1) for both indexes when no rows are laid
+            // out.
+            val gridView = requireView().findViewById<GridView>(R.id.gridView)
+            val fristIndex = if (presenter.getGridStyle()) gridView.firstVisiblePosition else layoutManager!!.findFirstVisibleItemPosition()
+            val lastIndex = if (presenter.getGridStyle()) gridView.lastVisiblePosition else layoutManager!!.findLastVisibleItemPosition()
             presenter.onStockUpdate(messageStockUpdate.symbol!!, fristIndex, lastIndex)
         }
     }

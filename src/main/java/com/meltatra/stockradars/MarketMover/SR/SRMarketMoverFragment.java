@@ -397,10 +397,10 @@ public class SRMarketMoverFragment extends Fragment implements MarketMoverRecycl
                 Timber.e("PropertyChangeEvent Error " + stockUpdate.getSymbol());
             }
 
-            // Only updates for rows inside the visible range trigger a redraw. Off-screen changes
-            // are picked up on the next redraw.
-            int first = layoutManager.findFirstVisibleItemPosition();
-            int last = layoutManager.findLastVisibleItemPosition();
+            // Only updates for rows inside the visible range of the shown list or grid trigger a
+            // redraw. Off-screen changes are picked up on the next redraw.
+            int first = gridStyle ? gridView.getFirstVisiblePosition() : layoutManager.findFirstVisibleItemPosition();
+            int last = gridStyle ? gridView.getLastVisiblePosition() : layoutManager.findLastVisibleItemPosition();
             if (index >= first && index <= last) {
                 try {
                     getActivity().runOnUiThread(updateUI);
