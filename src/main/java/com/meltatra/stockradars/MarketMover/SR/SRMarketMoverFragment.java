@@ -144,12 +144,13 @@ public class SRMarketMoverFragment extends Fragment implements MarketMoverRecycl
             spinnerItemBroker = getResources().getStringArray(R.array.dropdownmenu_srmover);
         }
 
-        // Selections are ignored until the first onResume clears isFirst. The initial load is done
-        // by pullMostStock(currentSelect) further down.
+        // Selections are ignored until the first onResume clears isFirst, and a selection of the
+        // already loaded position is ignored. The initial load is done by
+        // pullMostStock(currentSelect) further down.
         spinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-                if (isFirst)
+                if (isFirst || position == currentSelect)
                     return;
                 currentSelect = position;
                 pullMostStock(position);
