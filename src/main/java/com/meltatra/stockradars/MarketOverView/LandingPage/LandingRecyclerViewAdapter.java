@@ -550,7 +550,7 @@ public class LandingRecyclerViewAdapter extends RecyclerView.Adapter{
                 view = inflater.inflate(R.layout.timeline_currency_row , parent, false);
                 return new CurrencyViewHolder(view);
             default:
-                return null;
+                return new RecyclerView.ViewHolder(new View(parent.getContext())) {};
 
         }
     }
@@ -1343,7 +1343,9 @@ public class LandingRecyclerViewAdapter extends RecyclerView.Adapter{
                     @Override
                     public void onClick(View view) {
                         // The whole inbox row forwards the row link to buttonInboxPressed.
-                        buttonListener.buttonInboxPressed(timeLine.getLink());
+                        if (buttonListener != null) {
+                            buttonListener.buttonInboxPressed(timeLine.getLink());
+                        }
                     }
                 });
                 // The constant is on the left, so a null push type takes the else branch and does
