@@ -79,9 +79,14 @@ public class MarketOverViewLandingTimeLineFragment extends Fragment implements L
     private OnRequestCallBack mRequestCallBack = new OnRequestCallBack() {
         @Override
         public void onRequestCallBack(String method, boolean isSuccess, String errorMsg, Object result) {
-            // A failed request clears loading so the next scroll can retry the page. page_num
-            // keeps its increment.
+            // A failed request clears loading so the next scroll can retry the page. A failed
+            // refresh clears loadingNew, and a failed page request steps page_num back.
             if (!isSuccess) {
+                if (loadingNew) {
+                    loadingNew = false;
+                } else if (page_num > 0) {
+                    page_num--;
+                }
                 loading = false;
                 return;
             }
@@ -120,9 +125,10 @@ public class MarketOverViewLandingTimeLineFragment extends Fragment implements L
                                         msg.setCommand("LandingShowMoreButton");
                                         mBus.post(msg);
                                     }
-                                } catch (NumberFormatException e) {
-                                    // If either date does not parse as digits, the new first date
-                                    // is still recorded, but no show-more message is posted.
+                                } catch (NumberFormatException | IndexOutOfBoundsException e) {
+                                    // If either date does not parse as digits, or row 1 is missing,
+                                    // the new first date is still recorded, but no show-more
+                                    // message is posted.
                                     firstIndexTime = timeLineList.get(0).getDatadate();
                                 }
                                 setRadarsAdapter();
@@ -141,6 +147,8 @@ public class MarketOverViewLandingTimeLineFragment extends Fragment implements L
                     // Exceptions while applying a result are logged and dropped. For example, a
                     // non-numeric onradars id in the EOD path ends up here.
                     Timber.e("TimelineFragemnt", "Acitivity is gone");
+                    loadingNew = false;
+                    loading = false;
                 }
 
                 // The first non-empty response after creation or a filter change sets the refresh
@@ -283,8 +291,8 @@ public class MarketOverViewLandingTimeLineFragment extends Fragment implements L
             index = mLayoutManager.findFirstVisibleItemPosition();
             View v = recyclerView.getChildAt(0);
             top = (v == null) ? 0 : v.getTop();
-            // Insert at 1, not 0, so row 0 stays first.
-            allList.addAll(1, timeLineList);
+            // Insert at 1, not 0, so row 0 stays first; an empty list takes the rows at 0.
+            allList.addAll(Math.min(1, allList.size()), timeLineList);
         } else {
             for (int i = 0; i < timeLineList.size(); i++) {
                 allList.add(timeLineList.get(i));
@@ -480,7 +488,7 @@ public class MarketOverViewLandingTimeLineFragment extends Fragment implements L
 
             CustomTabsIntent customTabsIntent = builder.build();
             // An empty N_FILE falls back to the item's link.
-            if (timeLine.getN_FILE().equals(null) || timeLine.getN_FILE().equals("")) {
+            if (timeLine.getN_FILE() == null || timeLine.getN_FILE().equals("")) {
                 customTabsIntent.launchUrl(getContext(), Uri.parse(timeLine.getLink()));
             } else {
                 customTabsIntent.launchUrl(getContext(), Uri.parse(timeLine.getN_FILE()));
@@ -505,7 +513,7 @@ public class MarketOverViewLandingTimeLineFragment extends Fragment implements L
             builder.setShowTitle(true);
 
             CustomTabsIntent customTabsIntent = builder.build();
-            if (timeLine.getN_FILE().equals(null) || timeLine.getN_FILE().equals("")) {
+            if (timeLine.getN_FILE() == null || timeLine.getN_FILE().equals("")) {
                 customTabsIntent.launchUrl(getContext(), Uri.parse(timeLine.getLink()));
             } else {
                 customTabsIntent.launchUrl(getContext(), Uri.parse(timeLine.getN_FILE()));
@@ -559,10 +567,10 @@ public class MarketOverViewLandingTimeLineFragment extends Fragment implements L
             // the top instead of appended.
             loadingNew = true;
             loading = false;
-            // firstIndexTime is taken from row 0 only when the list has more than two rows and row
+            // firstIndexTime is taken from row 1 only when the list has more than two rows and row
             // 1 has a date. Otherwise the last known value is sent.
             if (allList != null && allList.size() > 2 && allList.get(1) != null && allList.get(1).getDatadate() != null) {
-                firstIndexTime = allList.get(0).getDatadate();
+                firstIndexTime = allList.get(1).getDatadate();
             }
             stockRadarsRequestModel.requestLandingTimeLine(filter, filterType, 0, "", firstIndexTime);
         }
