@@ -78,6 +78,7 @@ class MostGainLossAdapterKt(val context: Context, val listener: MostGainerLoserL
             // space in the row.
             holder.tvGainerStock.text = ""
             holder.tvGainerPercent.setGainerPriceWithBlinkAndPercent(0.0, false)
+            holder.tvGainerStock.setOnClickListener(null)
             holder.layoutGainer.visibility = View.INVISIBLE
         }
         if (position < stocklistLoser.size) {
@@ -99,6 +100,7 @@ class MostGainLossAdapterKt(val context: Context, val listener: MostGainerLoserL
         } else {
             holder.tvLoserStock.text = ""
             holder.tvLoserPercent.setPriceWithBlinkAndPercent(0.toDouble(), false)
+            holder.tvLoserStock.setOnClickListener(null)
             holder.layoutLoser.visibility = View.INVISIBLE
         }
     }
