@@ -145,6 +145,15 @@ public class QuickMenuFragment extends Fragment implements QuickMenuRecyclerView
     }
 
     @Override
+    public void onDestroy() {
+        // The model is shared, so the callback is cleared only while it is still this one.
+        if (stockRadarsRequestModel.getOnRequestCallBack() == mRequestCallBack) {
+            stockRadarsRequestModel.setOnRequestCallBack(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void OnQuickMenuClickListener(QuickMenu quickMenu) {
         QuickMenuMessage message = new QuickMenuMessage();
         // Only the name is sent, so receivers tell menus apart by name.
