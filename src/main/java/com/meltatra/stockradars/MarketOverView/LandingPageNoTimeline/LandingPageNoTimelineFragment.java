@@ -131,6 +131,8 @@ public class LandingPageNoTimelineFragment extends Fragment implements View.OnCl
                 .commit();
         indexFeedFragment.setNewsFeedSetViewListener(this);
 
+        if (savedInstanceState == null) {
+
         getChildFragmentManager()
                 .beginTransaction()
                 .add(R.id.landingMarketMostActiveValue, MarketOverViewLandingMostActiveFragment.newInstance())
@@ -156,6 +158,7 @@ public class LandingPageNoTimelineFragment extends Fragment implements View.OnCl
                 .beginTransaction()
                 .add(R.id.landingQuickMenu, QuickMenuFragment.newInstance())
                 .commit();
+        }
 
         pagerMarketOverView = (ViewPager) v.findViewById(R.id.landingMarketChart);
         indicatorMarketOverView = (CirclePageIndicator) v.findViewById(R.id.indicatorMarketChart);
