@@ -293,7 +293,7 @@ class MainListFragment : BaseMvpFragment <MainListFragmentInterface.Presenter>()
                     }
 
                     // The first complete pair is sent whole and kept as the baseline. Every later
-                    // pair goes to the update callback, which diffs it against that kept list.
+                    // pair goes to the update callback, which diffs it against the previous list.
                     if(oldGainerLoserList.isEmpty()){
                         presenter.onMostGainerLoserCallBack(finalList)
 
@@ -302,7 +302,7 @@ class MainListFragment : BaseMvpFragment <MainListFragmentInterface.Presenter>()
                     }
                     else{
                         presenter.onMostGainerLoserUpdateCallBack(oldGainerLoserList,finalList)
-
+                        oldGainerLoserList = finalList
                     }
                     // Clearing both lists makes the next rebuild wait for a new gainer message and
                     // a new loser message.
@@ -337,7 +337,7 @@ class MainListFragment : BaseMvpFragment <MainListFragmentInterface.Presenter>()
                     }
                     else{
                         presenter.onMostGainerLoserUpdateCallBack(oldGainerLoserList,finalList)
-
+                        oldGainerLoserList = finalList
                     }
                     gainerList.clear()
                     loserList.clear()
