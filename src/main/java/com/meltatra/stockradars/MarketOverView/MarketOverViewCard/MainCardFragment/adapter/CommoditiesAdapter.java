@@ -77,7 +77,7 @@ public class CommoditiesAdapter extends RecyclerView.Adapter {
             // Getters must not return null, because equals is called on them. A non-empty value
             // must parse as a double, or parseDouble throws NumberFormatException. The price wins
             // and is wrapped in prefix and suffix. Buy/sell is shown only when both are non-empty,
-            // and otherwise txtIndex is not set in this bind.
+            // and otherwise txtIndex is cleared.
             if (!model.getPrice().equals("")) {
                 String prefix = model.getPrefix();
                 String suffix = model.getSuffix();
@@ -85,6 +85,8 @@ public class CommoditiesAdapter extends RecyclerView.Adapter {
             } else {
                 if (!model.getBuy().equals("") && !model.getSell().equals("")) {
                     view.txtIndex.setText(UtilFormater.formatVolumeNotMillion(Double.valueOf(Double.parseDouble(model.getBuy()))) + "/" + UtilFormater.formatVolumeNotMillion(Double.valueOf(Double.parseDouble(model.getSell()))));
+                } else {
+                    view.txtIndex.setText("");
                 }
             }
 
@@ -97,6 +99,8 @@ public class CommoditiesAdapter extends RecyclerView.Adapter {
                 if (!model.getChange().equals("")) {
                     view.txtPercentChange.setText(UtilFormater.formatChange(Double.parseDouble(model.getChange())));
                     view.txtPercentChange.setTextColor(ContextCompat.getColor(Contextor.getInstance().getContext(), UtilFormater.formatPercentColor(Double.parseDouble(model.getChange()))));
+                } else {
+                    view.txtPercentChange.setText("");
                 }
             }
             // The image key is lowercased, e.g. "Gold" loads
@@ -111,6 +115,8 @@ public class CommoditiesAdapter extends RecyclerView.Adapter {
                 String prefix = model.getPrefix();
                 String suffix = model.getSuffix();
                 view.txtPrice.setText(prefix + UtilFormater.formatPriceNotMillion(Double.valueOf(Double.parseDouble(model.getPrice()))) + suffix);
+            } else {
+                view.txtPrice.setText("");
             }
             Glide.with(Contextor.getInstance().getContext())
                     .load(StockRadarsAPI.INSTANCE.getImageURL() + "/images/market_overview_card_bg/" + model.getImage().toLowerCase() + ".png")
