@@ -44,12 +44,13 @@ public class CurrencyRecyclerViewAdapter extends RecyclerView.Adapter<CurrencyRe
         Currency currency = currencyList.get(position);
         holder.txtCurrency.setText(currency.getCurrency());
         holder.txtExchangeRate.setText(UtilFormater.formatCurrencies(currency.getExchangeRate()));
-        // A rate change that is not a number leaves the change text unset.
+        // A rate change that is not a number clears the change text.
         try {
             holder.txtPercentChange.setText(UtilFormater.formatCurrenciesOperation(currency.getPercentExchangeRate()));
             holder.txtPercentChange.setTextColor(ContextCompat.getColor(context, UtilFormater.formatPercentColor(Double.valueOf(currency.getPercentExchangeRate()))));
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            holder.txtPercentChange.setText("");
         }
         Glide.with(context)
                 .load(StockRadarsAPI.INSTANCE.getImageURL() + "/images/flag/" + currency.getCurrency() + ".png")

@@ -1,5 +1,6 @@
 package com.meltatra.stockradars.MarketOverView.MarketOverViewCard.MainCardFragment.adapter;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,13 +57,15 @@ public class CurrencyAdapter extends RecyclerView.Adapter {
         view.txtCurrency.setText(currency.getCurrency() );
         view.txtExchangeRate.setText(UtilFormater.formatCurrencies(currency.getExchangeRate()));
         // A non-numeric percentExchangeRate throws NumberFormatException, which is caught and
-        // logged. The change text or colour may then be left unset, but the flag and background
+        // logged. The change text is then cleared and its colour reset, and the flag and background
         // still load.
         try {
             view.txtPercentChange.setText(UtilFormater.formatCurrenciesOperation(currency.getPercentExchangeRate()));
             view.txtPercentChange.setTextColor(ContextCompat.getColor(Contextor.getInstance().getContext(), UtilFormater.formatPercentColor(Double.valueOf(currency.getPercentExchangeRate()))));
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            view.txtPercentChange.setText("");
+            view.txtPercentChange.setTextColor(view.defaultPercentColors);
         }
         // The flag is cropped to a circle. Flag and background file names use the currency code
         // unchanged, not lowercased, e.g. "USD" loads /images/flag/USD.png.
@@ -92,6 +95,7 @@ public class CurrencyAdapter extends RecyclerView.Adapter {
         private AppCompatTextView txtPercentChange;
         private ImageView imgBg;
         private ImageView imgFlag;
+        private ColorStateList defaultPercentColors;
 
         TagHolder(View itemView) {
             super(itemView);
@@ -100,6 +104,7 @@ public class CurrencyAdapter extends RecyclerView.Adapter {
             txtPercentChange = itemView.findViewById(R.id.txt_change);
             imgBg = itemView.findViewById(R.id.img_bg);
             imgFlag = itemView.findViewById(R.id.ic_flag);
+            defaultPercentColors = txtPercentChange.getTextColors();
         }
     }
 }
