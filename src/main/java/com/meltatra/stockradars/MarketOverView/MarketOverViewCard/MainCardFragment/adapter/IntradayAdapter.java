@@ -190,9 +190,11 @@ public class IntradayAdapter extends RecyclerView.Adapter {
             // Each share is that volume over the sum of all three. For example, buy 600, sell 300
             // and unknown 100 give 0.6, 0.3 and 0.1.
             double totalValue = buyValue + sellValue + unknowValue;
-            buyFloat = (float) (buyValue / totalValue);
-            sellFloat = (float) (sellValue / totalValue);
-            undefinedFloat = (float) (unknowValue / totalValue);
+            if (totalValue > 0) {
+                buyFloat = (float) (buyValue / totalValue);
+                sellFloat = (float) (sellValue / totalValue);
+                undefinedFloat = (float) (unknowValue / totalValue);
+            }
 
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -257,17 +259,18 @@ public class IntradayAdapter extends RecyclerView.Adapter {
         double today_high = itEquityMarket.high;
         double today_low = itEquityMarket.low;
 
-        // Today's high and low widen the stored ranges. This is an else-if chain, so at most one
-        // of these four adjustments is applied per bind. A new year high also raises the month
+        // Today's high and low widen the stored ranges. The high and the low are checked
+        // separately, so both can be applied on the same bind. A new year high also raises the month
         // high, and a new year low also lowers the month low.
         if (today_high > year_high) {
             year_high = today_high;
             month_high = today_high;
-        } else if (today_low < year_low) {
-            year_low = today_low;
-            month_low = today_low;
         } else if (today_high > month_high) {
             month_high = today_high;
+        }
+        if (today_low < year_low) {
+            year_low = today_low;
+            month_low = today_low;
         } else if (today_low < month_low) {
             month_low = today_low;
         }
