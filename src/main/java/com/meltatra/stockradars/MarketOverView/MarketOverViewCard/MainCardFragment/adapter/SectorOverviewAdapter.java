@@ -68,7 +68,11 @@ public class SectorOverviewAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // The position is read when the card is tapped, not when it is bound, so the name
                 // matches the row's current place after items move.
-                EventBus.getDefault().post(new MessageSymbol(sectorList.get(holder.getAdapterPosition()).getName()));
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                EventBus.getDefault().post(new MessageSymbol(sectorList.get(adapterPosition).getName()));
             }
         });
         // The image path is built from the sector id. For example, id 3 loads "<image
