@@ -87,7 +87,11 @@ public class StockCardAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // The position is read at tap time, so the posted symbol belongs to the row's
                 // current position.
-                EventBus.getDefault().post(new MessageSymbol(stockList.get(holder.getAdapterPosition()).getSymbol()));
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                EventBus.getDefault().post(new MessageSymbol(stockList.get(adapterPosition).getSymbol()));
             }
         });
     }

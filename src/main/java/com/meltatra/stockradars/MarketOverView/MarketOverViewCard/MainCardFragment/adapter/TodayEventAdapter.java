@@ -115,7 +115,11 @@ public class TodayEventAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // The symbol is looked up at tap time from the holder's current position.
-                EventBus.getDefault().post(new MessageSymbol(todayEventList.get(holder.getAdapterPosition()).getSymbol()));
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                EventBus.getDefault().post(new MessageSymbol(todayEventList.get(adapterPosition).getSymbol()));
 
             }
         });
