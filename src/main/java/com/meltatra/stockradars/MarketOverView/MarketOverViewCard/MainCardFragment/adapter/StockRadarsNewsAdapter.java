@@ -71,19 +71,23 @@ public class StockRadarsNewsAdapter extends RecyclerView.Adapter {
                 // Both the Custom Tab and the fallback screen are launched from this context, so
                 // the tap is dropped without it.
                 if (context != null) {
+                    final int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     try {
                         final CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                         builder.setToolbarColor(ContextCompat.getColor(context, R.color.theme_barcolor));
                         builder.setShowTitle(true);
                         CustomTabsIntent intent = builder.build();
                         // The link is looked up at tap time from the holder's current position.
-                        intent.launchUrl(context, Uri.parse(newsList.get(holder.getAdapterPosition()).getLink()));
+                        intent.launchUrl(context, Uri.parse(newsList.get(adapterPosition).getLink()));
                     } catch (ActivityNotFoundException ex) {
                         // No Custom Tabs browser available, fall back to the in-app news screen
                         Intent intent = new Intent(Contextor.getInstance().getContext(), StockRadarsNewsActivity.class);
                         // The fallback screen receives the link under "URL" and a fixed title
                         // under "TITLE".
-                        intent.putExtra("URL", newsList.get(holder.getAdapterPosition()).getLink());
+                        intent.putExtra("URL", newsList.get(adapterPosition).getLink());
                         intent.putExtra("TITLE", "StockRadars News");
                         context.startActivity(intent);
                     }
