@@ -29,6 +29,7 @@ public class CommoditiesView extends LinearLayout {
     CommoditieAdapter adapter;
     ArrayList<Commodities> arrayList;
     Handler mainHandler;
+    StockRealtimeModel.CommoditiesCallBack commoditiesCallBack;
     private Runnable updateUI = new Runnable() {
         public void run() {
             updateView();
@@ -47,7 +48,7 @@ public class CommoditiesView extends LinearLayout {
         stockRadarsAPI = StockRadarsAPI.INSTANCE;
         stockRadarsAPI.pullCommodities();
 
-        stockRadarsAPI.setOnCommoditiesCallBack(new StockRealtimeModel.CommoditiesCallBack() {
+        stockRadarsAPI.setOnCommoditiesCallBack(commoditiesCallBack = new StockRealtimeModel.CommoditiesCallBack() {
             @Override
             public void onCommoditiesCallBack(ArrayList<Commodities> ray) {
                 // The list is replaced as a whole and read only by updateView, which runs on the
@@ -58,6 +59,22 @@ public class CommoditiesView extends LinearLayout {
         });
 
         listView = (ListView)findViewById(R.id.recyclerView);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        stockRadarsAPI.setOnCommoditiesCallBack(commoditiesCallBack);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The shared model would keep this view through its callback, so the callback is
+        // released while detached (if it is still this view's) and set again on attach.
+        if (stockRadarsAPI.getStockModel().mCommoditiesCallBack == commoditiesCallBack) {
+            stockRadarsAPI.setOnCommoditiesCallBack(null);
+        }
+        super.onDetachedFromWindow();
     }
 
     /**

@@ -32,6 +32,7 @@ public class FxView  extends LinearLayout {
     FxAdapter adapter;
     ArrayList<ExchangeRate> arrayList;
     Handler mainHandler;
+    StockRealtimeModel.FXCallBack fxCallBack;
     private Runnable updateUI = new Runnable() {
         public void run() {
             updateView();
@@ -48,7 +49,7 @@ public class FxView  extends LinearLayout {
         mainHandler = new Handler();
         stockRadarsAPI = StockRadarsAPI.INSTANCE;
         stockRadarsAPI.pullExchangeRate();
-        stockRadarsAPI.setOnFXCallBack(new StockRealtimeModel.FXCallBack() {
+        stockRadarsAPI.setOnFXCallBack(fxCallBack = new StockRealtimeModel.FXCallBack() {
             @Override
             public void onFXCallBack(ArrayList<ExchangeRate> ray) {
                 arrayList = ray;
@@ -57,6 +58,22 @@ public class FxView  extends LinearLayout {
         });
 
         listView = (ListView)findViewById(R.id.recyclerView);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        stockRadarsAPI.setOnFXCallBack(fxCallBack);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The shared model would keep this view through its callback, so the callback is
+        // released while detached (if it is still this view's) and set again on attach.
+        if (stockRadarsAPI.getStockModel().mFXCallBack == fxCallBack) {
+            stockRadarsAPI.setOnFXCallBack(null);
+        }
+        super.onDetachedFromWindow();
     }
 
     /**

@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
+import java.lang.ref.WeakReference;
+
 import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.StockRadarsApi.BaseClass.StockRealtimeModel;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
@@ -35,6 +37,7 @@ public class NetBuySellView extends LinearLayout {
 
     Handler mainHandler;
     NetBuySell netBuySell;
+    volatile boolean detached;
 
     /**
      * Only the two-argument constructor, the one used for XML inflation, inflates the layout,
@@ -60,13 +63,7 @@ public class NetBuySellView extends LinearLayout {
         setupView();
         stockRadarsAPI.pullNetBuySell();
 
-        stockRadarsAPI.setOnNetBuySellCallBack(new StockRealtimeModel.NetBuySellCallBack() {
-            @Override
-            public void onNetBuySellCallBack(NetBuySell netbuysell) {
-                netBuySell = netbuysell;
-                mainHandler.post(updateUI);
-            }
-        });
+        stockRadarsAPI.setOnNetBuySellCallBack(newNetBuySellCallBack(new WeakReference<NetBuySellView>(this)));
 
     }
 
@@ -101,6 +98,32 @@ public class NetBuySellView extends LinearLayout {
             updateView(netBuySell);
         }
     };
+
+    private static StockRealtimeModel.NetBuySellCallBack newNetBuySellCallBack(final WeakReference<NetBuySellView> viewRef) {
+        return new StockRealtimeModel.NetBuySellCallBack() {
+            @Override
+            public void onNetBuySellCallBack(NetBuySell netbuysell) {
+                NetBuySellView view = viewRef.get();
+                if (view == null) return;
+                view.netBuySell = netbuysell;
+                if (!view.detached) view.mainHandler.post(view.updateUI);
+            }
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        detached = false;
+        if (mainHandler != null) mainHandler.post(updateUI);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        detached = true;
+        if (mainHandler != null) mainHandler.removeCallbacks(updateUI);
+        super.onDetachedFromWindow();
+    }
 
     public void setupView() {
         retailBuy = (BlinkTextView) findViewById(R.id.r_buy);

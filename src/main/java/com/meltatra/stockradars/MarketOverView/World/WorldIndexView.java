@@ -32,6 +32,7 @@ public class WorldIndexView extends LinearLayout {
     WorldIndexAdapter adapter;
     ArrayList<WorldIndex> arrayList;
     Handler mainHandler;
+    StockRealtimeModel.WorldInfoCallBack worldInfoCallBack;
     private Runnable updateUI = new Runnable() {
         public void run() {
             updateView();
@@ -48,7 +49,7 @@ public class WorldIndexView extends LinearLayout {
         mainHandler = new Handler();
         stockRadarsAPI = StockRadarsAPI.INSTANCE;
         stockRadarsAPI.pullWorldIndex();
-        stockRadarsAPI.setOnWorldInfoCallBack(new StockRealtimeModel.WorldInfoCallBack() {
+        stockRadarsAPI.setOnWorldInfoCallBack(worldInfoCallBack = new StockRealtimeModel.WorldInfoCallBack() {
             @Override
             public void onWorldInfoCallBack(ArrayList<WorldIndex> ray) {
                 arrayList = ray;
@@ -60,6 +61,22 @@ public class WorldIndexView extends LinearLayout {
 
 
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        stockRadarsAPI.setOnWorldInfoCallBack(worldInfoCallBack);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The shared model would keep this view through its callback, so the callback is
+        // released while detached (if it is still this view's) and set again on attach.
+        if (stockRadarsAPI.getStockModel().mWorldInfoCallBack == worldInfoCallBack) {
+            stockRadarsAPI.setOnWorldInfoCallBack(null);
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
