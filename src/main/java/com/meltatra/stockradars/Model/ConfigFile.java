@@ -137,10 +137,13 @@ public class ConfigFile {
                 StringBuilder data = new StringBuilder();
 
                 String line;
-                while ((line = reader.readLine()) != null) {
-                        data.append(line).append("\n");
+                try {
+                    while ((line = reader.readLine()) != null) {
+                            data.append(line).append("\n");
+                    }
+                } finally {
+                    reader.close();
                 }
-                reader.close();
                 //Parse JSON to control value..
                  return parseJsonForConFig(data.toString());
             } catch (MalformedURLException exception) {
