@@ -31,6 +31,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -258,7 +259,8 @@ public class Util {
             System.out.println("Exception while encrypting to md5");
             e.printStackTrace();
         }
-        messageDigest.update(s.getBytes(), 0, s.length());
+        byte[] bytes = s.getBytes();
+        messageDigest.update(bytes, 0, bytes.length);
         String md5 = new BigInteger(1, messageDigest.digest()).toString(16);
         while ( md5.length() < 32 ) {
             md5 = "0" + md5;
@@ -562,10 +564,10 @@ public class Util {
         int index = 0;
 
         index = s.indexOf(from);
-        while (index > 0)
+        while (index >= 0 && from.length() > 0)
         {
             s.replace(index, index + from.length(), to);
-            index = s.indexOf(from);
+            index = s.indexOf(from, index + to.length());
         }
     }
 
@@ -886,8 +888,9 @@ public class Util {
 
 
     private static double roundNumberOf(double price, double multipleOfNumber, String country) {
-        if((price % multipleOfNumber) > 0 && multipleOfNumber != 0.01 && multipleOfNumber != 0.001) {
-            price = price - (price % multipleOfNumber) + multipleOfNumber;
+        double remainder = BigDecimal.valueOf(price).remainder(BigDecimal.valueOf(multipleOfNumber)).doubleValue();
+        if(remainder > 0 && multipleOfNumber != 0.01 && multipleOfNumber != 0.001) {
+            price = price - remainder + multipleOfNumber;
         }
         if(country.equals("THB")){
             price = round(price, 2);
@@ -1124,6 +1127,7 @@ public class Util {
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            return "N/A";
         }
 
         Calendar c = Calendar.getInstance();
@@ -1178,6 +1182,7 @@ public class Util {
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            return "N/A";
         }
 
         Calendar c = Calendar.getInstance();
@@ -1487,7 +1492,7 @@ public class Util {
             return "Transfer";
         }else if(value != null && value.toLowerCase().equals("sell")){
             return "Sell";
-        }else if(value != null && value.toLowerCase().equals("transfer to deposito")) {
+        }else if(value != null && value.toLowerCase().equals("transfer to deposit")) {
             return "Transfer to Deposit";
         }else if(value != null && value.toLowerCase().equals("acquisition")){
             return "Acquisition";
@@ -1579,8 +1584,8 @@ public class Util {
                     .iVector(Ivector)
                     .encrypt();
         } catch (Exception e) {
-
-            result = plainText;
+            Timber.e(e);
+            result = "";
         }
 
         return result;
