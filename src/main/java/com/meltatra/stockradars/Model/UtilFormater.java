@@ -162,7 +162,7 @@ public class UtilFormater {
         // The large path keeps two decimals, while the unscaled path shows whole numbers only.
         if (value >= 1000000) {
             vlue = volumeDecimalDouble.format(value / 1000000) + " " + Contextor.getInstance().getContext().getString(R.string.MILLION);
-        } else if (value < -1000000) {
+        } else if (value <= -1000000) {
             vlue = volumeDecimalDouble.format(value / 1000000) + " " + Contextor.getInstance().getContext().getString(R.string.MILLION);
         } else {
             vlue = volumeDecimal.format(value);
