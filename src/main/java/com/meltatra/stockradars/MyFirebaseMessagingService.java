@@ -29,12 +29,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Timber.d(TAG, "From: " + remoteMessage.getFrom());
+        Timber.tag(TAG).d("From: %s", remoteMessage.getFrom());
 
         String name = "";
         String push_id = "";
         if (remoteMessage.getData().size() > 0) {
-            Timber.d(TAG, "Message data payload: " + remoteMessage.getData());
+            Timber.tag(TAG).d("Message data payload: %s", remoteMessage.getData());
             // The symbol, or else the id, is passed on as the name
             if (remoteMessage.getData().get("symbol") != null) {
                  name = remoteMessage.getData().get("symbol");
@@ -55,7 +55,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
-            Timber.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
+            Timber.tag(TAG).d("Message Notification Body: %s", remoteMessage.getNotification().getBody());
         }
     }
 
@@ -101,7 +101,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Intent pushNotification = new Intent("received_push");
             pushNotification.putExtra("msg", messageBody);
             LocalBroadcastManager.getInstance(Contextor.getInstance().getContext()).sendBroadcast(pushNotification);
-            Timber.i(TAG, "isActivityVisible: " + messageBody);
+            Timber.tag(TAG).i("isActivityVisible: %s", messageBody);
         } else if (StockRadarsApp.isActivityVisible() == 1) { // State is Background
             // isFirstTime is set true by onLogOut and false when the main screen is created. While
             // it is true, a tap opens the splash screen instead of a screen inside the app.
@@ -110,9 +110,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Intent notificationIntent = new Intent(Contextor.getInstance().getContext(), SplashActivity.class);
                 notificationIntent.setAction(Intent.ACTION_MAIN);
                 notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                // From onMessageReceived, name is never null, so the News branch below only runs
-                // when a caller passes a null name.
-                if (name != null) {
+                // The News branch below runs when the name is null or empty.
+                if (name != null && !name.isEmpty()) {
                     notificationIntent.putExtra("SYMBOL", name);
                 } else {
                     if (destination != null) {
@@ -233,7 +232,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
         } else {
-            Timber.i(TAG, "Received In Notification: " + messageBody);
+            Timber.tag(TAG).i("Received In Notification: %s", messageBody);
             //go to splash
             Intent notificationIntent = new Intent(Contextor.getInstance().getContext(), SplashActivity.class);
             notificationIntent.setAction(Intent.ACTION_MAIN);
@@ -260,15 +259,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * setFlags replaces every flag the caller set, so the NEW_TASK and CLEAR_TASK flags added by
-     * the callers never reach the PendingIntent. Request code 0 with FLAG_UPDATE_CURRENT means
+     * The flags below are added to those the caller set, so the NEW_TASK and CLEAR_TASK flags added
+     * by the callers reach the PendingIntent. Request code 0 with FLAG_UPDATE_CURRENT means
      * every notification shares one PendingIntent, whose extras are overwritten by the latest
      * message.
      */
     private static void generateNotification(Context context, String message, Intent notificationIntent) {
         String app_name = context.getString(R.string.app_name);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_INCLUDE_STOPPED_PACKAGES | Intent.FLAG_FROM_BACKGROUND);
 
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
