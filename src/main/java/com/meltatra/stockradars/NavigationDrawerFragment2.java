@@ -246,8 +246,7 @@ public class NavigationDrawerFragment2 extends Fragment {
 
       // setting the names/headers to their respective textView
       holder.name.setText(leftMenuName);
-      holder.name.setTypeface(null, Typeface.BOLD);
-      holder.name.setTypeface(tf);
+      holder.name.setTypeface(tf, Typeface.BOLD);
 
       // getId() is used as a drawable resource id here.
       holder.img.setImageResource(_radarList.get(position).getId());
