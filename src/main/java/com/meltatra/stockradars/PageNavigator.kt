@@ -67,8 +67,8 @@ object PageNavigator {
         }
         val encryptedParam = Util.encryptionAES(firstPlainText, iv)
         val  base64EncodedParam = Base64.decode(encryptedParam, 0)
-        // Leading zero digits are dropped, so bytes 0x0A 0xFF give "aff", not "0aff".
-        val hexEncodedParam = BigInteger(1, base64EncodedParam).toString(16)
+        // Each byte is written as two hex digits, so bytes 0x0A 0xFF give "0aff".
+        val hexEncodedParam = base64EncodedParam.joinToString("") { "%02x".format(it) }
 
         return hexEncodedParam
     }
@@ -182,6 +182,11 @@ object PageNavigator {
 
         } else if ( BuildConfig.APPLICATION_ID.contains("znet")) {
             val intent = Intent(context, ZnetTradeActivity::class.java)
+            intent.putExtras(paramPath)
+            context.startActivity(intent)
+
+        } else if ( BuildConfig.APPLICATION_ID.contains("yuanta")) {
+            val intent = Intent(context, YuantaTradeActivity::class.java)
             intent.putExtras(paramPath)
             context.startActivity(intent)
 
