@@ -90,7 +90,7 @@ public class PlacesSuggestionProvider extends ContentProvider {
     // With no text typed, the last segment is the suggest path itself. filterSearch treats that as
     // "return everything".
     String text = uri.getLastPathSegment().toLowerCase();
-    Timber.d(LOG_TAG, "user entered = " + text);
+    Timber.tag(LOG_TAG).d("user entered = %s", text);
 
     if(allStockList == null) {
       allStockList = new ArrayList<StockDetail>(Util.getInstance().getAllStockList());
@@ -98,7 +98,7 @@ public class PlacesSuggestionProvider extends ContentProvider {
 
     switch (uriMatcher.match(uri)) {
       case SEARCH_SUGGEST:
-        Timber.d(LOG_TAG, "Search suggestions requested.");
+        Timber.tag(LOG_TAG).d("Search suggestions requested.");
         return filterSearch(text);
       default:
         throw new IllegalArgumentException("Unknown Uri: " + uri);
@@ -119,7 +119,7 @@ public class PlacesSuggestionProvider extends ContentProvider {
     // Initial capacity is only a hint; the cursor grows as rows are added.
     final MatrixCursor cursor = new MatrixCursor(SEARCH_SUGGEST_COLUMNS, 1);
 
-    Timber.d("text", ":" + text + ":");
+    Timber.tag("text").d(":%s:", text);
 
     if(text.equals(SearchManager.SUGGEST_URI_PATH_QUERY)){
       // return all
