@@ -1,6 +1,7 @@
 package com.meltatra.stockradars.Portfolio.ExpandablePortfolioRecyclerView;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -310,11 +311,14 @@ public class ExpandablePortfolioAdapter extends RecyclerView.Adapter<ExpandableP
     }
 
     /**
-     * Strings of 10 characters or fewer leave the size unchanged, so a recycled view keeps the
-     * size it was last given. For example, 15 characters give 10sp and 20 give 6sp.
+     * Strings of 10 characters or fewer get back the size the view was inflated with. For
+     * example, 15 characters give 10sp and 20 give 6sp.
      */
     private void setSizeByString(TextView textView,String string){
         textView.setText(string);
+        if(textView.getTag() == null){
+            textView.setTag(textView.getTextSize());
+        }
         if(string.length() > 19 ){
             textView.setTextSize(6);
         }else if(string.length() > 16 ){
@@ -323,6 +327,8 @@ public class ExpandablePortfolioAdapter extends RecyclerView.Adapter<ExpandableP
             textView.setTextSize(10);
         }else if(string.length() > 10 ){
             textView.setTextSize(12);
+        }else{
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) textView.getTag());
         }
     }
 
