@@ -199,8 +199,8 @@ public class KEPortfolioFragment extends Fragment implements View.OnClickListene
         creditLineLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isOpenCash mirrors whether the cash row is visible. onResume sets the flag back
-                // to false.
+                // isOpenCash mirrors whether the cash row is visible. onResume reads the flag back
+                // from the row's visibility.
                 if (isOpenCash) {
                     cashLayout.setVisibility(View.GONE);
                     isOpenCash = false;
@@ -278,7 +278,7 @@ public class KEPortfolioFragment extends Fragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        isOpenCash = false;
+        isOpenCash = cashLayout != null && cashLayout.getVisibility() == View.VISIBLE;
         // The bus is registered in onResume and unregistered in onPause. This keeps account-info
         // events to the time the screen is in the foreground.
         mBus.register(this);
@@ -300,9 +300,9 @@ public class KEPortfolioFragment extends Fragment implements View.OnClickListene
             changeFragmentToOrderStatus();
         } else if (radioFour != null && radioFour.isChecked() && Util.isPlugInBroker()) {
             String brokerName = stockRadarsAPI.getBrokerName();
-            // For this broker, resuming on tab four hides the tab instead of opening deal summary.
-            if (brokerName.equalsIgnoreCase("krungsri")) {
-                radioFour.setVisibility(View.GONE);
+            // These brokers open order status on tab four, as a click does.
+            if (brokerName.equalsIgnoreCase("krungsri") || brokerName.equalsIgnoreCase("keitrade")) {
+                changeFragmentToOrderStatus();
             } else
                 changeFragmentToDealSummary();
         } else if (radioFour != null && radioFour.isChecked() && Util.isBroker()) {
