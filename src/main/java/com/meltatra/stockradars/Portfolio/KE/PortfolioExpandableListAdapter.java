@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -456,9 +457,13 @@ public class PortfolioExpandableListAdapter extends BaseExpandableListAdapter {
     /**
      * Sets the text, then shrinks the font (in sp) as the string grows: over 19 chars gives 6,
      * 17–19 gives 8, 14–16 gives 10, and 11–13 gives 12. For example, "+1,234,567.89" is 13 chars,
-     * so it gets 12. Strings of 10 chars or fewer leave the current size untouched.
+     * so it gets 12. Strings of 10 chars or fewer get the view's original size back.
      */
     private void setSizeByString(TextView textView , String str){
+
+        if(textView.getTag() == null){
+            textView.setTag(textView.getTextSize());
+        }
 
         textView.setText(str);
 
@@ -470,6 +475,8 @@ public class PortfolioExpandableListAdapter extends BaseExpandableListAdapter {
             textView.setTextSize(10);
         }else if(str.length() > 10){
             textView.setTextSize(12);
+        }else{
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) textView.getTag());
         }
 
     }
