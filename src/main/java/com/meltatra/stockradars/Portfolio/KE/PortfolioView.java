@@ -171,8 +171,9 @@ public class PortfolioView extends Fragment implements ExpandablePortfolioAdapte
      */
     public void onEventMainThread(MessagePortfolioUpdate dataModel) {
         if (dataModel.getStatus() == true) {
-            portList = stockRadarsAPI.getStockPortfolioList().getPortList();
-            if (portList != null) {
+            ArrayList<Portfolio> newList = stockRadarsAPI.getStockPortfolioList().getPortList();
+            if (newList != null) {
+                portList = newList;
                 setViewRequestPortfolio();
             }
 
@@ -321,7 +322,7 @@ public class PortfolioView extends Fragment implements ExpandablePortfolioAdapte
     }
 
     private void hidePortfolio() {
-        txtNoData.setVisibility(View.GONE);
+        txtNoData.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
     }
 

@@ -511,8 +511,9 @@ public class SRPortfolioFragment extends Fragment {
      */
     public void onEventMainThread(MessagePortfolioUpdate message) {
         if (message.getStatus()) {
-            portList = stockRadarsAPI.getStockPortfolioList().getPortList();
-            if (portList != null) {
+            ArrayList<Portfolio> newList = stockRadarsAPI.getStockPortfolioList().getPortList();
+            if (newList != null) {
+                portList = newList;
                 setViewRequestPortfolio();
             }
         } else {
