@@ -50,6 +50,8 @@ public class KimEngOrderStatusFragment extends Fragment {
     public boolean isCancelState = false;
     // Comma-prefixed list of selected order indexes, or a single index from the delete button
     private String wantToDelete = "";
+    // Orders shown when the indexes in wantToDelete were taken
+    private ArrayList<OrderInfo> ordersAtSelection = new ArrayList<OrderInfo>();
     ArrayList<OrderInfo> orderList = new ArrayList<OrderInfo>();
     ArrayList<Boolean> seleteToDelete = new ArrayList<Boolean>();
     OrderAdapter2 orderAdapter;
@@ -202,6 +204,7 @@ public class KimEngOrderStatusFragment extends Fragment {
         // A single index with no comma; sendPINToServer tells it apart from a checkbox selection
         // by the missing comma.
         wantToDelete = "" + index;
+        ordersAtSelection = new ArrayList<OrderInfo>(orderAdapter.orderInfos);
         createDialogPINNumber();
     }
 
@@ -212,6 +215,7 @@ public class KimEngOrderStatusFragment extends Fragment {
     private void detectCheckBox() {
         String selected = "";
         wantToDelete = "";
+        ordersAtSelection = new ArrayList<OrderInfo>(orderAdapter.orderInfos);
         for (int i = 0; i < seleteToDelete.size(); i++) {
             if (seleteToDelete.get(i)) {
                 selected += "," + i;
@@ -355,14 +359,14 @@ public class KimEngOrderStatusFragment extends Fragment {
             // therefore shows only the first result.
             cancel = st.length;
             for (int i = 0; i < st.length; i++) {
-                // Indexes are positions in orderList at the time of selection, so orderList must
-                // not be replaced between selecting and confirming the PIN. One cancel request is
+                // Indexes are positions in the orders kept in ordersAtSelection at the time of
+                // selection. One cancel request is
                 // sent per index, all with the same PIN.
-                stockRadarsAPI.cancelOrderWithOrderInfo(orderList.get(Integer.parseInt(st[i])), pinNumber);
+                stockRadarsAPI.cancelOrderWithOrderInfo(ordersAtSelection.get(Integer.parseInt(st[i])), pinNumber);
             }
         } else {
             cancel = 1;
-            stockRadarsAPI.cancelOrderWithOrderInfo(orderList.get(Integer.parseInt(wantToDelete)), pinNumber);
+            stockRadarsAPI.cancelOrderWithOrderInfo(ordersAtSelection.get(Integer.parseInt(wantToDelete)), pinNumber);
         }
     }
 
@@ -514,8 +518,8 @@ public class KimEngOrderStatusFragment extends Fragment {
                     expandableOrderListView.setAdapter(orderAdapter);
 
                 } else {
-                    orderList = new ArrayList<OrderInfo>();
-                    seleteToDelete = new ArrayList<Boolean>();
+                    orderList = orderAdapter != null ? orderAdapter.orderInfos : new ArrayList<OrderInfo>();
+                    seleteToDelete = orderAdapter != null ? orderAdapter.checkBoxSeleted : new ArrayList<Boolean>();
 
                 }
 
