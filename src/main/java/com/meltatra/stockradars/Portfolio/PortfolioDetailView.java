@@ -329,7 +329,7 @@ public class PortfolioDetailView extends LinearLayout {
                 adapter.notifyDataSetChanged();
             }
             catch(Exception e){
-                Timber.e("Exception",e.getMessage());
+                Timber.e(e, "Exception");
             }
         }
     };
@@ -346,7 +346,7 @@ public class PortfolioDetailView extends LinearLayout {
                 setViewData();
             }
             catch(Exception e){
-                Timber.e("Exception", e.getMessage());
+                Timber.e(e, "Exception");
             }
         }
     };
