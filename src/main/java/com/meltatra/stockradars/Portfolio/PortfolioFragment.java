@@ -90,9 +90,11 @@ public class PortfolioFragment extends Fragment{
                 // Only a status of "yes" counts as success. After a successful delete, the
                 // portfolio is pulled again so views listening for "portUpdate" refresh.
                 if(portStatus.getStatus().equals("yes")){
-                    Toast.makeText(getActivity(),"Delete Success",Toast.LENGTH_SHORT).show();
+                    if(getActivity() != null){
+                        Toast.makeText(getActivity(),"Delete Success",Toast.LENGTH_SHORT).show();
+                    }
                     StockRadarsAPI.INSTANCE.pullPortfolio(true);
-                }else{
+                }else if(getActivity() != null){
                     Toast.makeText(getActivity(),"Delete Fail",Toast.LENGTH_SHORT).show();
                 }
             }
