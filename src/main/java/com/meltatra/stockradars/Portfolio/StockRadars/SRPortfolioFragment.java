@@ -71,6 +71,7 @@ public class SRPortfolioFragment extends Fragment {
     static ArrayList<ITStockDetail> stockList;
 
     public static ProgressDialog loadingDialog;
+    private ProgressDialog ownLoadingDialog;
     View rootView;
     SwipyRefreshLayout swipyrefreshlayout;
     public Typeface tf;
@@ -79,6 +80,7 @@ public class SRPortfolioFragment extends Fragment {
     PortfolioListAdapter adapter;
 
     ViewPager pager;
+    private ViewPager.OnPageChangeListener summaryPageChangeListener;
 
     CirclePageIndicator indicator;
 
@@ -106,14 +108,22 @@ public class SRPortfolioFragment extends Fragment {
 
         @Override
         public void onRequestCallBack(String event, boolean isSuccess, String message, Object jsonObj) {
-            if (!isSuccess) return;
+            if (!isSuccess) {
+                if (event.equals("requestDeleteSymbolPortfolio")) hideProgressDialog();
+                return;
+            }
             if (event.equals("requestDeleteSymbolPortfolio")) {
                 portStatus = (Portfolio.Status) jsonObj;
                 if (portStatus.getStatus().equals("yes")) {
-                    Toast.makeText(getActivity(), "Delete Success", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "Delete Success", Toast.LENGTH_SHORT).show();
+                    }
                     StockRadarsAPI.INSTANCE.pullPortfolio(true);
                 } else {
-                    Toast.makeText(getActivity(), "Delete Fail", Toast.LENGTH_SHORT).show();
+                    hideProgressDialog();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "Delete Fail", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         }
@@ -195,8 +205,10 @@ public class SRPortfolioFragment extends Fragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_srportfolio, container, false);
         setUpView();
-        loadingDialog = initLoadingDialog();
+        ownLoadingDialog = initLoadingDialog();
+        loadingDialog = ownLoadingDialog;
 
+        portfolioLists.removePropertyChangeListener("hasUpdate", propertyChangeListener);
         portfolioLists = stockRadarsAPI.getUserModel().getStockPortfolioList();
         portfolioLists.addPropertyChangeListener("hasUpdate", propertyChangeListener);
 
@@ -340,7 +352,7 @@ public class SRPortfolioFragment extends Fragment {
     private void setViewRequestPortfolio() {
         swipyrefreshlayout.setRefreshing(false);
         getStockListFromPortfolio();
-        if (portList.size() > 0) {
+        if (portList != null && portList.size() > 0) {
             showPortfolioAdapter();
 
             getActivity().runOnUiThread(new Runnable() {
@@ -379,7 +391,8 @@ public class SRPortfolioFragment extends Fragment {
     private void setSummaryView() {
         try {
             indicator.setViewPager(pager);
-            pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (summaryPageChangeListener != null) pager.removeOnPageChangeListener(summaryPageChangeListener);
+            summaryPageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -400,7 +413,8 @@ public class SRPortfolioFragment extends Fragment {
                 public void onPageScrollStateChanged(int state) {
 
                 }
-            });
+            };
+            pager.addOnPageChangeListener(summaryPageChangeListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -497,9 +511,10 @@ public class SRPortfolioFragment extends Fragment {
 
         stockRadarsRequestModel.setOnRequestCallBack(mRequestCallBack);
         StockRadarsAPI.INSTANCE.pullPortfolio(true);
+        portfolioLists.removePropertyChangeListener("hasUpdate", propertyChangeListener);
+        portfolioLists.addPropertyChangeListener("hasUpdate", propertyChangeListener);
         if (!firstRun) {
             showProgressDialog();
-            portfolioLists.addPropertyChangeListener("hasUpdate", propertyChangeListener);
             upDatePortfolioUI();
         }
     }
@@ -576,6 +591,16 @@ public class SRPortfolioFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (ownLoadingDialog != null) {
+            ownLoadingDialog.dismiss();
+            if (loadingDialog == ownLoadingDialog) loadingDialog = null;
+            ownLoadingDialog = null;
+        }
     }
 
     @Override
