@@ -296,6 +296,7 @@ public class TradeActivity extends AppCompatActivity {
                                       final Object result) {
 
             if(!success) {
+                hideProgressDialog();
                 // Any exception from showing the error dialog is ignored.
                 try {
                     ErrorDialog.showDialog(TradeActivity.this, getString(R.string.ERROR_TITLE), mes);
@@ -417,6 +418,7 @@ public class TradeActivity extends AppCompatActivity {
                     ErrorDialog.showDialog(TradeActivity.this, getString(R.string.ERROR_TITLE),
                             getString(R.string.FAV_LIMITS));
                     // When the add fails, the spinner goes back to the first entry.
+                    checkFirst = true;
                     spinner.setSelection(0);
                 }
             }
@@ -444,6 +446,7 @@ public class TradeActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int id) {
 
                 stockRadarsAPI.removeSymbolFromFav(mSymbol);
+                checkFirst = true;
                 spinner.setSelection(0);
                 removeFavToServer();
             }
@@ -631,6 +634,16 @@ public class TradeActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         mBus.register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Only cleared while still this screen's, so a screen resumed meanwhile keeps its own.
+        if (stockRadarsAPI.getUserModel().mCallBackPortfolio == mRequestPortfolio) {
+            stockRadarsAPI.setOnCallBackPortfolio(null);
+        }
+        stockRadarsRequestModel.setOnRequestCallBack(null);
+        super.onDestroy();
     }
 
 
