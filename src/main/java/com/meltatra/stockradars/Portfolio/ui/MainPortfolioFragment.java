@@ -499,10 +499,18 @@ public class MainPortfolioFragment extends BaseMvpFragment<MainPortfolioFragment
 
         try {
             StockRadarsAPI.INSTANCE.getStockPortfolioList().setPortList(null);
+        } catch (Exception e) {
+            Timber.e(e, "Clearing port list failed");
+        }
+        try {
             StockRadarsAPI.INSTANCE.setPortfolioList(null);
+        } catch (Exception e) {
+            Timber.e(e, "Clearing portfolio list failed");
+        }
+        try {
             StockRadarsAPI.INSTANCE.getUserModel().setPassword("");
         } catch (Exception e) {
-
+            Timber.e(e, "Clearing password failed");
         }
 
         // Preferences are cleared before navigating away because getActivity() is still valid at
