@@ -47,7 +47,7 @@ public class CompanyDocumentActivity extends AppCompatActivity {
     private String mSymbol = "PTT";
     private String pdf;
     private String companyDocType = "Business";
-    private int countActive = 0;
+    private int countActive = 1;
     private TextView ComDocText;
     private ActionBar actionBar;
     private StockRadarsAPI stockRadarsAPI;
@@ -65,7 +65,7 @@ public class CompanyDocumentActivity extends AppCompatActivity {
         // which string concatenation puts into the URL as the text "null".
         mSymbol = getIntent().getStringExtra("SYMBOL");
         companyDocType = getIntent().getStringExtra("COMDOC");
-        Timber.d("CHECK","SYM " + mSymbol + " DOC " + comDocType);
+        Timber.d("SYM %s DOC %s", mSymbol, companyDocType);
         Toolbar toolbar = (Toolbar) findViewById(com.ai.market_anyware.scbs.R.id.toolbar);
         ImageView imageView = (ImageView) toolbar.findViewById(com.ai.market_anyware.scbs.R.id.logo_icon);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
@@ -108,8 +108,8 @@ public class CompanyDocumentActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back is ignored until countActive is nonzero, which happens after the first pause or
-        // after the callback's catch branch runs.
+        // Back is ignored while countActive is zero; it starts at one, so back works from the
+        // start.
         if (countActive != 0) {
             super.onBackPressed();
         }
@@ -119,7 +119,7 @@ public class CompanyDocumentActivity extends AppCompatActivity {
     protected void onPause() {
 
         super.onPause();
-        // Each pause counts, and after one the back press closes the screen.
+        // Each pause counts; countActive only grows, so back keeps closing the screen.
         countActive += 1;
 
 
@@ -198,12 +198,12 @@ public class CompanyDocumentActivity extends AppCompatActivity {
 
             if(status.equals("200")){
                 try{
-                    Timber.e("CallBack", "200");
+                    Timber.tag("CallBack").e("200");
                     showPdf();
                 }catch (Exception e){
-                    Timber.e("Exception",e.getMessage());
-                    // When opening the PDF fails, the label is hidden and countActive is raised so
-                    // back works again.
+                    Timber.e(e, "Exception");
+                    // When opening the PDF fails, the label is hidden and countActive is raised;
+                    // back keeps working.
                     ComDocText.setVisibility(View.INVISIBLE);
                     countActive += 1;
                 }
