@@ -277,7 +277,7 @@ public class CompanyDocumentFragment extends Fragment {
         // callback dismiss it.
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
-        loadingDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         return loadingDialog;
     }
 
