@@ -46,7 +46,7 @@ public class TrendsActivity extends Activity {
      * such a request is sent and set again only on a successful requestTrendsFeeds reply. A failed
      * reply leaves it false, so no further pages are requested.
      */
-    boolean checkAdapter = true;
+    boolean checkAdapter = false;
     ArrayList<TrendsDetail> trendList,trendLists;
     private OnRequestCallBack mRequestCallBack = new OnRequestCallBack() {
         @Override
@@ -149,7 +149,7 @@ public class TrendsActivity extends Activity {
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
                 // An empty list also matches here (0 + 0 == 0). The condition therefore holds
-                // before any data has arrived, and page 0 can be requested alongside page -1.
+                // before any data has arrived, but checkAdapter stays false until the first reply.
                 if (firstVisibleItem + visibleItemCount == totalItemCount && checkAdapter) {
                     page++;
                     stockRadarsRequestModel.requestTrendsFeeds(mSymbol, page);
