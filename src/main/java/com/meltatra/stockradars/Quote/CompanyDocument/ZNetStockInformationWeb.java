@@ -3,6 +3,7 @@ package com.meltatra.stockradars.Quote.CompanyDocument;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -121,15 +122,15 @@ public class ZNetStockInformationWeb extends Activity {
         // automatically done on worker thread (separate from UI thread)
         protected String doInBackground(String... urls) {
             String responseText;
+            HttpClient client = new DefaultHttpClient();
             try {
 
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("key", "YOUR_API_KEY"));
-                params.add(new BasicNameValuePair("symbol", "TTA"));
+                params.add(new BasicNameValuePair("symbol", symbol));
                 params.add(new BasicNameValuePair("device", "IPHONE"));
 
 
-                HttpClient client = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(URL_STRING);
                 httpPost.setEntity(new UrlEncodedFormEntity(params));
                 HttpResponse response = client.execute(httpPost);
@@ -141,6 +142,8 @@ public class ZNetStockInformationWeb extends Activity {
                 // Any failure gives null, including a status of 300 or more, which
                 // BasicResponseHandler throws on.
                 return null;
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return responseText;
         }
@@ -148,10 +151,9 @@ public class ZNetStockInformationWeb extends Activity {
         // can use UI thread here
         protected void onPostExecute(String response) {
 
-            // The symbol is put into the form body without URL encoding, so it must not contain
-            // '&', '=' or '%'.
-            String postData = "key=" + "YOUR_API_KEY" + "&" + "symbol=" + symbol + "&" + "device=" + "IPHONE";
-            webView.postUrl(URL_STRING, EncodingUtils.getBytes(postData, "BASE64"));
+            // The symbol is URL encoded before it is put into the form body.
+            String postData = "key=" + "YOUR_API_KEY" + "&" + "symbol=" + Uri.encode(symbol) + "&" + "device=" + "IPHONE";
+            webView.postUrl(URL_STRING, EncodingUtils.getBytes(postData, "UTF-8"));
 
         }
 
