@@ -63,7 +63,7 @@ class QuoteBidOfferMvpFragment : BaseMvpFragment<QuoteBidOfferMvpFragmentInterfa
 
     override fun pullStockData(symbol: String) {
         // Builds whose application id contains "znet" pull the full stock instead of bid/offer only
-        if ("com.ai.market_anyware.scbs".contains("znet")) {
+        if (Contextor.getInstance().context.packageName.contains("znet")) {
             stockRadarsAPI.pullStock(symbol)
         } else {
             stockRadarsAPI.pullBidOfferOfStock(symbol)

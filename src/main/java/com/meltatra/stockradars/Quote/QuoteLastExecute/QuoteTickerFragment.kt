@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.meltatra.stockradars.BaseClass.BaseMvpFragment
+import com.meltatra.stockradars.Contextor
 import com.meltatra.stockradars.Quote.QuoteTickerHistory.QuoteTickerHistoryActivity
 import com.meltatra.stockradars.R
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI
@@ -105,7 +106,7 @@ class QuoteTickerFragment : BaseMvpFragment<QuoteTickerFragmentInterface.Present
     }
 
     override fun pullStock(symbol: String) {
-        if ("com.ai.market_anyware.scbs".contains("znet")) {
+        if (Contextor.getInstance().context.packageName.contains("znet")) {
             StockRadarsAPI.INSTANCE.pullStock(symbol)
         } else {
             StockRadarsAPI.INSTANCE.pullTickerOfStock(symbol)

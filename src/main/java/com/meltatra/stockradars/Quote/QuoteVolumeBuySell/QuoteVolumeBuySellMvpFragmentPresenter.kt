@@ -1,6 +1,7 @@
 package com.meltatra.stockradars.Quote.QuoteVolumeBuySell
 
 import com.meltatra.stockradars.BaseClass.BaseMvpPresenter
+import com.meltatra.stockradars.Contextor
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI
 import com.meltatra.stockradars.StockRadarsApi.model.ITStockDetail
 
@@ -38,7 +39,7 @@ class QuoteVolumeBuySellMvpFragmentPresenter(val stockRadarsAPI: StockRadarsAPI)
         val marketSet = stockRadarsAPI.getMarket("SET")
         val marketMai = stockRadarsAPI.getMarket("MAI")
 
-        if ("com.ai.market_anyware.scbs".contains("znet")) {
+        if (Contextor.getInstance().context.packageName.contains("znet")) {
             view.setMarketData(symbol = "Market", buyVol = marketSet.buyVolume,
                     sellVol = marketSet.sellVolume, unknowVol = marketSet.unknowVolume)
         } else {
