@@ -207,14 +207,15 @@ public class QuoteCandleChartFragment extends IntradayFragment {
                     boolean addLine = false;
                     ITStockDetail stock = stockRadarsAPI.getStockBySymbol(symbolName);
                     // With the market closed, after market, or no volume traded, the history may
-                    // already hold today's bar. If the last bar's high, low and close equal the
-                    // live values, it is drawn without appending.
+                    // already hold today's bar. If the last bar is dated today, or its high, low
+                    // and close equal the live values, it is drawn without appending.
                     if (stockRadarsAPI.getMarketSatus().equals("Close") || stockRadarsAPI
                             .getMarketSatus().equals("AfterMarket") || stock.getTotalVolume() == 0.00) {
                         OHLCEntity lastOHLCEntity = (OHLCEntity) ohlcList.get(ohlcList.size() - 1);
-                        if (stock.getHigh() == lastOHLCEntity.getHigh() && stock.getLow() ==
+                        if (lastDate.equals(new SimpleDateFormat("yyyyMMdd").format(new Date()))
+                                || (stock.getHigh() == lastOHLCEntity.getHigh() && stock.getLow() ==
                                 lastOHLCEntity.getLow() && stock.getPrice() == lastOHLCEntity
-                                .getClose()) {
+                                .getClose())) {
                             realtime = false;
                             initChartAll();
                         } else {
@@ -314,7 +315,7 @@ public class QuoteCandleChartFragment extends IntradayFragment {
         // Resetting both flags makes each resume redraw once, after fresh history arrives.
         realtime = true;
         waitingBiggraph = false;
-        if (symbolName.equals("")) {
+        if (symbolName == null || symbolName.equals("")) {
             return;
         }
         try {
@@ -331,7 +332,9 @@ public class QuoteCandleChartFragment extends IntradayFragment {
         // Updates that arrive before history loads are ignored anyway, because waitingBiggraph is
         // false.
         mBus.register(this);
-        requestModel.requestChartSetting();
+        if (requestModel != null) {
+            requestModel.requestChartSetting();
+        }
     }
 
     @Override
@@ -339,6 +342,8 @@ public class QuoteCandleChartFragment extends IntradayFragment {
         super.onPause();
         mBus.unregister(this);
         // Detaching the callback keeps late responses from reaching a paused fragment.
-        requestModel.setOnRequestCallBack(null);
+        if (requestModel != null) {
+            requestModel.setOnRequestCallBack(null);
+        }
     }
 }
