@@ -103,8 +103,10 @@ public class QuoteFundamentalFragment extends Fragment {
         } catch (Exception e) {
 
         }
-        // Requires a non-null stock. An exception here is not caught.
-        updateData(stock);
+        // Skipped while no stock is loaded. An exception here is not caught.
+        if (stock != null) {
+            updateData(stock);
+        }
         return view;
     }
 
@@ -163,14 +165,20 @@ public class QuoteFundamentalFragment extends Fragment {
         } catch (Exception e) {
 
         }
-        updateData(stock);
+        if (stock != null) {
+            stock.removePropertyChangeListener("hasUpdate", propertyChangeListener);
+            stock.addPropertyChangeListener("hasUpdate", propertyChangeListener);
+            updateData(stock);
+        }
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        // The stock must be non-null here. Only the "hasUpdate" listener is removed.
-        stock.removePropertyChangeListener("hasUpdate", propertyChangeListener);
+        // Only the "hasUpdate" listener is removed.
+        if (stock != null) {
+            stock.removePropertyChangeListener("hasUpdate", propertyChangeListener);
+        }
 
     }
 
