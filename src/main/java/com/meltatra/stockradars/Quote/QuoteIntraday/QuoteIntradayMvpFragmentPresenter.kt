@@ -37,6 +37,7 @@ class QuoteIntradayMvpFragmentPresenter(val stockRadarsAPI: StockRadarsAPI) : Ba
      * changed.
      */
     override fun onStockUpdate(blink: Boolean) {
+        if (!::stock.isInitialized) return
         val prior = stock.prior
         view.setHigh(stock.high, prior)
         view.setLow(stock.low, prior)
