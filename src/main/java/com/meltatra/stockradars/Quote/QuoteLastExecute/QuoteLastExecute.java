@@ -200,13 +200,14 @@ public class QuoteLastExecute extends Fragment {
 
     /**
      * EventBus calls this on the main thread. Updates for other symbols, or any update while
-     * canUpdate is false, are ignored. stock must be non-null by the time events arrive.
+     * canUpdate is false, are ignored. Updates that arrive while stock is null are ignored too.
      */
     public void onEventMainThread(MessageStockUpdate message){
-        if(stock.getSymbol().equals(message.getSymbol()) && canUpdate) {
-            adapter.setTickerList(cleanTicker(stock.getTickerArray()));
+        if(stock != null && stock.getSymbol().equals(message.getSymbol()) && canUpdate) {
+            ArrayList<LastExecuteItem> cleaned = cleanTicker(stock.getTickerArray());
+            adapter.setTickerList(cleaned);
             adapter.notifyDataSetChanged();
-            if(stock.getTickerArray().size() != 0) {
+            if(cleaned.size() != 0) {
                 txtNoData.setVisibility(View.GONE);
             } else {
                 txtNoData.setVisibility(View.VISIBLE);
