@@ -41,9 +41,9 @@ class QuoteTickerFragmentPresenter: BaseMvpPresenter<QuoteTickerFragmentInterfac
     override fun onStockUpdate() {
         val data = cleanTicker(stock!!.tickerArray)
         getView().setTickerData(data)
-        // The no-data check uses the unfiltered array. Ticks that all have zero volume give an
-        // empty list without the no-data view.
-        if (stock!!.tickerArray.size != 0) {
+        // The no-data check uses the filtered list. Ticks that all have zero volume give an
+        // empty list with the no-data view.
+        if (data.size != 0) {
             getView().hideNoData()
         } else {
             getView().showNoData()
