@@ -89,7 +89,7 @@ constructor(val stockRadarsAPI: StockRadarsAPI)
         // Any line with fewer than six fields or a non-numeric close or volume aborts the whole
         // parse. The view then gets an empty list.
         try {
-            val split: List<String> = data.lines()
+            val split: List<String> = data.trimEnd().lines()
             // Each line is comma separated: column 0 is the date, 4 the close price, 5 the volume
             for (i in 0 until split.size) {
                 val array = split[i].split(",")
