@@ -45,7 +45,7 @@ class VolByDateAdapterKt(val context: Context) : RecyclerView.Adapter<VolByDateV
         }
         // Only a ratio above 1 uses the up color. A ratio of exactly 1, as on the first day, uses
         // the down color.
-        if (ann.volChange.toDouble() > 1) {
+        if ((ann.volChange.toDoubleOrNull() ?: ann.volChange.filter { it.isDigit() || it == '.' || it == '-' }.toDoubleOrNull() ?: 0.0) > 1) {
             holder.volChange.setTextColor(ContextCompat.getColor(context, R.color.up_color))
         } else {
             holder.volChange.setTextColor(ContextCompat.getColor(context, R.color.down_color))
