@@ -18,6 +18,7 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.meltatra.stockradars.Contextor;
 import com.meltatra.stockradars.Model.Util;
@@ -180,18 +181,18 @@ public class QuoteVolumeByPriceFragment2 extends Fragment {
             symbol = stockRadarsAPI.getIsShowingSymbol();
             stock = stockRadarsAPI.getStockBySymbol(symbol);
 
-            //Force update Volume by price
-            updateData(stock);
-
-            // Because of observeOn, onNext runs on the main thread. If updateData above throws,
-            // this interval is never subscribed for this resume.
+            // Because of observeOn, onNext runs on the main thread. The interval is subscribed
+            // before the forced update, so a failing update does not stop polling.
             disposables.add(Observable.interval(startTime, intervalTime, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(getObserver()));
 
-        }catch (Exception e){
+            //Force update Volume by price
+            updateData(stock);
 
+        }catch (Exception e){
+            Timber.e(e, "Volume by price update failed");
         }
 
 
@@ -310,6 +311,7 @@ public class QuoteVolumeByPriceFragment2 extends Fragment {
         }
 
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(xVals));
         xAxis.setDrawGridLines(false);
         xAxis.setAxisLineColor(Contextor.getInstance().getContext().getResources().getColor(R.color.gray));
         xAxis.setTextColor(Contextor.getInstance().getContext().getResources().getColor(R.color.white));
