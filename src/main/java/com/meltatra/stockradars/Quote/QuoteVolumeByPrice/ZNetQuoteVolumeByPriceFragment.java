@@ -120,6 +120,7 @@ public class ZNetQuoteVolumeByPriceFragment extends Fragment {
         adapter.setStockInPlay(stock.getStockInPlayArray());
         adapter.notifyDataSetChanged();
         }catch (Exception e){}
+        stockRadarsAPI.pullStockInPlay(symbol);
 
     }
 
