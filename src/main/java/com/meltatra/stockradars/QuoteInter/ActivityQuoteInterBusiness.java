@@ -117,8 +117,8 @@ public class ActivityQuoteInterBusiness extends Activity implements View.OnClick
     private void checkIsValid(BlinkTextView t , String s) {
 
         // The literal text "null" marks a missing field and is shown as N/A. An actual null
-        // reference throws here.
-        if(s.equals("null")){
+        // reference is shown as N/A as well.
+        if(s == null || s.equals("null")){
 
             t.setText("N/A");
         }else {
