@@ -125,9 +125,9 @@ public class QuoteInterFleeFloatFragment extends Fragment {
         }
 
 
-        // The percentage is parsed back from the three-decimal string. A "null" entry gives 0.00,
-        // so the pie becomes 100 and 0.
-        freeFloatPercent = Double.parseDouble(checkIsValidPercent(listTopStkTrdVol.get(1)));
+        // The percentage is parsed from the raw entry. A "null" entry gives 0, so the pie becomes
+        // 100 and 0.
+        freeFloatPercent = listTopStkTrdVol.get(1).equals("null") ? 0 : Double.parseDouble(listTopStkTrdVol.get(1));
 
 
         // Slice 0 is the remainder and slice 1 the free float. For example, 35.5 gives 64.5 and
