@@ -30,9 +30,9 @@ public class DetailWDWLogoRecyclerViewAdapter extends RecyclerView.Adapter<Detai
     private Activity mContext;
     private Typeface fonttype;
     /**
-     * Static, so all adapters share the listener passed to the most recent constructor call.
+     * The listener passed to this adapter's constructor.
      */
-    private static DetailLogoClickListener myClickListener;
+    private DetailLogoClickListener myClickListener;
 
     public static class DetailLogoViewHolder extends RecyclerView.ViewHolder {
         public TextView mTxt;
