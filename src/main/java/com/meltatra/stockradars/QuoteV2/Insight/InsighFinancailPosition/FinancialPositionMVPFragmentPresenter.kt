@@ -1,6 +1,7 @@
 package com.meltatra.stockradars.QuoteV2.Insight.InsighFinancailPosition
 
 import com.meltatra.stockradars.BaseClass.BaseMvpPresenter
+import com.meltatra.stockradars.BaseClass.exception.MvpViewNotAttachedException
 import com.meltatra.stockradars.HttpManager.HttpManager
 import com.meltatra.stockradars.QuoteV2.Model.FinancialPosition
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI
@@ -121,6 +122,12 @@ class FinancialPositionMVPFragmentPresenter(val stockRadarsAPI: StockRadarsAPI) 
                 }
                 }, {
                     it -> Timber.e(it.localizedMessage)
+                    try {
+                        view.showNotAvailable()
+                        view.hideSeeMore()
+                    } catch (e: MvpViewNotAttachedException) {
+                        Timber.e("View is gone.")
+                    }
                 })
     }
 
@@ -196,6 +203,8 @@ class FinancialPositionMVPFragmentPresenter(val stockRadarsAPI: StockRadarsAPI) 
                 avgGrowthNetProfit = (avgGrowthNetProfit / (dataSet.size - 1))
             } catch (e: NumberFormatException) {
                 Timber.e(e.localizedMessage)
+                avgGrowthRevenue = 0.0
+                avgGrowthNetProfit = 0.0
             }
 
         } else {
