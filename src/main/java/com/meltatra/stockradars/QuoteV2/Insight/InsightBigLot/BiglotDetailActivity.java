@@ -44,6 +44,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -98,6 +99,8 @@ public class BiglotDetailActivity extends Activity implements View.OnClickListen
     BarData data;
 
     StockRadarsAPI stockRadarsAPI;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -372,6 +375,12 @@ public class BiglotDetailActivity extends Activity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -512,7 +521,7 @@ public class BiglotDetailActivity extends Activity implements View.OnClickListen
                 .subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -524,12 +533,16 @@ public class BiglotDetailActivity extends Activity implements View.OnClickListen
                             onResponseCallBack(biglotList);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mChart.setVisibility(View.GONE);
+                            noDataLayout.setVisibility(View.VISIBLE);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Timber.e(e);
+                        mChart.setVisibility(View.GONE);
+                        noDataLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
