@@ -237,7 +237,7 @@ public class InsightBiglotChartFragment extends Fragment {
                     updateData();
                 } catch (Exception e) {
                     Timber.e("Error " + e.getMessage());
-                    txtNoData.setVisibility(View.GONE);
+                    txtNoData.setVisibility(View.VISIBLE);
                     legend.setVisibility(View.GONE);
                 }
             }
