@@ -142,8 +142,10 @@ public class ActivityBusiness  extends AppCompatActivity implements View.OnClick
 
         String output = "";
 
-        // Any value not listed here yields an empty string. A null value throws, and the
-        // callback's catch absorbs it.
+        // Any value not listed here, including null, yields an empty string.
+        if (text == null) {
+            return output;
+        }
         if (text.equals("-")) {
             output = "Lastest Type of Report : Disclaimer of Opinion\n\nความเห็นผู้ตรวจสอบบัญชี : การไม่แสดงความเห็นหรือไม่แสดงความเชื่อมั่นต่องบการเงิน - ผู้สอบบัญชีถูกจำกัดขอบเขตการตรวจสอบ หรือรายการในงบการเงินที่มีความไม่แน่นอนเป็นรายการที่มีสาระสำคัญมาก";
         } else if (text.equals("Qualified opinion")) {
