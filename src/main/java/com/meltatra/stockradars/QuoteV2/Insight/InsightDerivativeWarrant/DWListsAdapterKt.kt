@@ -61,6 +61,11 @@ class DWListsAdapterKt(val context: Context, val listener: DWInterface) :
                     .load(StockRadarsAPI.INSTANCE.getImageURL() + "/images/broker/" + warrant.broker + ".png")
                     .placeholder(R.drawable.logoappstockradars)
                     .error(R.drawable.logoappstockradars).into(holder!!.iconWarrant)
+        } else {
+            holder.txtBroker.visibility = View.GONE
+            holder.txtBroker.text = ""
+            Picasso.with(Contextor.getInstance().context).cancelRequest(holder.iconWarrant)
+            holder.iconWarrant.setImageDrawable(null)
         }
 
         holder.dwLayout.setOnClickListener {
