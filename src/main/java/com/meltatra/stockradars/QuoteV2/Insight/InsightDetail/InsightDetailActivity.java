@@ -220,8 +220,9 @@ public class InsightDetailActivity extends AppCompatActivity implements View.OnC
                 recyclerView.setAdapter(adapter);
                 break;
             case "NVDR":
-                Collections.reverse(InsightNVDRFragment.getNvdrList());
-                adapter.setNvdrList(InsightNVDRFragment.getNvdrList());
+                List nvdrz = new ArrayList<>(InsightNVDRFragment.getNvdrList());
+                Collections.reverse(nvdrz);
+                adapter.setNvdrList(nvdrz);
                 recyclerView.setAdapter(adapter);
                 break;
             // Revenue rows keep their JSON order, and this branch shows no extra header layout.
