@@ -76,6 +76,7 @@ public class ShareholderActivityRecyclerView extends RecyclerView.Adapter{
         try {
             // A null or empty type gets no icon, and the icon keeps its space in the row.
             if (data.getType() != null && !data.getType().equals("")) {
+                holder.shareholderIcon.setVisibility(View.VISIBLE);
                 Picasso.with(Contextor.getInstance().getContext())
                         .load(id_img)
                         .into(holder.shareholderIcon);
@@ -89,6 +90,7 @@ public class ShareholderActivityRecyclerView extends RecyclerView.Adapter{
         // Without a source, the whole source block is removed from the layout.
         if (data.getSource() != null) {
             holder.txtSource.setText(data.getSource());
+            holder.source_layout.setVisibility(View.VISIBLE);
         } else {
             holder.source_layout.setVisibility(View.GONE);
         }

@@ -318,6 +318,7 @@ public class InsightDetailRecyclerViewAdapter extends RecyclerView.Adapter {
                     if (activityData.getType().equals("")) {
                         insiderViewHolder.shareholderIcon.setVisibility(View.INVISIBLE);
                     } else {
+                        insiderViewHolder.shareholderIcon.setVisibility(View.VISIBLE);
                         Picasso.with(context).load(resID).into(insiderViewHolder.shareholderIcon);
                     }
                 } catch (Exception e) {
@@ -327,6 +328,7 @@ public class InsightDetailRecyclerViewAdapter extends RecyclerView.Adapter {
                 // getSource must not be null here. An empty source hides the whole source row.
                 if (!activityData.getSource().equals("")) {
                     insiderViewHolder.txtSource.setText(activityData.getSource());
+                    insiderViewHolder.source_layout.setVisibility(View.VISIBLE);
 
                 } else {
                     insiderViewHolder.source_layout.setVisibility(View.GONE);
@@ -486,6 +488,7 @@ public class InsightDetailRecyclerViewAdapter extends RecyclerView.Adapter {
                     if (itemActivities.getType() == null || itemActivities.getType().equals("")) {
                         activitiesHolder.shareholderIcon.setVisibility(View.INVISIBLE);
                     } else {
+                        activitiesHolder.shareholderIcon.setVisibility(View.VISIBLE);
                         Picasso.with(Contextor.getInstance().getContext()).load(mTypeResourceID).into(activitiesHolder.shareholderIcon);
                     }
                 } catch (Exception th) {
@@ -495,6 +498,7 @@ public class InsightDetailRecyclerViewAdapter extends RecyclerView.Adapter {
                 // is shown.
                 if (itemActivities.getSource() != null) {
                     activitiesHolder.txtSource.setText(itemActivities.getSource());
+                    activitiesHolder.source_layout.setVisibility(View.VISIBLE);
                     String txtPriceValue = "วันปิดสมุดทะเบียน";
                     if (itemActivities.getSource().contains(txtPriceValue)) {
                         // INVISIBLE rather than GONE keeps the price column's space, so the row
@@ -511,6 +515,8 @@ public class InsightDetailRecyclerViewAdapter extends RecyclerView.Adapter {
                     }
                 } else {
                     activitiesHolder.source_layout.setVisibility(View.GONE);
+                    activitiesHolder.txtPrice.setVisibility(View.VISIBLE);
+                    activitiesHolder.txtPriceValue.setVisibility(View.VISIBLE);
                 }
 
                 activitiesHolder.txtVol.setText(Contextor.getInstance().getContext().getResources().getString(R.string.VOL));
