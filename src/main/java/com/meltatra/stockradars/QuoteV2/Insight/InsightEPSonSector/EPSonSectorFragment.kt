@@ -36,6 +36,8 @@ class EPSonSectorFragment : BaseMvpFragment<EPSonSectorFragmentInterface.Present
 
     private val onValueSelectedRectF = RectF()
 
+    private var sectorLimitLine: LimitLine? = null
+
     override fun getLayoutView(): Int = R.layout.fragment_eps_on_sector
 
     override fun createPresenter(): EPSonSectorFragmentInterface.Presenter {
@@ -116,6 +118,8 @@ class EPSonSectorFragment : BaseMvpFragment<EPSonSectorFragmentInterface.Present
         } catch (e: Resources.NotFoundException) {
             e.printStackTrace()
         }
+        sectorLimitLine?.let { requireView().findViewById<BarChart>(R.id.chart1).axisLeft.removeLimitLine(it) }
+        sectorLimitLine = ll1
         requireView().findViewById<BarChart>(R.id.chart1).axisLeft.addLimitLine(ll1)
 
         // The marker shows setXLabel[i] for the bar at index i.

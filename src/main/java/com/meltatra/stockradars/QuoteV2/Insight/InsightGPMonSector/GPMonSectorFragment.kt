@@ -131,6 +131,7 @@ class GPMonSectorFragment : BaseMvpFragment<GPMonSectorFragmentInterface.Present
         } catch (e: Resources.NotFoundException) {
             e.printStackTrace()
         }
+        requireView().findViewById<BarChart>(R.id.chart1).axisLeft.removeAllLimitLines()
         requireView().findViewById<BarChart>(R.id.chart1).axisLeft.addLimitLine(avg)
 
         // The marker is rebuilt on each call so its labels match the new bars.

@@ -149,6 +149,7 @@ class PEonSectorFragment: BaseMvpFragment<PEonSectorFragmentInterface.Presenter>
         ll.textColor = ContextCompat.getColor(context!!, R.color.no_change_color)
         ll.lineColor = ContextCompat.getColor(context!!, R.color.no_change_color)
 
+        requireView().findViewById<BarChart>(R.id.chart1).axisLeft.removeAllLimitLines()
         requireView().findViewById<BarChart>(R.id.chart1).axisLeft.addLimitLine(ll)
 
 
