@@ -89,9 +89,12 @@ class InsightEpsPriceFragment : BaseMvpFragment<InsightEpsPriceInterface.Present
 
     override fun onPause() {
         super.onPause()
+    }
 
-        // The presenter's request is cancelled whenever the fragment pauses.
+    override fun onDestroyView() {
+        // The presenter's request is cancelled when the fragment's view is destroyed.
         presenter.unRegister()
+        super.onDestroyView()
     }
 
     override fun onClick(v: View?) {
