@@ -125,7 +125,10 @@ class InsightEpsPriceFragmentPresenter(val stockRadarsAPI: StockRadarsAPI) : Bas
                         }
                     }
 
-                }, { error -> Timber.d(error.localizedMessage) })
+                }, { error ->
+                    Timber.d(error.localizedMessage)
+                    view.showNotAvailable()
+                })
 
 
     }
