@@ -186,14 +186,14 @@ public class InsightFragment extends Fragment {
         wFrame = (FrameLayout) view.findViewById(R.id.company_warrant);
 
         // logo
-        FragmentTransaction logoFragBusiness = getFragmentManager().beginTransaction();
+        FragmentTransaction logoFragBusiness = getChildFragmentManager().beginTransaction();
         // This container id comes from a different R class than the other sections, so renaming it
         // in this module's layout alone will not move the logo.
         logoFragBusiness.replace(com.ai.market_anyware.scbs.R.id.company_profile_logo, InsightLogoMVPFragment.Companion.newInstance(stockRadarsAPI.getIsShowingSymbol()));
         logoFragBusiness.addToBackStack(null);
         logoFragBusiness.commit();
 
-        FragmentTransaction fragmentBusiness = getFragmentManager().beginTransaction();
+        FragmentTransaction fragmentBusiness = getChildFragmentManager().beginTransaction();
         // The symbol is read from the API singleton at view creation and passed to the factory. A
         // later change of symbol does not reach this section until the view is rebuilt.
         fragmentBusiness.replace(R.id.company_profile_business, InsightBusinessFragment.Companion.newInstance(stockRadarsAPI.getIsShowingSymbol()));
@@ -201,137 +201,137 @@ public class InsightFragment extends Fragment {
         fragmentBusiness.commit();
 
 
-        FragmentTransaction fragmentFiveRatio = getFragmentManager().beginTransaction();
+        FragmentTransaction fragmentFiveRatio = getChildFragmentManager().beginTransaction();
         fragmentFiveRatio.replace(R.id.company_profile_eps_price, InsightEpsPriceFragment.Companion.newInstance(stockRadarsAPI.getIsShowingSymbol()));
         fragmentFiveRatio.addToBackStack(null);
         fragmentFiveRatio.commit();
 
 
-        FragmentTransaction fragmentFreeFloat = getFragmentManager().beginTransaction();
+        FragmentTransaction fragmentFreeFloat = getChildFragmentManager().beginTransaction();
         // replace() removes whatever fragment sits in the container first, so re-adding the kept
         // instance on a rebuilt view does not stack duplicates in that frame.
         fragmentFreeFloat.replace(R.id.company_profile_freefloat, freeFloatFragment);
         fragmentFreeFloat.addToBackStack(null);
         fragmentFreeFloat.commit();
 
-        final FragmentTransaction fragmentDocument = getFragmentManager().beginTransaction();
+        final FragmentTransaction fragmentDocument = getChildFragmentManager().beginTransaction();
         fragmentDocument.replace(R.id.company_profile_561, insightDocumentFragment);
         fragmentDocument.addToBackStack(null);
         fragmentDocument.commit();
 
-        FragmentTransaction fragment8 = getFragmentManager().beginTransaction();
+        FragmentTransaction fragment8 = getChildFragmentManager().beginTransaction();
         fragment8.replace(R.id.company_profile_quarter, quarterFragment);
         fragment8.addToBackStack(null);
         fragment8.commit();
 
-        FragmentTransaction fragment9 = getFragmentManager().beginTransaction();
+        FragmentTransaction fragment9 = getChildFragmentManager().beginTransaction();
         fragment9.replace(R.id.company_profile_statistics, statisticFragment);
         fragment9.addToBackStack(null);
         fragment9.commit();
 
-        FragmentTransaction fragment10 = getFragmentManager().beginTransaction();
+        FragmentTransaction fragment10 = getChildFragmentManager().beginTransaction();
         // The ratios and revenue-sharing sections take no symbol in their factory.
         fragment10.replace(R.id.company_profile_ratios, InsightRatiosFragment.Companion.newInstance());
         fragment10.addToBackStack(null);
         fragment10.commit();
 
-        FragmentTransaction fragment11 = getFragmentManager().beginTransaction();
+        FragmentTransaction fragment11 = getChildFragmentManager().beginTransaction();
         fragment11.replace(R.id.company_profile_cashflow, cashFlowFragment);
         fragment11.addToBackStack(null);
         fragment11.commit();
 
-        FragmentTransaction fragment12 = getFragmentManager().beginTransaction();
+        FragmentTransaction fragment12 = getChildFragmentManager().beginTransaction();
         fragment12.replace(R.id.company_profile_rate_of_return, rateOfReturnFragment2);
         fragment12.addToBackStack(null);
         fragment12.commit();
 
-        FragmentTransaction fragment13 = getFragmentManager().beginTransaction();
+        FragmentTransaction fragment13 = getChildFragmentManager().beginTransaction();
         fragment13.replace(R.id.company_profile_revenue_sharing, RevenueSharingMVPFragment.Companion.newInstance());
         fragment13.addToBackStack(null);
         fragment13.commit();
 
-        FragmentTransaction fragment14 = getFragmentManager().beginTransaction();
+        FragmentTransaction fragment14 = getChildFragmentManager().beginTransaction();
         fragment14.replace(R.id.company_profile_in_come, inComeFragment);
         fragment14.addToBackStack(null);
         fragment14.commit();
 
-        FragmentTransaction fragment15 = getFragmentManager().beginTransaction();
+        FragmentTransaction fragment15 = getChildFragmentManager().beginTransaction();
         fragment15.replace(R.id.company_profile_financial_position, financialPosition);
         fragment15.addToBackStack(null);
         fragment15.commit();
 
-        FragmentTransaction major = getFragmentManager().beginTransaction();
+        FragmentTransaction major = getChildFragmentManager().beginTransaction();
         major.replace(R.id.company_profile_major, majorFragment);
         major.addToBackStack(null);
         major.commit();
 
-        FragmentTransaction management = getFragmentManager().beginTransaction();
+        FragmentTransaction management = getChildFragmentManager().beginTransaction();
         management.replace(R.id.company_profile_management,InsightManagementMvpFragment.Companion.newInstance(stockRadarsAPI.getIsShowingSymbol()));
         management.addToBackStack(null);
         management.commit();
 
-        FragmentTransaction insider = getFragmentManager().beginTransaction();
+        FragmentTransaction insider = getChildFragmentManager().beginTransaction();
         insider.replace(R.id.company_profile_592, insiderFragment);
         insider.addToBackStack(null);
         insider.commit();
 
-        FragmentTransaction activity = getFragmentManager().beginTransaction();
+        FragmentTransaction activity = getChildFragmentManager().beginTransaction();
         activity.replace(R.id.company_profile_activities, insightShareholderActivitiesFragment);
         activity.addToBackStack(null);
         activity.commit();
 
-        FragmentTransaction inout = getFragmentManager().beginTransaction();
+        FragmentTransaction inout = getChildFragmentManager().beginTransaction();
         inout.replace(R.id.company_profile_in_out_shareholder, InsightInOutMvpFragment.Companion.newInstance(stockRadarsAPI.getIsShowingSymbol()));
         inout.addToBackStack(null);
         inout.commit();
 
-        FragmentTransaction fragmentMutualFund = getFragmentManager().beginTransaction();
+        FragmentTransaction fragmentMutualFund = getChildFragmentManager().beginTransaction();
         fragmentMutualFund.replace(R.id.company_mutual_fund, mutualFund);
         fragmentMutualFund.addToBackStack(null);
         fragmentMutualFund.commit();
 
-        FragmentTransaction fragmentNVDR = getFragmentManager().beginTransaction();
+        FragmentTransaction fragmentNVDR = getChildFragmentManager().beginTransaction();
         fragmentNVDR.replace(R.id.company_nvdr, nvdrFragment);
         fragmentNVDR.addToBackStack(null);
         fragmentNVDR.commit();
 
-        FragmentTransaction fragmentShortSales = getFragmentManager().beginTransaction();
+        FragmentTransaction fragmentShortSales = getChildFragmentManager().beginTransaction();
         fragmentShortSales.replace(R.id.company_shortsales, shortSalesFragment);
         fragmentShortSales.addToBackStack(null);
         fragmentShortSales.commit();
 
-        FragmentTransaction fragmentBiglot = getFragmentManager().beginTransaction();
+        FragmentTransaction fragmentBiglot = getChildFragmentManager().beginTransaction();
         fragmentBiglot.replace(R.id.company_biglot, biglotFragment);
         fragmentBiglot.addToBackStack(null);
         fragmentBiglot.commit();
 
-        FragmentTransaction fragmentDW = getFragmentManager().beginTransaction();
+        FragmentTransaction fragmentDW = getChildFragmentManager().beginTransaction();
         fragmentDW.replace(R.id.company_derivative_warrant, derivativeWarrantFragment);
         fragmentDW.addToBackStack(null);
         fragmentDW.commit();
 
-        FragmentTransaction fragmentW = getFragmentManager().beginTransaction();
+        FragmentTransaction fragmentW = getChildFragmentManager().beginTransaction();
         fragmentW.replace(R.id.company_warrant, warrantFragment);
         fragmentW.addToBackStack(null);
         fragmentW.commit();
 
 
-        FragmentTransaction fragmentSector = getFragmentManager().beginTransaction();
+        FragmentTransaction fragmentSector = getChildFragmentManager().beginTransaction();
         fragmentSector.replace(R.id.company_profile_pe_on_sector, PEonSectorFragment.Companion.newInstance(stockRadarsAPI.getIsShowingSymbol()));
         fragmentSector.addToBackStack(null);
         fragmentSector.commit();
 
-        FragmentTransaction fragmentEps = getFragmentManager().beginTransaction();
+        FragmentTransaction fragmentEps = getChildFragmentManager().beginTransaction();
         fragmentEps.replace(R.id.company_profile_eps_on_sector, EPSonSectorFragment.Companion.newInstance(stockRadarsAPI.getIsShowingSymbol()));
         fragmentEps.addToBackStack(null);
         fragmentEps.commit();
 
-        FragmentTransaction fragmentGna = getFragmentManager().beginTransaction();
+        FragmentTransaction fragmentGna = getChildFragmentManager().beginTransaction();
         fragmentGna.replace(R.id.company_profile_gpm_npm_on_sector, GPMonSectorFragment.Companion.newInstance(stockRadarsAPI.getIsShowingSymbol()));
         fragmentGna.addToBackStack(null);
         fragmentGna.commit();
 
-        FragmentTransaction fragmentSumNa = getFragmentManager().beginTransaction();
+        FragmentTransaction fragmentSumNa = getChildFragmentManager().beginTransaction();
         fragmentSumNa.replace(R.id.company_profile_npm_on_sector, NPMonSectorFragment.Companion.newInstance(stockRadarsAPI.getIsShowingSymbol()));
         fragmentSumNa.addToBackStack(null);
         fragmentSumNa.commit();
