@@ -72,6 +72,7 @@ class InsightInOutMvpFragment : BaseMvpFragment<InsightInOutMvpFragmentInterface
     override fun setupShareholderAdapter(showList: List<InOutShareholderByStock>) {
         // Reverses the no-data panel that showNoData may have shown earlier.
         requireView().findViewById<RelativeLayout>(R.id.txtNoData).visibility = View.GONE
+        requireView().findViewById<com.meltatra.stockradars.View.BlinkTextView>(R.id.in_out_seemore_txt).visibility = View.VISIBLE
         adapter.setInOutList(showList)
     }
 
