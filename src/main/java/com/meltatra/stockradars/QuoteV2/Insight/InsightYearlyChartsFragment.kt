@@ -102,6 +102,11 @@ abstract class InsightYearlyChartsFragment<T, P> : BaseMvpFragment<P>(), Insight
 
     override fun onResume() {
         super.onResume()
+        // Shows again what an earlier not-available state hid; checkUserType hides it again where
+        // it must stay hidden.
+        for (v in listOf(chart_revenue, chart_netprofit, arc_progress_revenue, arc_progress_netprofit, seemore_txt)) {
+            v?.visibility = View.VISIBLE
+        }
         // User type is checked again on every resume, not once at setup.
         presenter.checkUserType()
     }

@@ -47,6 +47,8 @@ class IncomeMVPFragmentPresenter(val stockRadarsAPI: StockRadarsAPI) : BaseMvpPr
                     onResponseCallBack(inComeList)
                 }, { throwable ->
                     Timber.e(throwable.localizedMessage)
+                    view.showNotAvailable()
+                    view.hideSeeMore()
                 })
     }
 

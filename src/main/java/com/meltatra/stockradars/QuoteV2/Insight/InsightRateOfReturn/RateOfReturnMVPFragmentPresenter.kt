@@ -156,7 +156,8 @@ class RateOfReturnMVPFragmentPresenter(val stockRadarsAPI: StockRadarsAPI) : Bas
 
                 }) { throwable ->
                     Timber.e(throwable.localizedMessage)
-
+                    view.showNotAvailable()
+                    view.hideSeeMore()
                 }
 
     }
