@@ -148,6 +148,17 @@ public class InsightInsiderFragment extends Fragment implements View.OnClickList
 
     private void setUpView() {
 
+        layoutArrayList.clear();
+        imageViewArrayList.clear();
+        txtShareHolderList.clear();
+        shareHolderIconList.clear();
+        txtVolList.clear();
+        txtPriceList.clear();
+        txtDateList.clear();
+        txtActivityList.clear();
+        txtSymbolList.clear();
+        txtPriceValueList.clear();
+        txtPriceVolumeList.clear();
         seeMoreBtn = (BlinkTextView) rootView.findViewById(R.id.insider_seemore_txt);
         txtNodata = (BlinkTextView) rootView.findViewById(R.id.insider_nodata_txt);
 
@@ -263,8 +274,12 @@ public class InsightInsiderFragment extends Fragment implements View.OnClickList
                     // This is an unchecked cast of the callback payload. Any exception thrown here
                     // or inside updateData is only logged, so rows already filled stay on screen
                     // and the rest stay blank.
+                    for (RelativeLayout layout : layoutArrayList) {
+                        layout.setOnClickListener(null);
+                    }
                     insiderArrayList = (ArrayList<ActivityData>) data;
                     if (insiderArrayList != null && insiderArrayList.size() > 0) {
+                        seeMoreBtn.setVisibility(View.VISIBLE);
                         updateData();
                     }else{
                         txtNoData.setVisibility(View.VISIBLE);
