@@ -30,10 +30,9 @@ public class DetailLogoRecyclerViewAdapter extends RecyclerView.Adapter<DetailLo
     private ArrayList<CompanyBadgeModel> companyBadgeList;
 
     /**
-     * Static, so every instance shares one listener and the most recently constructed adapter's
-     * listener receives clicks from all of them.
+     * Each instance keeps its own listener, which receives clicks from that adapter only.
      */
-    private static DetailLogoClickListener myClickListener;
+    private DetailLogoClickListener myClickListener;
 
     public DetailLogoRecyclerViewAdapter(Context context,DetailLogoClickListener listener) {
         mContext = context;
@@ -70,12 +69,16 @@ public class DetailLogoRecyclerViewAdapter extends RecyclerView.Adapter<DetailLo
         else{
             holder.mTxt.setText(companyBadgeModel.getName());
             // Names starting with "SET", "sSET" or "MAI" load from the index folder, and names
-            // starting with "." load from the sector folder. Any other name starts no image load,
-            // so the view keeps whatever the recycled holder last showed.
+            // starting with "." load from the sector folder. Any other name cancels any pending
+            // load and clears the image the recycled holder last showed.
             if (companyBadgeModel.getName().startsWith("SET") || companyBadgeModel.getName().startsWith("sSET") || companyBadgeModel.getName().startsWith("MAI"))
                 loadIndexImage(companyBadgeModel.getName(), holder.mImg, "index");
             else if (companyBadgeModel.getName().startsWith("."))
                 loadIndexImage(companyBadgeModel.getName(), holder.mImg, "sector");
+            else {
+                Picasso.with(mContext).cancelRequest(holder.mImg);
+                holder.mImg.setImageDrawable(null);
+            }
         }
 
         holder.mTxt.setTypeface(fonttype);
