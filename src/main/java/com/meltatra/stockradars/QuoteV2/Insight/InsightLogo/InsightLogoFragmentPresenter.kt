@@ -154,6 +154,7 @@ private fun updateData() {
 
     override fun onPause() {
         disposable?.dispose()
+        disposableRanking?.dispose()
     }
 
 
@@ -179,7 +180,8 @@ private fun updateData() {
         val url = StockRadarsAPI.INSTANCE.urlRadarService() + "/marketoverview/market_cap_ranking/?symbol=" + symbol
         val s = StockRadarsAPI.INSTANCE
         stockRankingList.clear()
-        disposable = HttpManager.getInstance().services.requestStockRanking(url,s.userModel.token,s.userModel.user_id).subscribeOn(Schedulers.newThread())
+        disposableRanking?.dispose()
+        disposableRanking = HttpManager.getInstance().services.requestStockRanking(url,s.userModel.token,s.userModel.user_id).subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 //Success
