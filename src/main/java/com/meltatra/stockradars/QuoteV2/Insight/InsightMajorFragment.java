@@ -207,10 +207,11 @@ public class InsightMajorFragment extends Fragment {
         for (int j = 0; j < Math.min(11,majorShareHolderArrayList.size()); j++) {
             double value = majorShareHolderArrayList.get(j).getPSHARE();
 
-            // The tenth slice (index 9) does not use its own share. It takes 100 minus the sum of
+            // The eleventh slice (index 10) does not use its own share. It takes 100 minus the sum of
             // the first ten holders' shares. For example, if those ten add up to 82.4, the slice
-            // becomes 17.6. This branch runs only when the list has at least ten entries.
-            if (j == 9 && j <= 10) {
+            // becomes 17.6. This branch runs only when the list has at least eleven entries; with
+            // exactly ten, the same slice is added after the loop.
+            if (j == 10) {
                 value = 100 - sumPercentShare();
             }
 
@@ -245,6 +246,17 @@ public class InsightMajorFragment extends Fragment {
                 yValues.add(new PieEntry((float) value));
 
             }
+        }
+        // With exactly ten holders the loop stops before index 10, so the remainder slice is added
+        // here.
+        if (majorShareHolderArrayList.size() == 10) {
+            yValues.add(new PieEntry((float) (100 - sumPercentShare())));
+        }
+        for (int j = Math.min(shareholderNum,majorShareHolderArrayList.size()); j < shareholderNum; j++) {
+            symbolList.get(j).setText("");
+            stockList.get(j).setText("");
+            layoutStockList.get(j).setVisibility(View.GONE);
+            valueStockList.get(j).setVisibility(View.GONE);
         }
         PieDataSet dataSet = new PieDataSet(yValues, "");
         dataSet.setColors(valueColor);
@@ -506,8 +518,8 @@ public class InsightMajorFragment extends Fragment {
     };
 
     /**
-     * Reads indexes 0 to 9, so it throws with fewer than ten entries. The only caller reaches it
-     * at index 9, where ten entries are guaranteed.
+     * Reads indexes 0 to 9, so it throws with fewer than ten entries. Its callers reach it only
+     * when the list has at least ten entries.
      */
     private double sumPercentShare() {
         double percent = 0;
