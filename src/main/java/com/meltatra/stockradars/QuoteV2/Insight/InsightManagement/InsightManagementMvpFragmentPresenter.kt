@@ -100,6 +100,7 @@ class InsightManagementMvpFragmentPresenter(val stockRadarsAPI: StockRadarsAPI) 
 
                 }, { throwable ->
                     Timber.e(throwable.localizedMessage)
+                    view.showNotAvailable()
                 })
     }
 
