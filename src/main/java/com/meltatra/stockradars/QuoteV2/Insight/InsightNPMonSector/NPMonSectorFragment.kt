@@ -131,6 +131,7 @@ class NPMonSectorFragment : BaseMvpFragment<NPMonSectorFragmentInterface.Present
         } catch (e: Resources.NotFoundException) {
             e.printStackTrace()
         }
+        chart1.axisLeft.removeAllLimitLines()
         chart1.axisLeft.addLimitLine(ll)
 
         // Replaces the marker on every call, so the label list always matches the latest bars.
