@@ -405,7 +405,8 @@ public class NvdrDetailActivity extends Activity implements View.OnClickListener
 
                     // monthOfYear is zero-based, hence the +1. For example, 2020, 10, 15 becomes
                     // "20201115".
-                    String date = String.format("%4d", year) + String.format("%2d", monthOfYear + 1) + String.format("%2d", dayOfMonth);
+                    String date = String.format("%04d", year) + String.format("%02d", monthOfYear + 1) + String.format("%02d", dayOfMonth);
+                    final Date previousStart = startDate;
                     startDate = null;
 
                     try {
@@ -413,6 +414,8 @@ public class NvdrDetailActivity extends Activity implements View.OnClickListener
 
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        startDate = previousStart;
+                        return;
                     }
 
                     txtStartDate.setText(showFormat.format(startDate));
@@ -455,7 +458,8 @@ public class NvdrDetailActivity extends Activity implements View.OnClickListener
                 @Override
                 public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
 
-                    String date = String.format("%4d", year) + String.format("%2d", monthOfYear + 1) + String.format("%2d", dayOfMonth);
+                    String date = String.format("%04d", year) + String.format("%02d", monthOfYear + 1) + String.format("%02d", dayOfMonth);
+                    final Date previousEnd = endDate;
                     endDate = null;
 
                     try {
@@ -463,6 +467,8 @@ public class NvdrDetailActivity extends Activity implements View.OnClickListener
 
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        endDate = previousEnd;
+                        return;
                     }
 
                     txtEndDate.setText(showFormat.format(endDate));
@@ -540,13 +546,16 @@ public class NvdrDetailActivity extends Activity implements View.OnClickListener
                             onResponseCallBack(nvdrList);
                         } catch (IOException e) {
                             e.printStackTrace();
-
+                            mChart.setVisibility(View.GONE);
+                            noDataLayout.setVisibility(View.VISIBLE);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Timber.e(e);
+                        mChart.setVisibility(View.GONE);
+                        noDataLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override

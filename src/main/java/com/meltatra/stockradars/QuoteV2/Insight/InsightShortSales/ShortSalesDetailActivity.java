@@ -468,11 +468,13 @@ public class ShortSalesDetailActivity extends Activity implements View.OnClickLi
                     public void onNext(ResponseBody responseBody) {
                         try {
                             // The body is parsed and then plotted. An IOException while reading it
-                            // is only logged, and the chart is left as it was.
+                            // hides the chart and shows the no-data layout.
                             paresJsonForShortSale( responseBody.string());
                             onResponseCallBack( shortSaleList);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mChart.setVisibility(View.GONE);
+                            noDataLayout.setVisibility(View.VISIBLE);
                         }
                     }
 
