@@ -76,6 +76,8 @@ public abstract class InsightRowsFragment<T> extends Fragment {
         // Loaded once; returning to the page keeps the rows.
         if (rows.isEmpty()) {
             load(symbol);
+        } else {
+            showRows();
         }
     }
 
