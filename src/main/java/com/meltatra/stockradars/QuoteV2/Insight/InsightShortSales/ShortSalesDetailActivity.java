@@ -44,6 +44,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -99,6 +100,7 @@ public class ShortSalesDetailActivity extends Activity implements View.OnClickLi
     RelativeLayout noDataLayout;
 
     List<SpecialTrade> shortSaleList ;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -333,6 +335,7 @@ public class ShortSalesDetailActivity extends Activity implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
+        disposables.clear();
     }
 
     @Override
@@ -461,7 +464,7 @@ public class ShortSalesDetailActivity extends Activity implements View.OnClickLi
                 .subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -480,7 +483,9 @@ public class ShortSalesDetailActivity extends Activity implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Timber.e(e);
+                        mChart.setVisibility(View.GONE);
+                        noDataLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
