@@ -58,6 +58,11 @@ class ShortSalesMVPFragment : BaseMvpFragment<ShortSalesMVPFragmentInterface.Pre
 
     override fun onResume() {
         super.onResume()
+        // Shows again the chart that an earlier not-available state hid; the checks below hide it
+        // again where it must stay hidden.
+        if (mChart != null) {
+            mChart!!.visibility = View.VISIBLE
+        }
         // Runs on every resume, but the presenter only fetches again while its cached list is
         // empty.
         presenter.checkUserType()
