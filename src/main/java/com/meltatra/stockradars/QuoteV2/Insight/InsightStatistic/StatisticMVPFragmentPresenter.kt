@@ -84,6 +84,7 @@ class StatisticMVPFragmentPresenter(val stockRadarsAPI: StockRadarsAPI) :
                 onResponseCallBack(statisticList)
             }, { throwable ->
                 Timber.e(throwable.localizedMessage)
+                view.showNotAvailable()
             })
     }
 
