@@ -57,7 +57,7 @@ class MajorShareInsightAdapterKt(val context: Context, val listener: MajorShareH
         }
         holder.txtName.text = major.NFULLNAME
 
-        // "exit" rows show "-" and no percentage. A null position sets neither text.
+        // "exit" rows show "-" and no percentage. A null position clears both texts.
         if (major.position != null && major.position == "exit") {
             holder.txtRanking.text = "-"
             holder.txtPosition.text = ""
@@ -66,6 +66,9 @@ class MajorShareInsightAdapterKt(val context: Context, val listener: MajorShareH
             if (major.position != null) {
                 holder.txtRanking.text = String.format("%d.", rank)
                 holder.txtPosition.text = String.format("%s%%", UtilFormater.formatValueNotMillion(major.PSHARE))
+            } else {
+                holder.txtRanking.text = ""
+                holder.txtPosition.text = ""
             }
 
         }
