@@ -163,6 +163,9 @@ class RevenueSharingMVPFragment : BaseMvpFragment<RevenueSharingMVPFragmentInter
 
     override fun showDataView() {
         view!!.radios_block_layout.visibility = View.GONE
+        view!!.txtNoData.visibility = View.GONE
+        view!!.chart_layout.visibility = View.VISIBLE
+        view!!.seemore_txt.visibility = View.VISIBLE
     }
 
     override fun showNoDataView() {
