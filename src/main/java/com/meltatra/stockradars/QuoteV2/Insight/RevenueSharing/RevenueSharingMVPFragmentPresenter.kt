@@ -1,6 +1,7 @@
 package com.meltatra.stockradars.QuoteV2.Insight.RevenueSharing
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.meltatra.stockradars.BaseClass.BaseMvpPresenter
 import com.meltatra.stockradars.HttpManager.HttpManager
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI
@@ -35,13 +36,15 @@ class RevenueSharingMVPFragmentPresenter(val stockRadarsAPI: StockRadarsAPI) :Ba
     }
 
     override fun onSeeMoreClicked() {
-        // Only valid after a successful load: revenueData is lateinit and revenueSharings must be
-        // non-null, otherwise this throws.
+        // Only acts after a successful load: revenueData is lateinit and revenueSharings must be
+        // non-null, otherwise nothing happens.
+        if (!::revenueData.isInitialized || revenueData.revenueSharings == null) return
         view.openSeeMoreActivity(revenueData.revenueSharings!!)
     }
 
     override fun onYearClicked() {
         // Opens the same screen as "see more"; the same loaded-data precondition applies.
+        if (!::revenueData.isInitialized || revenueData.revenueSharings == null) return
         view.openSeeMoreActivity(revenueData.revenueSharings!!)
     }
 
@@ -103,12 +106,12 @@ class RevenueSharingMVPFragmentPresenter(val stockRadarsAPI: StockRadarsAPI) :Ba
         var revenueData = RevenueSharingModel()
         try {
 
-            revenueData = Gson().fromJson(jsontext, RevenueSharingModel::class.java)
+            revenueData = Gson().fromJson(jsontext, RevenueSharingModel::class.java) ?: RevenueSharingModel()
 
-        } catch (e: JSONException) {
+        } catch (e: JsonParseException) {
             Timber.e(e.localizedMessage)
         }
-        // The empty model is returned only when the catch branch runs.
+        // The empty model is returned when parsing fails or the body is empty.
         return revenueData
     }
 }
