@@ -104,6 +104,8 @@ public class InsightShareholderActivitiesFragment extends Fragment implements In
                         txtNoData.setVisibility(View.VISIBLE);
                         seeMoreBtn.setVisibility(View.GONE);
                     }else {
+                        txtNoData.setVisibility(View.GONE);
+                        seeMoreBtn.setVisibility(View.VISIBLE);
                         updateData();
                     }
                 } catch (Exception e) {
