@@ -89,8 +89,8 @@ public class ShareholderActivityRecyclerView extends RecyclerView.Adapter{
 
         // Without a source, the whole source block is removed from the layout.
         if (data.getSource() != null) {
-            holder.txtSource.setText(data.getSource());
             holder.source_layout.setVisibility(View.VISIBLE);
+            holder.txtSource.setText(data.getSource());
         } else {
             holder.source_layout.setVisibility(View.GONE);
         }
@@ -101,8 +101,6 @@ public class ShareholderActivityRecyclerView extends RecyclerView.Adapter{
         holder.txtShareholderName.setText(data.getName());
         holder.txtActivity.setTextColor(Contextor.getInstance().getContext().getResources().getColor(TopShareholder.INSTANCE.checkActivityColor(data.getActivity())));
         holder.txtActivity.setText(Util.checkActivity(data.getActivity()));
-        // Long activity text shrinks to fit, but never below a size of 18.
-        AutofitHelper.create(holder.txtActivity).setMinTextSize(18);
 
         holder.txtDate.setText(data.getDate());
         holder.txtSymbol.setText(data.getSymbol());
@@ -199,6 +197,8 @@ public class ShareholderActivityRecyclerView extends RecyclerView.Adapter{
             txtPriceValue = view.findViewById(R.id.txtPriceValue);
             txtSymbol = view.findViewById(com.ai.market_anyware.scbs.R.id.txtSymbol);
             txtActivity = view.findViewById(R.id.txtActivity);
+            // Long activity text shrinks to fit, but never below a size of 18.
+            AutofitHelper.create(txtActivity).setMinTextSize(18);
 
             txtVolumeValue = view.findViewById(R.id.txtVolumeValue);
             whiteline = view.findViewById(R.id.white_line);

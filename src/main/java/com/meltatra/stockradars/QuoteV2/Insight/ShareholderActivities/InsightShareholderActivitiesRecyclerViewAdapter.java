@@ -75,9 +75,10 @@ public class InsightShareholderActivitiesRecyclerViewAdapter extends RecyclerVie
 
         // Any exception while loading the icon is only logged, and the row is still bound.
         try{
-            if(activities.getType()!=null && !activities.getType().equals(""))
+            if(activities.getType()!=null && !activities.getType().equals("")) {
+                holder.shareholderIcon.setVisibility(View.VISIBLE);
                 Picasso.with(context).load(iconImage2).into(holder.shareholderIcon);
-            else
+            } else
                 holder.shareholderIcon.setVisibility(View.INVISIBLE);
 
 
@@ -88,6 +89,7 @@ public class InsightShareholderActivitiesRecyclerViewAdapter extends RecyclerVie
         //case data source is not null
         if(activities.getSource() !=null){
 
+            holder.source_layout.setVisibility(View.VISIBLE);
             holder.txtSource.setText(activities.getSource());
 
             //book closing date source: hide price and price value
@@ -113,8 +115,6 @@ public class InsightShareholderActivitiesRecyclerViewAdapter extends RecyclerVie
         // string.
         holder.txtActivity.setTextColor(context.getResources().getColor(TopShareholder.INSTANCE.checkActivityColor(activities.getType())));
         holder.txtActivity.setText(Util.checkActivity(activities.getType()));
-        // Lets the activity text shrink to fit its view, but never below size 14.
-        AutofitHelper.create(holder.txtActivity).setMinTextSize(14);
 
         holder.txtDate.setText(activities.getDataDate());
 
@@ -162,6 +162,8 @@ public class InsightShareholderActivitiesRecyclerViewAdapter extends RecyclerVie
             txtPriceValue = (TextView) itemView.findViewById(R.id.txtPriceValue);
             txtSymbol = (TextView) itemView.findViewById(com.ai.market_anyware.scbs.R.id.txtSymbol);
             txtActivity = (TextView) itemView.findViewById(R.id.txtActivity);
+            // Lets the activity text shrink to fit its view, but never below size 14.
+            AutofitHelper.create(txtActivity).setMinTextSize(14);
             txtVolumeValue = (TextView) itemView.findViewById(R.id.txtVolumeValue);
             whiteline = itemView.findViewById(R.id.white_line);
             txtSource = (TextView) itemView.findViewById(R.id.txtSource);
