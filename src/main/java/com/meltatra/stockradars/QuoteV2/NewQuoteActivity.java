@@ -315,11 +315,12 @@ public class NewQuoteActivity extends SearchableActivity implements RightMenuNav
             fundamental_container.setVisibility(View.VISIBLE);
 
             // The insight page is scrolled to the top only the first time tab 1 is shown. In
-            // Thailand an MK stock skips this because its container holds
-            // insightStockListFragment, not insightFragment.
+            // Thailand an MK, SE, V or W stock skips this because its container holds
+            // insightStockListFragment or wdwInsightFragment, not insightFragment.
             if (firstrun){
                 if((stockRadarsAPI.getCountryCode().equals("th"))){
-                    if(!stockDetail.getType().equals("MK")){
+                    if(!stockDetail.getType().equals("MK") && !stockDetail.getType().equals("SE")
+                            && !stockDetail.getType().equals("V") && !stockDetail.getType().equals("W")){
                         insightFragment.scrollToTop();
                     }
 
