@@ -40,6 +40,8 @@ public class IndexRealtimeFragment extends Fragment {
                     .replace(R.id.realtime_chart_container, QuoteCandleChartFragment.newInstance(symbol))
                     .replace(R.id.realtime_info_container, intradayFragment)
                     .commitNow();
+        } else {
+            intradayFragment = (QuoteIntradayMvpFragment) getChildFragmentManager().findFragmentById(R.id.realtime_info_container);
         }
         if (registered) {
             realTimeRegisterStock();
