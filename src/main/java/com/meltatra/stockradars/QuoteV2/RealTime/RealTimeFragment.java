@@ -67,6 +67,11 @@ public class RealTimeFragment extends Fragment {
                     .replace(R.id.realtime_volume_container, volumeBuySellFragment)
                     .replace(R.id.realtime_analysis_container, volumeAnalysisFragment)
                     .commitNow();
+        } else {
+            bidOfferFragment = (QuoteBidOfferMvpFragment) getChildFragmentManager().findFragmentById(R.id.realtime_bidoffer_container);
+            lastExecuteFragment = (QuoteLastExecute) getChildFragmentManager().findFragmentById(R.id.realtime_ticker_container);
+            volumeBuySellFragment = (QuoteVolumeBuySellMvpFragment) getChildFragmentManager().findFragmentById(R.id.realtime_volume_container);
+            volumeAnalysisFragment = (QuoteVolumeAnalysisFragment) getChildFragmentManager().findFragmentById(R.id.realtime_analysis_container);
         }
         if (registered) {
             realTimeRegisterStock();
