@@ -797,6 +797,8 @@ public class TimeLine2RecyclerViewAdapter extends RecyclerView.Adapter {
                 if (timeLine.getSymbol() != null) {
                     //Set price
                     stockDetail = stockRadarsAPI.getStockBySymbol(timeLine.getSymbol());
+                } else {
+                    stockDetail = null;
                 }
 
 
@@ -809,7 +811,7 @@ public class TimeLine2RecyclerViewAdapter extends RecyclerView.Adapter {
                 recommendHolder.mean1WValue.setText(Util.checkNullPrice(timeLine.getTarget_price_1w()));
                 recommendHolder.meanCurrentValue.setText(Util.checkNullPrice(timeLine.getTarget_price()));
 
-                recommendHolder.priceBar.setText(Util.checkNullPrice(String.valueOf(stockDetail.getPrice())));
+                recommendHolder.priceBar.setText(Util.checkNullPrice(stockDetail != null ? String.valueOf(stockDetail.getPrice()) : null));
 
 
                 recommendHolder.targetPriceBar.setText(Util.checkNullPrice(timeLine.getTarget_price()));
@@ -830,7 +832,9 @@ public class TimeLine2RecyclerViewAdapter extends RecyclerView.Adapter {
                     mHandler.postDelayed(new Runnable() {
                         public void run() {
 
-
+                        if (recommendHolder.getAdapterPosition() != position || timeLine.getSymbol() == null) {
+                            return;
+                        }
                         String Symbol = timeLine.getSymbol();
                         // The stock is looked up again when the runnable fires, so the flag uses
                         // the price as of 500 ms after the bind.
@@ -842,7 +846,7 @@ public class TimeLine2RecyclerViewAdapter extends RecyclerView.Adapter {
                     }, 500);
 
 
-                } else {
+                } else if (timeLine.getSymbol() != null) {
 
                     String Symbol = timeLine.getSymbol();
                     ITStockDetail itStockDetail = stockRadarsAPI.getStockBySymbol(timeLine.getSymbol());
