@@ -161,9 +161,10 @@ public class TimeLineFragment extends Fragment implements TimeLine2RecyclerViewA
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
 
-                // loading is true only after setView has merged a page, so scrolling sends at most
-                // one page request until the response is merged. The listener's own page argument
-                // is ignored; the fragment's page counter is advanced instead.
+                // loading is true only after setView has merged a page or a page has failed, so
+                // scrolling sends at most one page request until its response comes. The
+                // listener's own page argument is ignored; the fragment's page counter is advanced
+                // instead.
                 if (loading) {
                     TimeLineFragment.this.page++;
                     stockRadarsRequestModel.requestLandingTimeLine(filter, filterType, TimeLineFragment.this.page, stockRadarsAPI.getIsShowingSymbol(), "");
@@ -173,6 +174,8 @@ public class TimeLineFragment extends Fragment implements TimeLine2RecyclerViewA
         });
 
 
+        if (adapter != null)
+            recyclerView.setAdapter(adapter);
         if (recyclerView.getAdapter() != null)
             recyclerView.smoothScrollToPosition(0);
         return rootView;
@@ -200,6 +203,12 @@ public class TimeLineFragment extends Fragment implements TimeLine2RecyclerViewA
     private OnRequestCallBack mRequestCallBack = new OnRequestCallBack() {
         @Override
         public void onRequestCallBack(String requestName, boolean isSuccess, String message, Object object) {
+            // A failed page, or a connection error (reported under another name) while a page is
+            // pending, is requested again on the next scroll.
+            if ((!isSuccess && requestName.equals("requestLandingTimeLine") || requestName.equals("com.ai.market_anyware.scbs")) && !loading && page > 0) {
+                page--;
+                loading = true;
+            }
             if (!isSuccess) {
                 // A failed upcoming request still goes on to the timeline request, so the list
                 // fills without upcoming items.
@@ -291,8 +300,8 @@ public class TimeLineFragment extends Fragment implements TimeLine2RecyclerViewA
     }
 
     /**
-     * Merges the latest page (timeLineList) into allList and refreshes the list. It is the only
-     * place that sets loading back to true, which lets scrolling request the next page.
+     * Merges the latest page (timeLineList) into allList and refreshes the list. It sets loading
+     * back to true (as a failed page does), which lets scrolling request the next page.
      */
     private void setView() {
         if (allList.size() > 0) {
