@@ -253,7 +253,7 @@ public class WDWInfoFragment extends Fragment {
             // Gives "N/A" when missing, otherwise 2 to 6 decimals (see checkDigit).
             warrantValue[3] = checkDigit(stockDetail.getExercisePrice());
             warrantValue[4] = getExerciseRatio();
-            warrantValue[5] = stockDetail.getExpireDate();
+            warrantValue[5] = Util.checkNullValue(stockDetail.getExpireDate());
             counts = warrantArr.length;
 
 
