@@ -132,7 +132,7 @@ public class WDWLogoFragment extends Fragment implements DetailWDWLogoRecyclerVi
                     updateData();
 
                 } catch (Exception e) {
-                    Timber.e("Exception", "Error " + e.getMessage());
+                    Timber.e(e, "Error %s", e.getMessage());
                 }
             }
         }
