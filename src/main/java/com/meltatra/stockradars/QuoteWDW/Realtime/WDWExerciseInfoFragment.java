@@ -64,9 +64,10 @@ public class WDWExerciseInfoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_wdws_exercise_info, container, false);
-        // stockDetail is re-read when the view is rebuilt, but symbol and underlying keep the
-        // values set in onCreate.
+        // stockDetail, symbol and underlying are re-read when the view is rebuilt.
         stockDetail= StockRadarsAPI.INSTANCE.getStockBySymbol(StockRadarsAPI.INSTANCE.getIsShowingSymbol());
+        symbol=StockRadarsAPI.INSTANCE.getIsShowingSymbol();
+        underlying=stockDetail.getUnderlying();
         initInstances(rootView, savedInstanceState);
         return rootView;
     }
