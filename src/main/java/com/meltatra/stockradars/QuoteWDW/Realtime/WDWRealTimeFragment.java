@@ -45,6 +45,9 @@ public class WDWRealTimeFragment extends Fragment {
                     .replace(R.id.realtime_info_container, WDWExerciseInfoFragment.newInstance())
                     .replace(R.id.realtime_ticker_container, lastExecuteFragment)
                     .commitNow();
+        } else {
+            bidOfferFragment = (QuoteBidOfferMvpFragment) getChildFragmentManager().findFragmentById(R.id.realtime_bidoffer_container);
+            lastExecuteFragment = (QuoteLastExecute) getChildFragmentManager().findFragmentById(R.id.realtime_ticker_container);
         }
         if (registered) {
             realTimeRegisterStock();
