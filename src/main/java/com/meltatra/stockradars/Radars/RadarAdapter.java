@@ -69,6 +69,7 @@ public class RadarAdapter extends BaseAdapter {
         // These name checks come after the lazy load so they can set a bundled drawable for the
         // special tiles.
         if (radar.getName().equals("add a new Radars")) {
+            Glide.with(mContext).clear(holder.thumb);
             holder.thumb.setImageResource(R.drawable.ic_my_radars_builder);
         }
 
@@ -76,6 +77,7 @@ public class RadarAdapter extends BaseAdapter {
         if (radar.getName().equals("Stock of the year 2015")) {
             String imageNetName = "stockoftheyear";
             int resId = mContext.getResources().getIdentifier(Util.getIconName(imageNetName), "drawable", mContext.getPackageName());
+            Glide.with(mContext).clear(holder.thumb);
             holder.thumb.setImageResource(resId);
         }
 
