@@ -84,6 +84,8 @@ public class SRSubMenuRadarsActivity extends LogOutActivity implements ActionBar
 
     private String screen;
 
+    private boolean isScreenResumed;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -304,6 +306,7 @@ public class SRSubMenuRadarsActivity extends LogOutActivity implements ActionBar
         super.onResume();
 
         StockRadarsApp.activityResumed();
+        isScreenResumed = true;
 
         // Range settings go back to defaults on every resume: not range mode, empty sort and
         // arrange, and date range "1".
@@ -351,6 +354,7 @@ public class SRSubMenuRadarsActivity extends LogOutActivity implements ActionBar
         super.onPause();
 
         StockRadarsApp.activityPaused();
+        isScreenResumed = false;
         // Stops the refresh while paused. onResume sends a fresh count request, and its reply
         // restarts the timer.
         timer1.cancel();
@@ -425,7 +429,9 @@ public class SRSubMenuRadarsActivity extends LogOutActivity implements ActionBar
                         gridView.setAdapter(adapter);
                         // Restarting here chains the refresh loop: request, reply, a 60 s wait,
                         // then the next request from onFinish.
-                        timer1.start();
+                        if (isScreenResumed) {
+                            timer1.start();
+                        }
                     } catch (Exception e) {
                     }
                 }
