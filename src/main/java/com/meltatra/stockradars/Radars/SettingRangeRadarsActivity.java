@@ -231,11 +231,12 @@ public class SettingRangeRadarsActivity extends Activity {
         });
 
         desc.setMovementMethod(LinkMovementMethod.getInstance());
-        // Opens on the description panel. The range panel is loaded from the stored settings only
-        // when its tab is clicked.
+        // Opens on the description panel. The range panel is loaded from the stored settings here
+        // and again whenever its tab is clicked.
         radioDes.performClick();
 
         getFromAPI();
+        initialSettingRadars();
     }
 
     /**
@@ -442,11 +443,11 @@ public class SettingRangeRadarsActivity extends Activity {
                     radarList.setAdapter(radarsCashBalanceListAdapter);
                 }
             } else if (des.contains("NVDR")) {
-                // An empty list leaves the NVDR title and type blank instead of throwing.
+                // An empty or missing list leaves the NVDR title and type blank instead of throwing.
                 try {
                     txtTitle.setText(radarArrayList.get(0).getKey());
                     txtType.setText(radarArrayList.get(0).getServicetype());
-                } catch (IndexOutOfBoundsException e) {
+                } catch (IndexOutOfBoundsException | NullPointerException e) {
                     txtTitle.setText("");
                     txtType.setText("");
                 }
