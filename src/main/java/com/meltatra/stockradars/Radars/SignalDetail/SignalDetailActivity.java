@@ -120,9 +120,9 @@ public class SignalDetailActivity extends SearchableActivity
         gridView.setAdapter(adapter);
         lazyLoadImage(imgProfile, serviceId, StockRadarsAPI.INSTANCE.urlImageServer() + "/images/sub_radars/");
 
-        // Data is requested only on a fresh start. After recreation from saved state, no request
-        // is made and no listeners are attached here.
-        if (savedInstanceState == null) {
+        // Data is requested and listeners are attached on every creation, including recreation
+        // from saved state.
+        {
             // StockCount 9999 marks the user's own radar. It is loaded by name through
             // requestFilterItem, and all social controls are hidden.
             if (serviceCount == 9999) {//Your Radars
@@ -576,7 +576,7 @@ public class SignalDetailActivity extends SearchableActivity
         @Override
         public void onRequestCallBack(String requestName, boolean success, String errorCode, Object data) {
             if (!success) {
-                if(!serviceName.equals("requestStockInRadarsBuilder")){
+                if(!requestName.equals("requestStockInRadarsBuilder")){
                     try {
                         ErrorDialog.showDialog(SignalDetailActivity.this, getString(R.string.ERROR_TITLE), errorCode);
                     } catch (Exception e) {
