@@ -155,6 +155,8 @@ public class RadarsBuilderActivity extends ApplyFontActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!isUpdatingSwitch) {
+                    // A delete that failed without a failure reply must not finish the screen.
+                    isDeleting = false;
                     requestModel.setRadarsBuilderFilterNotification(savedName, isChecked ? "1" : "0");
                 }
             }
@@ -177,6 +179,7 @@ public class RadarsBuilderActivity extends ApplyFontActivity {
         @Override
         public void onRequestCallBack(String method, boolean isSuccess, String errorMessage, Object objValue) {
             if (!isSuccess) {
+                isDeleting = false;
                 try {
                     ErrorDialog.showDialog(RadarsBuilderActivity.this, getString(R.string.ERROR_TITLE), errorMessage);
                 } catch (Exception e) {
