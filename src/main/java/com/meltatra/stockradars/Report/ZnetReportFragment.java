@@ -159,7 +159,7 @@ public class ZnetReportFragment extends Fragment {
         //Post WebView to Let session alive.
         webView.postUrl(
                 urlPost,
-                EncodingUtils.getBytes("ssid=" + StockRadarsAPI.INSTANCE.getUserModel().getSessionID() + "&login=" + StockRadarsAPI.INSTANCE.getUserModel().getInvestorNumber(), "BASE64")
+                EncodingUtils.getBytes("ssid=" + StockRadarsAPI.INSTANCE.getUserModel().getSessionID() + "&login=" + StockRadarsAPI.INSTANCE.getUserModel().getInvestorNumber(), "UTF-8")
         );
     }
 }

@@ -124,6 +124,6 @@ public class ZnetResearchFragment extends Fragment {
         // research page receives the login.
         String postData = "ssid=" + StockRadarsAPI.INSTANCE.getUserModel().getSessionID() + "&login=" + StockRadarsAPI.INSTANCE.getUserModel().getInvestorNumber();
 
-        webView.postUrl(url , EncodingUtils.getBytes(postData,"BASE64"));
+        webView.postUrl(url , EncodingUtils.getBytes(postData,"UTF-8"));
     }
 }
