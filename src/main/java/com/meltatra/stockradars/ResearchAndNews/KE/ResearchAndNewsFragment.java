@@ -137,8 +137,9 @@ public class ResearchAndNewsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // On each resume, rebuilds the child that matches the checked tab. On first display this
-        // runs after the showResearch call in onCreateView.
+        // On resume, builds the child that matches the checked tab if the container holds none.
+        // On first display this runs after the showResearch call in onCreateView.
+        if (getChildFragmentManager().findFragmentById(R.id.research_news_container) != null) return;
         if(radio_news.isChecked()) {
             showNews();
         } else {
