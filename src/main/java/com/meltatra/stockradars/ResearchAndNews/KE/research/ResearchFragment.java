@@ -72,7 +72,7 @@ public class ResearchFragment extends Fragment implements ResearchRecyclerViewAd
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_research, container, false);
         setUpView();
-        // Called after setUpView, which creates the researchList that onResume later clears.
+        // Called after setUpView, which creates the researchList that onResume later replaces.
         pullRequest();
 
         return rootView;
@@ -101,8 +101,9 @@ public class ResearchFragment extends Fragment implements ResearchRecyclerViewAd
     public void onResume() {
         super.onResume();
         // researchList is created in setUpView, so this relies on onCreateView having run first.
-        // After a response, this is the same list object the adapter was handed.
-        this.researchList.clear();
+        // A fresh list is handed to the adapter, so the list it was showing is not changed under it.
+        this.researchList = new ArrayList<Research>();
+        setListViewAdapter();
         pullRequest();
     }
 
