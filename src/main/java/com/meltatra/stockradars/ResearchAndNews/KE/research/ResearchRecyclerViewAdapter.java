@@ -73,8 +73,9 @@ public class ResearchRecyclerViewAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // Uses the position at click time, which follows any moves since binding. It is
                 // RecyclerView.NO_POSITION (-1) when the item is no longer in the adapter.
-                if(listener != null)
-                    listener.onSelectedResearch(holder.getAdapterPosition());
+                int adapterPosition = holder.getAdapterPosition();
+                if(listener != null && adapterPosition != RecyclerView.NO_POSITION)
+                    listener.onSelectedResearch(adapterPosition);
             }
         });
 
