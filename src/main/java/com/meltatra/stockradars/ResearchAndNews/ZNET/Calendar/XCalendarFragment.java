@@ -124,4 +124,11 @@ public class XCalendarFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        stockRadarsAPI.setONXCalendarCallBack(null);
+        mainHandler.removeCallbacks(updateUI);
+        super.onDestroy();
+    }
+
 }
