@@ -40,6 +40,11 @@ public class NewsFragment extends Fragment {
     public static List<ZNETNews> znetNewsList;
     private String mParam1;
     private String mParam2;
+    private static final StockRealtimeModel.ZNetNewsCallBack IDLE_NEWS_CALLBACK = new StockRealtimeModel.ZNetNewsCallBack() {
+        @Override
+        public void onZNetNewsCallBack(ArrayList<ZNETNews> znetNewsList) {
+        }
+    };
 
     public NewsFragment() {
         // Required empty public constructor
@@ -129,6 +134,13 @@ public class NewsFragment extends Fragment {
         stockRadarsAPI.pullZNetNews();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        stockRadarsAPI.setOnZNetNewsCallback(IDLE_NEWS_CALLBACK);
+        mainHandler.removeCallbacks(updateUI);
+        super.onDestroy();
     }
 
     public static List<ZNETNews> getZnetNewsList(){
