@@ -294,6 +294,10 @@ public class MiniOrderStatusView extends Fragment implements AdapterMiniOrderSta
      * user model, if there is one.
      */
     private void createDialogPINNumber(final int position) {
+        createDialogPINNumber(orderList.get(position));
+    }
+
+    private void createDialogPINNumber(final OrderInfo order) {
         final AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(),R.style.AlertDialogCustom);
         dialog.setTitle(StockRadarsAPI.INSTANCE.getBrokerName().equalsIgnoreCase("keitrade") ? getString(R.string.app_name) : "Order Status");
         dialog.setIcon(R.drawable.ic_launcher);
@@ -309,12 +313,12 @@ public class MiniOrderStatusView extends Fragment implements AdapterMiniOrderSta
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String pin = editPass.getText().toString();
-                // Blank or whitespace-only input reopens the prompt for the same position instead
+                // Blank or whitespace-only input reopens the prompt for the same order instead
                 // of sending anything.
                 if (pin.length() > 0 && pin.trim().length() > 0) {
-                    sendPINToServer(pin, position);
+                    sendPINToServer(pin, order);
                 } else {
-                    createDialogPINNumber(position);
+                    createDialogPINNumber(order);
                 }
             }
         });
@@ -333,12 +337,12 @@ public class MiniOrderStatusView extends Fragment implements AdapterMiniOrderSta
     }
 
     /**
-     * position is looked up in orderList when OK is pressed. If a refresh replaced the list after
-     * the dialog opened, it indexes the new list.
+     * The PIN dialog resolves its order when it opens and passes that order directly, so a refresh
+     * of orderList while the dialog is open does not change which order is cancelled.
      */
-    private void sendPINToServer(String pin, int position) {
+    private void sendPINToServer(String pin, OrderInfo order) {
         this.oldOnScreen= stockRadarsAPI.getOnScreen();
         stockRadarsAPI.setOnScreen("rightmenuorderstatus");
-        stockRadarsAPI.cancelOrderWithOrderInfo(orderList.get(position), pin);
+        stockRadarsAPI.cancelOrderWithOrderInfo(order, pin);
     }
 }
