@@ -162,9 +162,11 @@ public class RightMenuWithoutPortFragment extends Fragment {
             applyTheme();
         }catch (Exception e){}
 
-        // Labels start blank and stay blank until the profile callback fills them.
+        // Labels start blank, then are filled from the profile already loaded, if any, or later
+        // by the profile callback.
         accName.setText("");
         userName.setText("");
+        mRequestCallBack.onRequestCallBack("requestUserProfile", true, null, null);
     }
 
     private void applyTheme(){
