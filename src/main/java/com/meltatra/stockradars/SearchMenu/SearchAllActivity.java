@@ -495,6 +495,7 @@ public class SearchAllActivity extends AppCompatActivity implements View.OnClick
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
 
             if (edtSearch.getText().toString().length() >= 1) {
+                handler.removeMessages(TRIGGER_SERACH);
                 SearchActivate();
                 checkStockName(edtSearch.getText().toString());
                 return true;
