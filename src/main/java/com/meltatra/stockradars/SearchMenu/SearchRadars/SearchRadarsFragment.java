@@ -207,17 +207,25 @@ public class SearchRadarsFragment extends Fragment implements SearchRadarsAdapte
      */
     private ArrayList<SearchResultModel> getSaveFromOffline(String word){
         ArrayList<SearchResultModel> historyModel = new ArrayList<>();
+        DB snappydb = null;
         try {
-            DB snappydb = DBFactory.open(getContext(), "radars");
+            snappydb = DBFactory.open(getContext(), "radars");
             if(snappydb.exists(word)){
                 ArrayList<SearchResultModel> li = snappydb.getObject(word, ArrayList.class);
                 historyModel = li;
             }else{
                 historyModel = new ArrayList<>();
             }
-            snappydb.close();
         }catch (SnappydbException e){
             Timber.d("Error "+e.toString());
+        }finally {
+            if(snappydb != null){
+                try {
+                    snappydb.close();
+                }catch (SnappydbException e){
+                    Timber.d("Error "+e.toString());
+                }
+            }
         }
         return historyModel;
     }
@@ -286,6 +294,7 @@ public class SearchRadarsFragment extends Fragment implements SearchRadarsAdapte
     private void saveToOffline(String word,SearchResultModel model){
         try {
             DB snappydb = DBFactory.open(getContext(), "radars");
+            try {
             ArrayList<SearchResultModel> li = new ArrayList<>();
             if(snappydb.exists(word)){
                 li = snappydb.getObject(word, ArrayList.class);
@@ -294,9 +303,8 @@ public class SearchRadarsFragment extends Fragment implements SearchRadarsAdapte
                     for(SearchResultModel resultModel : li){
                         // Entries without an id never count as a match.
                         if(resultModel.getId() != null){
-                            // This is a substring test, not equality. For example, a stored id
-                            // "123" blocks a new id "12".
-                            if(resultModel.getId().contains(model.getId())){
+                            // Ids must match exactly.
+                            if(resultModel.getId().equals(model.getId())){
                                 countPick ++;
                             }
                         }
@@ -309,7 +317,9 @@ public class SearchRadarsFragment extends Fragment implements SearchRadarsAdapte
                 li.add(model);
             }
             snappydb.put(word, li);
-            snappydb.close();
+            }finally {
+                snappydb.close();
+            }
         }catch (SnappydbException e){
             Timber.d("Error "+e.toString());
         }
