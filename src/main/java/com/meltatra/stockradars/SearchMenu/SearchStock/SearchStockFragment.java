@@ -176,6 +176,7 @@ public class SearchStockFragment extends Fragment implements SearchStockAdapterK
     try {
 
       DB snappyDB = DBFactory.open(getContext(), "stock");
+      try {
 
       if (snappyDB.exists(keyword)) {
         items = snappyDB.getObject(keyword, ArrayList.class);
@@ -183,7 +184,9 @@ public class SearchStockFragment extends Fragment implements SearchStockAdapterK
         items = new ArrayList<>();
       }
 
-      snappyDB.close();
+      } finally {
+        snappyDB.close();
+      }
 
     } catch (SnappydbException e) {
       Timber.d("Error " + e.toString());
@@ -259,6 +262,7 @@ public class SearchStockFragment extends Fragment implements SearchStockAdapterK
     try {
 
       DB snappyDB = DBFactory.open(getContext(), "stock");
+      try {
       ArrayList<SearchResultModel> internalList = new ArrayList<>();
 
       if (snappyDB.exists(keyword)) {
@@ -266,9 +270,8 @@ public class SearchStockFragment extends Fragment implements SearchStockAdapterK
         if (internalList != null) {
           int count = 0;
           for (SearchResultModel name : internalList) {
-            // contains() is a substring test, so a stored id "AB12" also counts as a match for a
-            // new id "B1".
-            if (name.getId() != null && name.getId().contains(item.getId())) {
+            // Ids are compared exactly, so only a stored item with the same id counts as a match.
+            if (name.getId() != null && name.getId().equals(item.getId())) {
               count++;
             }
           }
@@ -283,7 +286,9 @@ public class SearchStockFragment extends Fragment implements SearchStockAdapterK
       }
 
       snappyDB.put(keyword, internalList);
-      snappyDB.close();
+      } finally {
+        snappyDB.close();
+      }
 
     } catch (SnappydbException e) {
       Timber.d("Error " + e.toString());

@@ -168,6 +168,7 @@ public class SearchShareHolderFragment extends Fragment  implements  SearchTopSh
     try {
 
       DB snappyDB = DBFactory.open(getContext(), "holder2021");
+      try {
 
       if (snappyDB.exists(keyword)) {
         items = snappyDB.getObject(keyword, ArrayList.class);
@@ -175,7 +176,9 @@ public class SearchShareHolderFragment extends Fragment  implements  SearchTopSh
         items = new ArrayList<>();
       }
 
-      snappyDB.close();
+      } finally {
+        snappyDB.close();
+      }
 
     } catch (SnappydbException e) {
       Timber.d("Error " + e.toString());
@@ -186,13 +189,13 @@ public class SearchShareHolderFragment extends Fragment  implements  SearchTopSh
   }
 
   /**
-   * Appends the item under the keyword unless a stored id contains its id. This is a substring
-   * test, so "AB12" also matches "B1".
+   * Appends the item under the keyword unless a stored item has the same id.
    */
   private void saveToOffline(String keyword, SearchResultModel item) {
     try {
 
       DB snappyDB = DBFactory.open(getContext(), "holder2021");
+      try {
       ArrayList<SearchResultModel> internalList = new ArrayList<>();
 
       if (snappyDB.exists(keyword)) {
@@ -200,7 +203,7 @@ public class SearchShareHolderFragment extends Fragment  implements  SearchTopSh
         if (internalList != null) {
           int count = 0;
           for (SearchResultModel name : internalList) {
-            if (name.getId() != null && name.getId().contains(item.getId())) {
+            if (name.getId() != null && name.getId().equals(item.getId())) {
               count++;
             }
           }
@@ -216,7 +219,9 @@ public class SearchShareHolderFragment extends Fragment  implements  SearchTopSh
       }
 
       snappyDB.put(keyword, internalList);
-      snappyDB.close();
+      } finally {
+        snappyDB.close();
+      }
 
     } catch (SnappydbException e) {
       Timber.d("Error " + e.toString());
