@@ -146,6 +146,7 @@ public class SearchableActivity extends LogOutActivity {
 
     // set a custom shadow that overlays the main content when the drawer opens
     mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
+    mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.END);
 
     // The toggle is built with a new Toolbar of its own, not one from the layout.
     mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, new Toolbar(this), R.string.navigation_drawer_open,
