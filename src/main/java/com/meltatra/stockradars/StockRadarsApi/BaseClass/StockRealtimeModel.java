@@ -744,7 +744,7 @@ public class StockRealtimeModel {
         if (status == null) return "";
         if (status.equals("Start")) {
             return "S";
-        } else if (status.equals("PreOpen")) {
+        } else if (status.equals("PreOpen") || status.equals("Pre-open")) {
             return "P";
         } else if (status.equals("Open")) {
             return "O";
@@ -752,7 +752,7 @@ public class StockRealtimeModel {
             return "I";
         } else if (status.equals("PreOpen2")) {
             return "F";
-        } else if (status.equals("PreClose")) {
+        } else if (status.equals("PreClose") || status.equals("Pre-close")) {
             return "X";
         } else if (status.equals("OffHour")) {
             return "Y";
