@@ -952,11 +952,17 @@ public class StockUserModel {
                         bus.post(messagePortfolioClinicUpdate);
                     }
 
-                    // Failures are only logged. No MessagePortfolioClinicUpdate is posted, so
-                    // subscribers hear nothing when this request fails.
+                    // A failure still posts a message, with status false, the default empty
+                    // response and no reason, so subscribers hear of it and keep their own no-data
+                    // text.
                     @Override
                     public void onError(Throwable e) {
                         Timber.d(e.getLocalizedMessage());
+                        EventBus bus = EventBus.getDefault();
+                        MessagePortfolioClinicUpdate messagePortfolioClinicUpdate = new MessagePortfolioClinicUpdate();
+                        messagePortfolioClinicUpdate.setStatus(false);
+                        messagePortfolioClinicUpdate.setReason(null);
+                        bus.post(messagePortfolioClinicUpdate);
                     }
 
                     @Override
