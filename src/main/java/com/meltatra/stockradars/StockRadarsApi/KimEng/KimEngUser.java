@@ -311,8 +311,10 @@ public class KimEngUser extends SRUser {
                                     parsePutOrderKE(resp);
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
+                                    firePropertyChange("orderStatus", "orderPut", "We're apologize that we can't proceed your order right now, please check your order list.");
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    firePropertyChange("orderStatus", "orderPut", "We're apologize that we can't proceed your order right now, please check your order list.");
                                 }
                             }
 
@@ -962,14 +964,17 @@ public class KimEngUser extends SRUser {
                                     parsePutOrderKE(resp);
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
+                                    firePropertyChange("orderStatus", "orderPut", "We're apologize that we can't proceed your order right now, please check your order list.");
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    firePropertyChange("orderStatus", "orderPut", "We're apologize that we can't proceed your order right now, please check your order list.");
                                 }
                             }
 
                             @Override
                             public void onError(Throwable e) {
-                                Timber.e("AlgoList", "error " + e.toString());
+                                Timber.e("AlgoList error %s", e.toString());
+                                firePropertyChange("orderStatus", "orderPut", "We're apologize that we can't proceed your order right now, please try again.");
                             }
 
                             @Override
