@@ -362,6 +362,7 @@ public class KSSUser extends SRUser {
                             e1.printStackTrace();
                         } catch (ClassCastException e2){
                             e2.printStackTrace();
+                            firePropertyChange("orderStatus", "Request order", "Can't trade account.");
                         }
 
                     }
@@ -475,6 +476,9 @@ public class KSSUser extends SRUser {
                             KSSUser.this.firePropertyChange("orderStatus", "orderPut", msg);
                         } catch (IOException e1) {
                             e1.printStackTrace();
+                        } catch (ClassCastException e2) {
+                            e2.printStackTrace();
+                            KSSUser.this.firePropertyChange("orderStatus", "orderPut", "Can't trade account.");
                         }
 
                     }
@@ -849,7 +853,7 @@ public class KSSUser extends SRUser {
         Timber.d("Not Match Token", "Service " + service);
         boolean val = false;
         success = val;
-        if (jsonString.equals("You don't have permission to access") || jsonString.equals("Permission denied.")) {
+        if (jsonString.contains("not match token") || jsonString.equals("You don't have permission to access") || jsonString.equals("Permission denied.")) {
             Timber.e("[NOTMATCH TOKEN]", "MUST LOG OUT");
             Intent intent = new Intent("LOGOUT");
             intent.putExtra("REASON", service);
