@@ -151,7 +151,7 @@ public enum StockRadarsAPI {
     }
 
     public String urlImageServer() {
-        return (Util.isWhiteLabelBroker()) ? "https://image.marketapp.example" :  String.format("https://image.marketapp.example", marketPath());
+        return (Util.isWhiteLabelBroker()) ? "https://image.marketapp.example" :  String.format("https://image%s.marketapp.example", marketPath());
     }
 
     public String urlRadarService() {
@@ -862,7 +862,7 @@ public enum StockRadarsAPI {
         if (currentbroker.equals(BrokerType.BrokerStockRadars)) {
                 return "StockRadars";
         }else if (currentbroker.equals(BrokerType.BrokerKE)) {
-            return "KEiTread";
+            return "KEiTrade";
         }else if (currentbroker.equals(BrokerType.BrokerZM)) {
             return "ZNet";
         }
