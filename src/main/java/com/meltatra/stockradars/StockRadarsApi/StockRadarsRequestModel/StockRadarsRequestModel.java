@@ -4572,7 +4572,7 @@ public class StockRadarsRequestModel {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     String body = response.body().string();
-                    readDataFromTextFileV3(body);
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> readDataFromTextFileV3(body));
 
                 }
             });
@@ -5025,7 +5025,7 @@ public class StockRadarsRequestModel {
 
                     @Override public void onNext(ResponseBody responseBody) {
                         try {
-                            paresJsonForRemainingDay(responseBody.string());
+                            responseBody.string();
                             StockRadarsAPI.INSTANCE.requestFavoriteList();
 
                         } catch (UnsupportedEncodingException e) {
@@ -5039,7 +5039,7 @@ public class StockRadarsRequestModel {
     }
 
     public void saveFavToServer(String nameAlert,String symbol) {
-        String url = StockRadarsAPI.INSTANCE.urlRadarService() + "favorite/save_name";
+        String url = StockRadarsAPI.INSTANCE.urlRadarService() + "/favorite/save_name";
         HttpManager.getInstance().getServices()
                 .saveFavToServer(
                         url,
@@ -7723,14 +7723,22 @@ public class StockRadarsRequestModel {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Throwing here leaves onResponse before saveToDisk and the callback, so an
-                // unsuccessful status reports nothing through mRequestCallBack.
+                // An unsuccessful status closes the response and is reported under the tag "Fail"
+                // before throwing, so saveToDisk is skipped.
                 if (!response.isSuccessful()) {
+                    response.close();
+                    if (mRequestCallBack != null) {
+                        mRequestCallBack.onRequestCallBack("Fail", success, reason, true);
+                    }
                     throw new IOException("Failed to download file: " + response);
                 }
-                // saveToDisk reports no error back, so the callback below runs as soon as it
-                // returns.
-                saveToDisk(response.body(),pdfName);
+                // A failed write is reported under the tag "Fail", like a failed request.
+                if (!saveToDisk(response.body(),pdfName)) {
+                    if (mRequestCallBack != null) {
+                        mRequestCallBack.onRequestCallBack("Fail", success, reason, true);
+                    }
+                    return;
+                }
                 success = true;
                 Timber.e("StockRadarsRequestModel", response.isSuccessful());
                 String status = String.valueOf(response.isSuccessful());
@@ -7747,9 +7755,10 @@ public class StockRadarsRequestModel {
 
     /**
      * Streams the body into a file in the public Downloads directory in 4096-byte chunks. A file
-     * of the same name is replaced, because FileOutputStream truncates it.
+     * of the same name is replaced, because FileOutputStream truncates it. Returns false when
+     * writing fails.
      */
-    private void saveToDisk(ResponseBody body, String pdfName) {
+    private boolean saveToDisk(ResponseBody body, String pdfName) {
         try {
             File destinationFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), pdfName);
             InputStream is = null;
@@ -7769,6 +7778,7 @@ public class StockRadarsRequestModel {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             } finally {
                 if (is != null) {
                     is.close();
@@ -7779,7 +7789,9 @@ public class StockRadarsRequestModel {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
@@ -7905,14 +7917,14 @@ public class StockRadarsRequestModel {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    // Only the first line of the body is read, so the whole JSON array must arrive
-                    // on one line. An unsuccessful status produces no callback.
-                    if (response.isSuccessful()) {
-                        InputStream inputStream = response.body().byteStream();
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-                        String line = reader.readLine();
-                        readTCFileV3A(line);
-
+                    // The whole body is read as one string and the response is always closed. An
+                    // unsuccessful status produces no callback.
+                    try {
+                        if (response.isSuccessful()) {
+                            readTCFileV3A(response.body().string());
+                        }
+                    } finally {
+                        response.close();
                     }
                 }
             });
