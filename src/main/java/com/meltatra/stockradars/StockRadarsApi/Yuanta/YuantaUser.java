@@ -89,13 +89,15 @@ public class YuantaUser extends SRUser {
                     public void onNext(ResponseBody responseBody) {
                         try {
                             // string() reads the whole body and can be called only once. A read
-                            // failure here is only printed, so no status event follows it.
+                            // failure here is reported like a request error.
                             String res = responseBody.string();
                             parseOrderYT(res);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
+                            firePropertyChange("orderStatus", "Request order", "Can't trade account.");
                         } catch (IOException e) {
                             e.printStackTrace();
+                            firePropertyChange("orderStatus", "Request order", "Can't trade account.");
                         }
 
 
@@ -261,8 +263,10 @@ public class YuantaUser extends SRUser {
                             parsePutOrderYT(res);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
+                            firePropertyChange("orderStatus", "Request order", "Can't trade account.");
                         } catch (IOException e) {
                             e.printStackTrace();
+                            firePropertyChange("orderStatus", "Request order", "Can't trade account.");
                         }
                     }
 
@@ -607,8 +611,10 @@ public class YuantaUser extends SRUser {
                             parsePortYT(res);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
+                            postPortfolioFail();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            postPortfolioFail();
                         }
                     }
 
@@ -622,6 +628,13 @@ public class YuantaUser extends SRUser {
 
                     }
                 });
+    }
+
+    private void postPortfolioFail() {
+        MessagePortfolioUpdate portfolioUpdate = new MessagePortfolioUpdate();
+        portfolioUpdate.setStatus(false);
+        portfolioUpdate.setReason("Fail");
+        mBus.post(portfolioUpdate);
     }
 
     private void parsePortYT(String res) {
@@ -758,8 +771,10 @@ public class YuantaUser extends SRUser {
                             parsePutOrderYT(res);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
+                            firePropertyChange("orderStatus", "Request order", "Can't trade account.");
                         } catch (IOException e) {
                             e.printStackTrace();
+                            firePropertyChange("orderStatus", "Request order", "Can't trade account.");
                         }
                     }
 
