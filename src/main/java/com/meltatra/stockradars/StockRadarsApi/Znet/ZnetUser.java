@@ -276,7 +276,7 @@ public class ZnetUser extends StockUserModel {
     public void serviceAccountInfo() {
         try {
 
-            Timber.d("serviceAccountInfo",getInvestorNumber()+"," + getPassword() +"," + getSessionID() + "," + authKey );
+            Timber.d("serviceAccountInfo",getInvestorNumber());
 
             zmService.AccountInfoAsync(getInvestorNumber(),getPassword(),getSessionID(),authKey);
         } catch (Exception e) {
@@ -427,7 +427,7 @@ public class ZnetUser extends StockUserModel {
                             isLoginToStockRadars = false;
 
                             MessageLoginUpdate messageLoginUpdate = new MessageLoginUpdate();
-                            messageLoginUpdate.setStatus(true);
+                            messageLoginUpdate.setStatus(false);
                             messageLoginUpdate.setReason(loginStatus);
                             bus.post(messageLoginUpdate);
                         }
@@ -439,7 +439,7 @@ public class ZnetUser extends StockUserModel {
                         firePropertyChange("loginStatus", "Request login" , loginStatus);
 
                         MessageLoginUpdate messageLoginUpdate = new MessageLoginUpdate();
-                        messageLoginUpdate.setStatus(true);
+                        messageLoginUpdate.setStatus(false);
                         messageLoginUpdate.setReason(loginStatus);
                         bus.post(messageLoginUpdate);
                     }
@@ -607,7 +607,9 @@ public class ZnetUser extends StockUserModel {
             }
             fav+=("|");
         }
-        fav = fav.substring(0, fav.length()-1);
+        if (fav.length() > 0) {
+            fav = fav.substring(0, fav.length()-1);
+        }
         return fav;
     }
 
