@@ -301,7 +301,7 @@ class ITStockDetail {
         var dateToday1: String = DateFormat.format(currentDate.time)
         var nextDatetoday1: String = DateFormat.format(date1.time)
 
-        var lastTradeDate: String? = this.lastTradeDate
+        var lastTradeDate: String? = this.lastTradeDate ?: return "N/A"
         try {
             var dateLastTrade: Date = DateFormat.parse(lastTradeDate)
             var todayDate: Date = DateFormat.parse(dateToday1)
@@ -336,7 +336,7 @@ class ITStockDetail {
             if (optionType == "C" || optionType == " " || optionType == "") {
                 var underlyingStock = StockRadarsAPI.INSTANCE.getStockBySymbol(underlying)
                 var s1: String? = exercisePrice
-                var s2: Double = s1!!.toDouble()
+                var s2: Double = s1?.toDouble() ?: return status
                 var pvalue: Double = underlyingStock.price
 
                 if (pvalue > s2) {
@@ -349,7 +349,7 @@ class ITStockDetail {
             } else if (optionType == "P") {
                 var underlyingStock = StockRadarsAPI.INSTANCE.getStockBySymbol(underlying)
                 var s1: String? = exercisePrice
-                var s2: Double = s1!!.toDouble()
+                var s2: Double = s1?.toDouble() ?: return status
                 var pvalue: Double = underlyingStock.price
 
                 if (pvalue < s2) {
@@ -403,7 +403,7 @@ class ITStockDetail {
 
         try {
             // keep only the most recent tickers
-            if (this.tickerArray.size > maxTickersArraySize) {
+            if (this.tickerArray.size >= maxTickersArraySize) {
                 this.tickerArray.removeAt(0)
                 this.tickerArray.add(newTicker)
             } else {
@@ -566,9 +566,9 @@ class ITStockDetail {
             if (optionType == "C" || optionType == " " || optionType == "") {
                 try {
                     var pValue: Double = underlyingStock.price
-                    var exercise: Double = exercisePrice!!.toDouble()
-                    var exerciseRatioOld = exerciseRatioOld!!.toDouble()
-                    var exerciseRatioNew = exerciseRatioNew!!.toDouble()
+                    var exercise: Double = exercisePrice?.toDouble() ?: return "N/A"
+                    var exerciseRatioOld = exerciseRatioOld?.toDouble() ?: return "N/A"
+                    var exerciseRatioNew = exerciseRatioNew?.toDouble() ?: return "N/A"
                     var convertRatio: Double = exerciseRatioOld / exerciseRatioNew
                     var instrinsic: Double = (pValue - exercise) / convertRatio
                     status = UtilFormater.formatValueNotMillion(if (instrinsic < 0) 0.0 else instrinsic)
@@ -579,9 +579,9 @@ class ITStockDetail {
             } else if (optionType == "P") {
                 try {
                     var pValue: Double = underlyingStock.price
-                    var exercise: Double = exercisePrice!!.toDouble()
-                    var exerciseRatioOld = exerciseRatioOld!!.toDouble()
-                    var exerciseRatioNew = exerciseRatioNew!!.toDouble()
+                    var exercise: Double = exercisePrice?.toDouble() ?: return "N/A"
+                    var exerciseRatioOld = exerciseRatioOld?.toDouble() ?: return "N/A"
+                    var exerciseRatioNew = exerciseRatioNew?.toDouble() ?: return "N/A"
                     var convertRatio: Double = exerciseRatioOld / exerciseRatioNew
                     var instrinsic: Double = (exercise - pValue) / convertRatio
                     status = UtilFormater.formatValueNotMillion(if (instrinsic < 0) 0.0 else instrinsic)
@@ -606,9 +606,9 @@ class ITStockDetail {
             if (optionType == "C" || optionType == " " || optionType == "") {
                 try {
                     var pValue: Double = underlyingStock.price
-                    var exercise: Double = exercisePrice!!.toDouble()
-                    var exerciseRatioOld = exerciseRatioOld!!.toDouble()
-                    var exerciseRatioNew = exerciseRatioNew!!.toDouble()
+                    var exercise: Double = exercisePrice?.toDouble() ?: return "N/A"
+                    var exerciseRatioOld = exerciseRatioOld?.toDouble() ?: return "N/A"
+                    var exerciseRatioNew = exerciseRatioNew?.toDouble() ?: return "N/A"
                     var convertRatio: Double = exerciseRatioOld / exerciseRatioNew
                     var price: Double = price
                     try {
@@ -628,9 +628,9 @@ class ITStockDetail {
             } else if (optionType == "P") {
                 try {
                     var pValue: Double = underlyingStock.price
-                    var exercise: Double = exercisePrice!!.toDouble()
-                    var exerciseRatioOld = exerciseRatioOld!!.toDouble()
-                    var exerciseRatioNew = exerciseRatioNew!!.toDouble()
+                    var exercise: Double = exercisePrice?.toDouble() ?: return "N/A"
+                    var exerciseRatioOld = exerciseRatioOld?.toDouble() ?: return "N/A"
+                    var exerciseRatioNew = exerciseRatioNew?.toDouble() ?: return "N/A"
                     var convertRatio: Double = exerciseRatioOld / exerciseRatioNew
                     var price: Double = price
                     try {
@@ -661,9 +661,9 @@ class ITStockDetail {
             var status: String = "N/A"
             if (optionType == "C" || optionType == " " || optionType == "") {
                 try {//Call Warrant
-                    var exercise: Double = exercisePrice!!.toDouble()
-                    var exerciseRatioOld = exerciseRatioOld!!.toDouble()
-                    var exerciseRatioNew = exerciseRatioNew!!.toDouble()
+                    var exercise: Double = exercisePrice?.toDouble() ?: return "N/A"
+                    var exerciseRatioOld = exerciseRatioOld?.toDouble() ?: return "N/A"
+                    var exerciseRatioNew = exerciseRatioNew?.toDouble() ?: return "N/A"
                     var convertRatio: Double = exerciseRatioOld / exerciseRatioNew
                     var price: Double = price
 
@@ -679,9 +679,9 @@ class ITStockDetail {
 
             } else if (optionType == "P") {//Put Warrant
                 try {
-                    var exercise: Double = exercisePrice!!.toDouble()
-                    var exerciseRatioOld = exerciseRatioOld!!.toDouble()
-                    var exerciseRatioNew = exerciseRatioNew!!.toDouble()
+                    var exercise: Double = exercisePrice?.toDouble() ?: return "N/A"
+                    var exerciseRatioOld = exerciseRatioOld?.toDouble() ?: return "N/A"
+                    var exerciseRatioNew = exerciseRatioNew?.toDouble() ?: return "N/A"
                     var convertRatio: Double = exerciseRatioOld / exerciseRatioNew
                     var price: Double = price
 
@@ -713,8 +713,8 @@ class ITStockDetail {
             if (optionType == "C" || optionType == " " || optionType == "") {//CallWarrant
                 try {
                     var pValue: Double = underlyingStock.price
-                    var exerciseRatioOld = exerciseRatioOld!!.toDouble()
-                    var exerciseRatioNew = exerciseRatioNew!!.toDouble()
+                    var exerciseRatioOld = exerciseRatioOld?.toDouble() ?: return "N/A"
+                    var exerciseRatioNew = exerciseRatioNew?.toDouble() ?: return "N/A"
                     var convertRatio: Double = exerciseRatioOld / exerciseRatioNew
                     var price: Double = price
                     status = UtilFormater.formatValueNotMillion((pValue / (price * convertRatio)))
@@ -725,8 +725,8 @@ class ITStockDetail {
             } else if (optionType == "P") {//PutWarrant
                 try {
                     var pValue: Double = underlyingStock.price
-                    var exerciseRatioOld = exerciseRatioOld!!.toDouble()
-                    var exerciseRatioNew = exerciseRatioNew!!.toDouble()
+                    var exerciseRatioOld = exerciseRatioOld?.toDouble() ?: return "N/A"
+                    var exerciseRatioNew = exerciseRatioNew?.toDouble() ?: return "N/A"
                     var convertRatio: Double = exerciseRatioOld / exerciseRatioNew
                     var price: Double = price
                     status = UtilFormater.formatValueNotMillion((pValue / (price * convertRatio)))
