@@ -2,6 +2,7 @@ package com.meltatra.stockradars.StockRadarsApi.soap;
 
 import android.os.AsyncTask;
 
+import org.ksoap2.serialization.MarshalFloat;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -158,6 +159,7 @@ public class KTZmico_Service {
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
         envelope.implicitTypes = true;
         envelope.dotNet = true;
+        new MarshalFloat().register(envelope);
         SoapObject request = new SoapObject(NAMESPACE, methodName);
         for (int i = 0; i < nameValues.length; i += 2) {
             request.addProperty((String) nameValues[i], nameValues[i + 1]);
