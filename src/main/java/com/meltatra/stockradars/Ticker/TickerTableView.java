@@ -98,9 +98,8 @@ public class TickerTableView extends LinearLayout
 
 
     /**
-     * May be called off the UI thread; the list changes only on the UI thread. currentStock is a
-     * single field, so if several calls land before the runnable runs, each run uses the latest
-     * stock.
+     * May be called off the UI thread; the list changes only on the UI thread. Each call posts
+     * its own runnable holding its own stock, so several calls landing before a run are all kept.
      */
     public void setTickerListViewAdapter(ITStockDetail stockDetail, Activity activity)
     {
@@ -108,7 +107,22 @@ public class TickerTableView extends LinearLayout
 
         try
         {
-            activity.runOnUiThread(updateUI);
+            final ITStockDetail stock = stockDetail;
+            activity.runOnUiThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    try
+                    {
+                        addLastExcuteStockToTickerList(stock);
+                    }
+                    catch (Exception ex)
+                    {
+                        Timber.e("Exception", ex.getMessage());
+                    }
+                }
+            });
         }
         catch (Exception ex)
         {
@@ -213,6 +227,7 @@ public class TickerTableView extends LinearLayout
         tickers.clear();
         adapter.notifyDataSetChanged();
         lastExcute_counter = 0;
+        currentTicker = null;
     }
 
 	private void applyTheme(){
