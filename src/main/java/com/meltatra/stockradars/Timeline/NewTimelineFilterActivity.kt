@@ -69,4 +69,9 @@ class NewTimelineFilterActivity : AppCompatActivity(), View.OnClickListener{
         if (v == this.closeBtn) { this.onBackPressed() }
     }
 
+    override fun onDestroy() {
+        this.disposable?.dispose()
+        super.onDestroy()
+    }
+
 }
