@@ -98,9 +98,10 @@ public class TimelineActivity extends AppCompatActivity implements View.OnClickL
             msg.setParam(setFilterTimeline);
             msg.setParam2(setFilterType);
 
-            // Subscribers match on the command string. This class's own handler for
-            // "setFilterTimeline" scrolls the list to the top.
+            // Subscribers match on the command string. This activity is not registered until
+            // onResume, so it scrolls the list to the top directly.
             mBus.post(msg);
+            scrollToTop();
 
         } else {
             super.onActivityResult(requestCode, resultCode, data);
