@@ -74,7 +74,7 @@ class ShareholderActivityFragment : BaseMvpFragment<ShareholderActivityFragmentI
         val loadingDialog = ProgressDialog(activity, R.style.MyDialogTheme)
         loadingDialog.setCancelable(true)
         loadingDialog.setCanceledOnTouchOutside(true)
-        loadingDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large)
+        loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         return loadingDialog
     }
 
@@ -126,12 +126,13 @@ class ShareholderActivityFragment : BaseMvpFragment<ShareholderActivityFragmentI
     }
 
 
-    // On failure only the loading dialog is hidden. The presenter is not called, so its list and
-    // offset stay as they were.
+    // On failure the loading dialog is hidden and the refresh indicator stopped. The presenter is
+    // not called, so its list and offset stay as they were.
     private val mRequestCallBack = object : OnRequestCallBack {
         override fun onRequestCallBack(tag: String?, isSuccess: Boolean, message: String?, response: Any?) {
             if (!isSuccess) {
                 hideProgressBar()
+                swipyrefreshlayout?.isRefreshing = false
                 return
             }
             // Responses are routed by tag string. Only this exact tag is handled, and other tags

@@ -35,10 +35,11 @@ class ShareholderFollowingFragment: BaseMvpFragment<ShareholderFollowingFragment
 
     private val mRequestCallBack = object : OnRequestCallBack {
         override fun onRequestCallBack(requestName: String?, success: Boolean, message: String?, data: Any?) {
-            // On failure, only the loading dialog is hidden. The presenter gets no data, so its
-            // list and start offset stay as they were.
+            // On failure, the loading dialog is hidden and the refresh indicator stopped. The
+            // presenter gets no data, so its list and start offset stay as they were.
             if(!success) run {
                 hideProgressBar()
+                view?.findViewById<SwipyRefreshLayout>(R.id.swipyrefreshlayout)?.isRefreshing = false
                 return
             }
 
@@ -115,7 +116,7 @@ class ShareholderFollowingFragment: BaseMvpFragment<ShareholderFollowingFragment
         val loadingDialog = ProgressDialog(activity, R.style.MyDialogTheme)
         loadingDialog.setCancelable(true)
         loadingDialog.setCanceledOnTouchOutside(true)
-        loadingDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large)
+        loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         return loadingDialog
     }
 
