@@ -178,6 +178,22 @@ public class AlertTest {
     }
 
     @Test
+    public void boundsAlreadyOnTheTickAreSavedAsTyped() {
+        // DIGI88 trades between 2 and 5, where the tick is 0.02.
+        AlertZnetActivity alert = openAlert("DIGI88", -1, false);
+        ((Switch) alert.findViewById(R.id.alert_enable_switch)).setChecked(true);
+        ((Switch) alert.findViewById(R.id.alert_price_switch)).setChecked(true);
+        ((EditText) alert.findViewById(R.id.alert_upper)).setText("3.60");
+        ((EditText) alert.findViewById(R.id.alert_lower)).setText("3.10");
+        alert.findViewById(R.id.alert_save).performClick();
+        // Saved behind the user's SPETRO alert.
+        until(() -> storedAlerts().size() == 2);
+
+        String price = String.valueOf(Json.obj(storedAlerts().get(1)).get("price_alert"));
+        assertTrue(price, price.contains("\"upper\":\"3.6\"") && price.contains("\"lower\":\"3.1\""));
+    }
+
+    @Test
     public void symbolPickerSearchesOpensTheAlertAndRefusesAnUnknownSymbol() {
         api.requestAllStockFile();
         until(() -> api.checkIsFoundSymbol("NBANK"));

@@ -155,4 +155,29 @@ public class FavoriteTest {
         assertEquals(Arrays.asList("KSBANK", "MEKTEL", "RICEF"), storedList(0));
         assertNotNull(server.last("/favorite/save_list"));
     }
+
+    @Test
+    public void aTileDeletedAfterADragIsTheOneShown() {
+        FavoriteFragment favorite = new FavoriteFragment();
+        Bundle args = new Bundle();
+        args.putString("service_name", "Favorite");
+        args.putBoolean("service_fav", true);
+        args.putInt("stock_count", 0);
+        favorite.setArguments(args);
+        AppCompatActivity host = Host.fragment(favorite);
+        DynamicGridView grid = favorite.requireView().findViewById(R.id.gridView);
+        until(() -> symbolAt(grid, 0).equals("SPETRO"));
+
+        // Edit mode: SPETRO is dragged behind MEKTEL, then the first tile (KSBANK) is deleted.
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertTrue(grid.moveItem(0, 2));
+        assertEquals("KSBANK", symbolAt(grid, 0));
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.btnDel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(favorite.allowBackPressed());
+        until(() -> !storedList(0).contains("KSBANK"));
+        assertEquals(Arrays.asList("MEKTEL", "SPETRO"), storedList(0));
+        // Leaving the screen ends its receivers.
+        host.getSupportFragmentManager().beginTransaction().remove(favorite).commitNow();
+    }
 }

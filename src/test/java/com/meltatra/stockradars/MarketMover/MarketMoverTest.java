@@ -110,6 +110,26 @@ public class MarketMoverTest {
     }
 
     @Test
+    public void aFavouriteEntryWithoutItsListShowsNoStocks() {
+        // 2001 has no favourite lists, so the spinner keeps its placeholder entries.
+        api.getUserModel().setUser_id("2001");
+        api.getUserModel().setToken("tok-2001-aa01");
+        api.requestFavoriteList();
+        until(() -> api.getFavList() != null && server.last("/favorite/list_all") != null);
+        assertEquals(0, api.getFavList().getSubRadars().size());
+
+        MVPMarketMoverFragment mover = new MVPMarketMoverFragment();
+        Host.fragment(mover);
+        RecyclerView list = mover.requireView().findViewById(R.id.recyclerView);
+        until(() -> !served("/most/MA").isEmpty() && shown(list).equals(served("/most/MA")));
+
+        Spinner spinner = mover.requireView().findViewById(R.id.spinner);
+        assertEquals("Favorite 1", spinner.getAdapter().getItem(5));
+        spinner.setSelection(5);
+        until(() -> shown(list).isEmpty());
+    }
+
+    @Test
     public void srMoverShowsTheMostActive() {
         SRMarketMoverFragment mover = new SRMarketMoverFragment();
         Host.fragment(mover);

@@ -60,4 +60,27 @@ public class GloblexTradeTest {
         waitUntil("the order in the list", () -> OrderForm.orderRows(trade).contains("SPETRO B 33.00 100 O"));
         assertEquals("555555", server.last("/api/order").request.form.get("Pin"));
     }
+
+    @Test
+    public void anOrderSentWhileTheNetworkIsDownIsRefused() {
+        KSSUser user = BrokerSession.login(new KSSUser(), "GLXUSER01", "glx-pass-01", "GLOBLEX");
+        user.setTokenTypeBroker("Bearer");
+        user.setSessionIDBroker("GLX-TOKEN-2005");
+        user.setInvestorNumber("3005005-1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GloblexTradeActivity.class)
+                .putExtra("symbol", "SPETRO").putExtra("price", 0.0).putExtra("state", "Normal").putExtra("side", "");
+        GloblexTradeActivity trade = Robolectric.buildActivity(GloblexTradeActivity.class, intent).setup().get();
+        waitUntil("the symbol", () -> "SPETRO".equals(((TextView) trade.findViewById(R.id.trade_autocomplete_serach_symbol)).getText().toString()));
+        trade.findViewById(R.id.trade_radiobuy).performClick();
+        OrderForm.set(trade, R.id.trade_edit_price, "33.00");
+        OrderForm.set(trade, R.id.trade_edit_vol, "100");
+        OrderForm.set(trade, R.id.trade_edit_pin, "555555");
+
+        // The connection is lost: the server no longer answers at its address.
+        String address = server.url();
+        server.stop();
+        System.setProperty("stockradars.server", address);
+        OrderForm.sendAndConfirm(trade);
+        OrderForm.okOrderStatus("Can't trade account.");
+    }
 }
