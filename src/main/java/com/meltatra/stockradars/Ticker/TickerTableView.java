@@ -34,24 +34,8 @@ public class TickerTableView extends LinearLayout
      * 11 allows 12 rows, indices 0 to 11.
      */
     private int tickerSize = 11;
-    private ITStockDetail currentStock;
     private TickerItem currentTicker;
     private int lastExcute_counter;
-    private Runnable updateUI = new Runnable()
-    {
-        @Override
-        public void run()
-        {
-            try
-            {
-                addLastExcuteStockToTickerList(currentStock);
-            }
-            catch (Exception ex)
-            {
-                Timber.e("Exception", ex.getMessage());
-            }
-        }
-    };
 
 
     public TickerTableView(Context context)
@@ -101,13 +85,10 @@ public class TickerTableView extends LinearLayout
      * May be called off the UI thread; the list changes only on the UI thread. Each call posts
      * its own runnable holding its own stock, so several calls landing before a run are all kept.
      */
-    public void setTickerListViewAdapter(ITStockDetail stockDetail, Activity activity)
+    public void setTickerListViewAdapter(final ITStockDetail stockDetail, Activity activity)
     {
-        currentStock = stockDetail;
-
         try
         {
-            final ITStockDetail stock = stockDetail;
             activity.runOnUiThread(new Runnable()
             {
                 @Override
@@ -115,7 +96,7 @@ public class TickerTableView extends LinearLayout
                 {
                     try
                     {
-                        addLastExcuteStockToTickerList(stock);
+                        addLastExcuteStockToTickerList(stockDetail);
                     }
                     catch (Exception ex)
                     {
