@@ -84,15 +84,22 @@ public class FavoriteTest {
         return Json.str(Json.obj(server.store().favorites("1001").get(index)).get("name"));
     }
 
-    @Test
-    public void gridShowsAddsRenamesAndDeletes() {
+    /** The favourites screen as MENU_FAVORITE opens it. */
+    private static FavoriteFragment openFavorite() {
         FavoriteFragment favorite = new FavoriteFragment();
         Bundle args = new Bundle();
         args.putString("service_name", "Favorite");
         args.putBoolean("service_fav", true);
         args.putInt("stock_count", 0);
         favorite.setArguments(args);
-        AppCompatActivity host = Host.fragment(favorite);
+        Host.fragment(favorite);
+        return favorite;
+    }
+
+    @Test
+    public void gridShowsAddsRenamesAndDeletes() {
+        FavoriteFragment favorite = openFavorite();
+        AppCompatActivity host = (AppCompatActivity) favorite.requireActivity();
 
         DynamicGridView grid = favorite.requireView().findViewById(R.id.gridView);
         TextView name = favorite.requireView().findViewById(R.id.servicename);
@@ -158,13 +165,8 @@ public class FavoriteTest {
 
     @Test
     public void aTileDeletedAfterADragIsTheOneShown() {
-        FavoriteFragment favorite = new FavoriteFragment();
-        Bundle args = new Bundle();
-        args.putString("service_name", "Favorite");
-        args.putBoolean("service_fav", true);
-        args.putInt("stock_count", 0);
-        favorite.setArguments(args);
-        AppCompatActivity host = Host.fragment(favorite);
+        FavoriteFragment favorite = openFavorite();
+        AppCompatActivity host = (AppCompatActivity) favorite.requireActivity();
         DynamicGridView grid = favorite.requireView().findViewById(R.id.gridView);
         until(() -> symbolAt(grid, 0).equals("SPETRO"));
 

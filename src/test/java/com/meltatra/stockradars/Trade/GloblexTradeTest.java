@@ -42,8 +42,8 @@ public class GloblexTradeTest {
         System.clearProperty("stockradars.server");
     }
 
-    @Test
-    public void refusesMissingFieldsAndPutsAGoodOrder() {
+    /** The Globlex user signed in, and the order form opened on SPETRO with no side. */
+    private static GloblexTradeActivity openTrade() {
         KSSUser user = BrokerSession.login(new KSSUser(), "GLXUSER01", "glx-pass-01", "GLOBLEX");
         user.setTokenTypeBroker("Bearer");
         user.setSessionIDBroker("GLX-TOKEN-2005");
@@ -52,6 +52,12 @@ public class GloblexTradeTest {
                 .putExtra("symbol", "SPETRO").putExtra("price", 0.0).putExtra("state", "Normal").putExtra("side", "");
         GloblexTradeActivity trade = Robolectric.buildActivity(GloblexTradeActivity.class, intent).setup().get();
         waitUntil("the symbol", () -> "SPETRO".equals(((TextView) trade.findViewById(R.id.trade_autocomplete_serach_symbol)).getText().toString()));
+        return trade;
+    }
+
+    @Test
+    public void refusesMissingFieldsAndPutsAGoodOrder() {
+        GloblexTradeActivity trade = openTrade();
 
         OrderForm.refusalsThenBuy(trade, "33.00", "555555");
         OrderForm.sendAndConfirm(trade);
@@ -63,14 +69,7 @@ public class GloblexTradeTest {
 
     @Test
     public void anOrderSentWhileTheNetworkIsDownIsRefused() {
-        KSSUser user = BrokerSession.login(new KSSUser(), "GLXUSER01", "glx-pass-01", "GLOBLEX");
-        user.setTokenTypeBroker("Bearer");
-        user.setSessionIDBroker("GLX-TOKEN-2005");
-        user.setInvestorNumber("3005005-1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GloblexTradeActivity.class)
-                .putExtra("symbol", "SPETRO").putExtra("price", 0.0).putExtra("state", "Normal").putExtra("side", "");
-        GloblexTradeActivity trade = Robolectric.buildActivity(GloblexTradeActivity.class, intent).setup().get();
-        waitUntil("the symbol", () -> "SPETRO".equals(((TextView) trade.findViewById(R.id.trade_autocomplete_serach_symbol)).getText().toString()));
+        GloblexTradeActivity trade = openTrade();
         trade.findViewById(R.id.trade_radiobuy).performClick();
         OrderForm.set(trade, R.id.trade_edit_price, "33.00");
         OrderForm.set(trade, R.id.trade_edit_vol, "100");
