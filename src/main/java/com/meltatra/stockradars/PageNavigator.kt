@@ -15,7 +15,6 @@ import com.meltatra.stockradars.Trade.OpenTradeActivity
 import com.meltatra.stockradars.Trade.Yuanta.YuantaTradeActivity
 import com.meltatra.stockradars.Trade.Znet.ZnetTradeActivity
 import com.meltatra.stockradars.util.GenerateRandomString
-import java.math.BigInteger
 import ru.bullyboo.encoder.Base64
 
 /**
