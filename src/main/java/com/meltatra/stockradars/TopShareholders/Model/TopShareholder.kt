@@ -204,8 +204,10 @@ object TopShareholder {
             val shareHolderList = topShareholder[i].shareholdersList
 
             for (j in 0 until shareHolderList.size) {
-                // ids are not read from the list at index 2; the last read id stays in use
-                if (i != 2) tmpShareHolderId = Integer.valueOf((topShareholder[i].shareholdersList[j] as Shareholder).id)
+                // ids are read from every list but the surname list (type 3), whose rows carry
+                // no shareholder id
+                if (topShareholder[i].type == 3) continue
+                tmpShareHolderId = Integer.valueOf((topShareholder[i].shareholdersList[j] as Shareholder).id)
                 if (id == tmpShareHolderId) {
                     (topShareholder[i].shareholdersList[j] as Shareholder).following = true
                 }
@@ -224,8 +226,10 @@ object TopShareholder {
             val shareHolderList = topShareholder[i].shareholdersList
 
             for (j in 0 until shareHolderList.size) {
-                // ids are not read from the list at index 2; the last read id stays in use
-                if (i != 2) tmpShareHolderId = Integer.valueOf((topShareholder[i].shareholdersList[j] as Shareholder).id)
+                // ids are read from every list but the surname list (type 3), whose rows carry
+                // no shareholder id
+                if (topShareholder[i].type == 3) continue
+                tmpShareHolderId = Integer.valueOf((topShareholder[i].shareholdersList[j] as Shareholder).id)
                 if (id == tmpShareHolderId) {
                     (topShareholder[i].shareholdersList[j] as Shareholder).following = false
                 }
