@@ -131,8 +131,9 @@ public class ProfileActivityFragment extends Fragment implements ShareholderActi
 
     private void setAdapter() {
         if (activityList != null && activityList.size() > 0) {
-            // Appends rather than replaces: allList is never cleared in this class, so each call
-            // adds activityList's entries to what is already there.
+            // Replaces rather than appends: allList is cleared first, so each call leaves only
+            // activityList's entries.
+            allList.clear();
             allList.addAll(activityList);
             adapter.setActivityDataList(allList);
             checkAdapter = true;
