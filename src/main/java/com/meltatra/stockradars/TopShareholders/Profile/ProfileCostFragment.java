@@ -25,7 +25,9 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Builds volume-weighted average buy and sell prices per symbol from one shareholder's activity.
@@ -171,14 +173,15 @@ public class ProfileCostFragment extends Fragment implements ProfileAverageCostA
     }
 
     /**
-     * Iterates the larger of the two average maps; on a tie it uses the buy map. A symbol present
-     * only in the other map gets no row. For example, buy {A} and sell {B} list only A. The
-     * missing side's values stay null.
+     * Iterates every symbol present in either of the two average maps. For example, buy {A} and
+     * sell {B} list both A and B. The missing side's values stay null.
      */
     private List<ShareHolderCostModel> initAverageCost() {
         List<ShareHolderCostModel> arrayList = new ArrayList<>();
+        Set<String> symbols = new HashSet<>(mapAverageBuy.keySet());
+        symbols.addAll(mapAverageSell.keySet());
         if (mapAverageBuy.size() > mapAverageSell.size()) {
-            for (String i : mapAverageBuy.keySet()) {
+            for (String i : symbols) {
                 ShareHolderCostModel cost = new ShareHolderCostModel();
                 cost.setSymbol(i);
                 cost.setAverageBuy(mapAverageBuy.get(i));
@@ -188,7 +191,7 @@ public class ProfileCostFragment extends Fragment implements ProfileAverageCostA
                 arrayList.add(cost);
             }
         } else if (mapAverageBuy.size() < mapAverageSell.size()) {
-            for (String i : mapAverageSell.keySet()) {
+            for (String i : symbols) {
                 ShareHolderCostModel cost = new ShareHolderCostModel();
                 cost.setSymbol(i);
                 cost.setAverageBuy(mapAverageBuy.get(i));
@@ -198,7 +201,7 @@ public class ProfileCostFragment extends Fragment implements ProfileAverageCostA
                 arrayList.add(cost);
             }
         } else {
-            for (String i : mapAverageBuy.keySet()) {
+            for (String i : symbols) {
                 ShareHolderCostModel cost = new ShareHolderCostModel();
                 cost.setSymbol(i);
                 cost.setAverageBuy(mapAverageBuy.get(i));
@@ -220,6 +223,8 @@ public class ProfileCostFragment extends Fragment implements ProfileAverageCostA
      * out of the callback.
      */
     private HashMap<String, Double> initAverageBuyCost(List<ActivityData> mListSelling) {
+        mapAverageBuy.clear();
+        mapVolumeBuy.clear();
         for (ActivityData data : mListSelling) {
             String symbol = data.getSymbol();
             if (data.isCheck_cost()) {
@@ -246,6 +251,8 @@ public class ProfileCostFragment extends Fragment implements ProfileAverageCostA
      * Same as the buy side, but counts rows whose activity is "sell".
      */
     private HashMap<String, Double> initAverageSellCost(List<ActivityData> mListSelling) {
+        mapAverageSell.clear();
+        mapVolumeSell.clear();
         for (ActivityData data : mListSelling) {
             String symbol = data.getSymbol();
             if (data.isCheck_cost()) {
