@@ -81,7 +81,7 @@ public class NetWorthHistoryActivity extends AppCompatActivity implements OnChar
         private final int THREE_MONTH = 60;
     private final int SIX_MONTH = 100;
         private final int ONE_YEAR = 242;
-        private final int FIVE_YEAR = 1825;
+        private final int FIVE_YEAR = ONE_YEAR * 5;
 
 
 
@@ -404,8 +404,8 @@ public class NetWorthHistoryActivity extends AppCompatActivity implements OnChar
                 if (method.equals("requestNetWorthHistory")) {
                     netWorthList = (List<NetWorth>) modeldata;
 
-                    // Only a non-empty list hides the dialog and shows the chart; a null or empty
-                    // list changes nothing on screen.
+                    // A non-empty list hides the dialog and shows the chart; a null or empty
+                    // list hides the dialog and shows the not-available view.
                     if((netWorthList != null) && (netWorthList.size() > 0))
                     {
                         hideProgressDialog();
@@ -424,6 +424,12 @@ public class NetWorthHistoryActivity extends AppCompatActivity implements OnChar
                         }
 
 
+                    }
+                    else
+                    {
+                        hideProgressDialog();
+                        mChart.setVisibility(View.GONE);
+                        notAvailableView.setVisibility(View.VISIBLE);
                     }
 
                 }
