@@ -59,7 +59,7 @@ class RankingSurnameListActivity : BaseMvpActivity<RankingSurnameListActivityInt
 
     /**
      * Only successful "requestTopSurNameFeed" results reach the presenter; a failed request of any
-     * name only dismisses the loading dialog.
+     * name dismisses the loading dialog and the refresh indicator.
      */
     private val mRequestCallBack = object: OnRequestCallBack{
         override fun onRequestCallBack(requestName: String?, success: Boolean, message: String?, data: Any?) {
@@ -71,6 +71,7 @@ class RankingSurnameListActivity : BaseMvpActivity<RankingSurnameListActivityInt
                 }
             }else{
                 hideProgressBar()
+                dismissRefreshProgress()
             }
         }
     }
