@@ -72,6 +72,7 @@ public class RankingChildRecyclerViewAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
+                    if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if (isSurname) {
                         listener.onOpenSurname(title, shareholders.get(viewHolder.getAdapterPosition()).getSurname());
                     } else {
@@ -138,6 +139,7 @@ public class RankingChildRecyclerViewAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // If the exception is thrown, it is only printed and the label stays as it
                     // was.
+                    if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     try {
                         requestFollow(holder.txtFollow.getText().toString(), holder.txtFollow, shareholders.get(viewHolder.getAdapterPosition()).getId());
                     } catch (UnsupportedEncodingException e) {
@@ -151,6 +153,8 @@ public class RankingChildRecyclerViewAdapter extends RecyclerView.Adapter {
             // An empty rank would make Integer.valueOf throw, so the ordinal is skipped.
             if(!shareholder.getRank().equals("")){
                 holder.txtNo.setText(String.format("%s", TopShareholder.INSTANCE.ordinal(Integer.valueOf(shareholder.getRank()))));
+            } else {
+                holder.txtNo.setText("");
             }
             TopShareholder.INSTANCE.checkValue(Contextor.getInstance().getContext(), title, holder.txtValue, shareholder);
         }
