@@ -72,6 +72,7 @@ public class RankingRecyclerViewAdapter extends RecyclerView.Adapter implements 
         // rather than the bound position. Type 3 sections go to the surname "see more" route; all
         // others pass their title, stored period and position.
         viewHolder.txtMore.setOnClickListener(v -> {
+            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
             if (rankItemsList.get(holder.getAdapterPosition()).getType() == 3) {
                 if (listener != null) {
                     listener.onOpenSeeMoreSurname(rankItemsList.get(holder.getAdapterPosition()).getTitle());
@@ -94,9 +95,12 @@ public class RankingRecyclerViewAdapter extends RecyclerView.Adapter implements 
             viewHolder.segmented.setVisibility(View.GONE);
         }
 
-        // This listener is attached before checkRadioButton restores the stored period. A restore
-        // that changes the checked button during bind therefore also reaches
+        // This listener is attached after checkRadioButton restores the stored period, with no
+        // listener set during the restore, so a restore during bind does not reach
         // topGainerLoserClickListener.
+        viewHolder.segmented.setOnCheckedChangeListener(null);
+        // A period outside 1D–5Y leaves whatever button the recycled view had checked.
+        checkRadioButton(viewHolder.segmented, rankItemsList.get(position).getTitle(), rankItemsList.get(position).getPeriod());
         viewHolder.segmented.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Radio ids map to period codes. Any id not listed falls back to "1D".
@@ -118,6 +122,7 @@ public class RankingRecyclerViewAdapter extends RecyclerView.Adapter implements 
                 }
                 // The chosen period is stored on the item so that a later bind restores the same
                 // button.
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 rankItemsList.get(viewHolder.getAdapterPosition()).setPeriod(day);
                 try {
                     listener.topGainerLoserClickListener(rankItemsList.get(holder.getAdapterPosition()).getTitle(), day);
@@ -127,8 +132,6 @@ public class RankingRecyclerViewAdapter extends RecyclerView.Adapter implements 
 
             }
         });
-        // A period outside 1D–5Y leaves whatever button the recycled view had checked.
-        checkRadioButton(viewHolder.segmented, rankItemsList.get(position).getTitle(), rankItemsList.get(position).getPeriod());
 
 
         // The child adapter is created once per holder. When the holder is recycled, only its
