@@ -230,6 +230,9 @@ public class TopTrendsView extends Fragment
             String requestName, boolean isCompleteSuccess, String message, Object object) {
 
           if (!isCompleteSuccess) {
+            if (getActivity() == null) {
+              return;
+            }
             Toast.makeText(
                     TopTrendsView.this.getActivity(),
                     getActivity().getString(R.string.ERROR_TITLE),
