@@ -144,6 +144,9 @@ public class TopTrendsView1 extends Fragment
           // Failures show a generic toast; on success only requestTopTrends is read, as an
           // ArrayList of Radar.
           if (!isCompleteSuccess) {
+            if (getActivity() == null) {
+              return;
+            }
             Toast.makeText(
                     TopTrendsView1.this.getActivity(),
                     getActivity().getString(R.string.ERROR_TITLE),
