@@ -141,6 +141,9 @@ public class TopTrendsView2 extends Fragment
           // Failures show a generic toast; on success only requestTopTrends is read, as an
           // ArrayList of Radar.
           if (!isCompleteSuccess) {
+            if (getActivity() == null) {
+              return;
+            }
             Toast.makeText(
                 TopTrendsView2.this.getActivity(),
                 getActivity().getString(R.string.ERROR_TITLE), Toast.LENGTH_SHORT).show();
