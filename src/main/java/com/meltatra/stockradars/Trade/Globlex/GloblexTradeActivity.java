@@ -982,7 +982,7 @@ public class GloblexTradeActivity extends FragmentActivity implements View.OnCli
         else {
             // The intent extra keys, including "vadility", must match those read by
             // ConfirmTradeActivity.
-            if(symbol == null)
+            if(symbol == null || !symbol.equalsIgnoreCase(autoQuote.getText().toString()))
                 symbol = autoQuote.getText().toString().toUpperCase();
 
             // Normalises the price text before it is copied into the confirmation extras.
@@ -1382,12 +1382,12 @@ public class GloblexTradeActivity extends FragmentActivity implements View.OnCli
     }
 
     /**
-     * Any value Integer.parseInt accepts passes, including 0 and negatives.
+     * Any nonzero value Integer.parseInt accepts passes, including negatives.
      */
     private boolean checkVolume(String tmp) {
         try {
             int vol = Integer.parseInt(tmp);
-            return true;
+            return vol != 0;
         }
         catch (Exception e){
             return false;
@@ -1771,6 +1771,12 @@ public class GloblexTradeActivity extends FragmentActivity implements View.OnCli
         // connection again.
         stockRadarsAPI.closeSocketCompletely();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        stockRadarsAPI.setOnPutOrderCallBack((StockUserModel.PutOrderCallBack) null);
+        super.onDestroy();
     }
 
     public void trackerSessionTimeout(String reason){

@@ -1105,7 +1105,7 @@ public class KimengTradeActivity extends FragmentActivity implements View.OnClic
         } else {
 
 
-            if (symbol == null) {
+            if (symbol == null || !symbol.equalsIgnoreCase(autoQuote.getText().toString())) {
                 symbol = autoQuote.getText().toString().toUpperCase();
             }
             // Blocks a second tap from opening another confirm screen. onResume makes the button
@@ -1430,14 +1430,13 @@ public class KimengTradeActivity extends FragmentActivity implements View.OnClic
     }
 
     /**
-     * Any value Integer.parseInt accepts passes, including 0 and negatives. Volumes above
+     * Any nonzero value Integer.parseInt accepts passes, including negatives. Volumes above
      * 2,147,483,647 fail. Callers must strip commas first.
      */
     private boolean checkVolume(String volume) {
         boolean check = false;
         try {
-            Integer.parseInt(volume);
-            check = true;
+            check = Integer.parseInt(volume) != 0;
             return check;
         } catch (Exception e) {
 
@@ -1811,6 +1810,12 @@ public class KimengTradeActivity extends FragmentActivity implements View.OnClic
         stockRadarsAPI.getUserModel().removePropertyChangeListener("accountInfo", mPropertyChangeListener);
         stockRadarsAPI.getUserModel().removePropertyChangeListener("orderStatus", mPropertyChangeListener2);
         stockRadarsAPI.closeSocketCompletely();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stockRadarsAPI.setOnPutOrderCallBack((StockUserModel.PutOrderCallBack) null);
+        super.onDestroy();
     }
 
 
