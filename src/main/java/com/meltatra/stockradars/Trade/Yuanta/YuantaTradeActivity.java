@@ -648,13 +648,19 @@ public class YuantaTradeActivity extends FragmentActivity implements View.OnClic
                     }
                     if (bundleSide != null && !bundleSide.equals("")) {
                         if (bundleSide.equalsIgnoreCase("buy")) {
-                            // Both the normal and the four-way segment are clicked. Whichever one
-                            // upDateAccountInfo made visible then holds the side.
-                            buyNormalRadioButton.performClick();
-                            buyRadioButton.performClick();
+                            // Only the segment that upDateAccountInfo made visible is clicked, so
+                            // the hidden one holds no side.
+                            if (segmentBuySell.getVisibility() == View.VISIBLE) {
+                                buyNormalRadioButton.performClick();
+                            } else {
+                                buyRadioButton.performClick();
+                            }
                         } else if (bundleSide.equalsIgnoreCase("sell")) {
-                            sellNormalRadioButton.performClick();
-                            sellRadioButton.performClick();
+                            if (segmentBuySell.getVisibility() == View.VISIBLE) {
+                                sellNormalRadioButton.performClick();
+                            } else {
+                                sellRadioButton.performClick();
+                            }
                         }
                     }
 
@@ -949,7 +955,7 @@ public class YuantaTradeActivity extends FragmentActivity implements View.OnClic
             Intent confirmIntent = new Intent(this, ConfirmTradeActivity.class);
             // priceFocusChange above has just normalised the price, for example "1234" to
             // "1,234.00". The confirm screen receives the formatted text.
-            confirmIntent.putExtra("symbol", symbol);
+            confirmIntent.putExtra("symbol", autoQuote.getText().toString());
             confirmIntent.putExtra("buysell", orderBuyOrSell());
             confirmIntent.putExtra("volume", orderVolume());
             confirmIntent.putExtra("vadility", orderValidity());
@@ -1364,12 +1370,11 @@ public class YuantaTradeActivity extends FragmentActivity implements View.OnClic
     }
 
     /**
-     * Accepts any value that fits in an int.
+     * Accepts any nonzero value that fits in an int.
      */
     private boolean checkVolume(String volt) {
         try {
-            Integer.parseInt(volt);
-            return true;
+            return Integer.parseInt(volt) != 0;
         } catch (Exception e) {
             return false;
         }
@@ -1760,6 +1765,12 @@ public class YuantaTradeActivity extends FragmentActivity implements View.OnClic
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        stockRadarsAPI.setOnPutOrderCallBack((StockUserModel.PutOrderCallBack) null);
+        super.onDestroy();
+    }
+
     public void trackerSessionTimeout(String message) {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
     }
@@ -1948,11 +1959,11 @@ public class YuantaTradeActivity extends FragmentActivity implements View.OnClic
         // to decide whether to clear the form.
         savedMessage = event;
         sendBtn.setEnabled(true);
+        // Any reply clears isSendingOrder. Until then, account-info events do not redraw the
+        // account panel.
+        isSendingOrder = false;
         if (savedMessage.getStatus()) {
             orderResponse = savedMessage.getReason();
-            // Only a successful reply clears isSendingOrder. Until then, account-info events do
-            // not redraw the account panel.
-            isSendingOrder = false;
 
             //Request Portfolio
             stockRadarsAPI.pullPortfolio(false);
