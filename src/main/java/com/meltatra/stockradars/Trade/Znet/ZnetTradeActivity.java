@@ -1120,11 +1120,11 @@ public class ZnetTradeActivity extends FragmentActivity {
     }
 
     /**
-     * The line uses the symbol field, set by selectedSymbol or the intent, rather than the text in
-     * the symbol box.
+     * The line uses the text in the symbol box, which is also the symbol that putOrder sends.
      */
     private String confirmString() {
         String confrimStr = "";
+        String symbol = autoQuote.getText().toString();
 
         if (segmentBuySell.getCheckedRadioButtonId() == R.id.trade_radiobuy || segmentBuySellCoverShort.getCheckedRadioButtonId() == R.id.trade_radiobuy2) {
             confrimStr = "Buy: " + symbol + "\n";
@@ -1287,7 +1287,7 @@ public class ZnetTradeActivity extends FragmentActivity {
     }
 
     /**
-     * The match is on substrings, so "PT" is accepted if any listed symbol contains "PT". Empty
+     * The input must equal a listed symbol, ignoring case. Empty
      * input always fails. Symbols removed by removeSector can never match.
      */
     private boolean checkStock(String symbol) {
@@ -1298,7 +1298,7 @@ public class ZnetTradeActivity extends FragmentActivity {
         }
         for (int i = 0; i < allStockList.size(); i++) {
             temp = allStockList.get(i).getSymbol();
-            if (temp.contains(symbol.toUpperCase())) {
+            if (temp.equalsIgnoreCase(symbol)) {
                 found = true;
                 break;
             }
@@ -1308,7 +1308,7 @@ public class ZnetTradeActivity extends FragmentActivity {
     }
 
     /**
-     * Any text Integer.parseInt accepts passes, including 0 and negative numbers. Decimals, commas
+     * Any text Integer.parseInt accepts passes, except 0, including negative numbers. Decimals, commas
      * and values beyond the int range fail.
      */
     private boolean checkVolume(String str_num) {
@@ -1316,7 +1316,7 @@ public class ZnetTradeActivity extends FragmentActivity {
         try {
             int num = Integer.parseInt(str_num);
 
-            flag = true;
+            flag = num != 0;
         } catch (NumberFormatException e) {
             flag = false;
         }
@@ -1436,6 +1436,7 @@ public class ZnetTradeActivity extends FragmentActivity {
      * blank page. Every page uses the same tag, so replace swaps the single pane.
      */
     private void setPagerAndRadioButton(int item) {
+        currentItem = item;
         for (int i = 0; i < radioArr.length; i++) {
             if (i == item) {
                 setRadioButtonSelected(radioArr[i]);
@@ -1779,6 +1780,13 @@ public class ZnetTradeActivity extends FragmentActivity {
         stockRadarsAPI.closeSocketCompletely();
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mLogoutMessageReceiver);
+        stockRadarsAPI.setOnPutOrderCallBack((StockUserModel.PutOrderCallBack) null);
+        super.onDestroy();
+    }
+
     /**
      * Acts only on a "Success" value. Amounts are stored with separators, so "1,234,567.50" is
      * stripped to 1234567.5 before formatting.
@@ -1969,6 +1977,9 @@ public class ZnetTradeActivity extends FragmentActivity {
      */
     private void showDialogFail() {
         try {
+            if (myAlertDialog == null) {
+                createDialogFail(getString(R.string.app_name), "This account is not allowed to trade");
+            }
             if (!myAlertDialog.isShowing()) {
                 myAlertDialog.show();
             }
@@ -2013,7 +2024,7 @@ public class ZnetTradeActivity extends FragmentActivity {
                         }
                     }).show();
 
-            Button btn = alertDialogKickSession.getButton(AlertDialog.BUTTON_NEGATIVE);
+            Button btn = alertDialogKickSession.getButton(AlertDialog.BUTTON_POSITIVE);
             btn.setTypeface(font);
 
             TextView msgTxt = alertDialogKickSession.findViewById(android.R.id.message);
