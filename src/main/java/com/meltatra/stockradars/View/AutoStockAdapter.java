@@ -56,6 +56,11 @@ public class AutoStockAdapter extends ArrayAdapter<ITStockDetail> implements Fil
     }
 
     @Override
+    public ITStockDetail getItem(int position) {
+        return stocks.get(position);
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = convertView;
         if (v == null) {
@@ -102,18 +107,18 @@ public class AutoStockAdapter extends ArrayAdapter<ITStockDetail> implements Fil
             {
 
                 // A null or empty query shows every stock again.
-                stocks = allStocks;
+                ArrayList<ITStockDetail> all = allStocks;
 
-                results.values = stocks;
-                results.count = stocks.size();
+                results.values = all;
+                results.count = all.size();
             }
             else if (constraint.length() == 0) {
 
 
-                    stocks = allStocks;
+                    ArrayList<ITStockDetail> all = allStocks;
 
-                results.values = stocks;
-                results.count = stocks.size();
+                results.values = all;
+                results.count = all.size();
             } else {
 
 
