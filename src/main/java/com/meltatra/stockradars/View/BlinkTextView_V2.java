@@ -113,7 +113,7 @@ public class BlinkTextView_V2  extends TextView {
     }
 
     public void setTextWithChange(String t, double d) {
-        int colorID = 0;
+        int colorID = R.color.no_change_color;
 
         super.setText(t);
 
