@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import androidx.fragment.app.Fragment;
 
 import com.meltatra.stockradars.R;
@@ -33,17 +35,23 @@ public class NewsIndexFeedFragment extends Fragment {
     private BlinkTextView txtPrice;
     private BlinkTextView txtChange;
 
-    private StockRealtimeModel.TickerCallBack tickerCallBack = new StockRealtimeModel.TickerCallBack() {
-        @Override
-        public void onTickerCallBack(ITStockDetail stock) {
-            if (!isResumed()) {
-                return;
+    private StockRealtimeModel.TickerCallBack tickerCallBack = newTickerCallBack(this);
+
+    private static StockRealtimeModel.TickerCallBack newTickerCallBack(NewsIndexFeedFragment page) {
+        final WeakReference<NewsIndexFeedFragment> pageRef = new WeakReference<>(page);
+        return new StockRealtimeModel.TickerCallBack() {
+            @Override
+            public void onTickerCallBack(ITStockDetail stock) {
+                NewsIndexFeedFragment fragment = pageRef.get();
+                if (fragment == null || !fragment.isResumed()) {
+                    return;
+                }
+                fragment.txtSymbol.setText(stock.getSymbol());
+                fragment.txtPrice.setPriceWithBlink(stock.getPrice(), true);
+                fragment.txtChange.setPercentChangeWithColor(stock.getPercentChange());
             }
-            txtSymbol.setText(stock.getSymbol());
-            txtPrice.setPriceWithBlink(stock.getPrice(), true);
-            txtChange.setPercentChangeWithColor(stock.getPercentChange());
-        }
-    };
+        };
+    }
 
     public static NewsIndexFeedFragment newInstance(String param1, String param2) {
         NewsIndexFeedFragment fragment = new NewsIndexFeedFragment();
