@@ -79,6 +79,7 @@ public class LandingpageFilterAdapter extends BaseAdapter {
 		// "ic_filter_top_gainers".
 		int res = context.getResources().getIdentifier("ic_filter_"+filterList.get(position).replace(" ", "_").toLowerCase(), "drawable", context.getPackageName());
 
+		if (res == 0) res = R.drawable.icon_radar;
 		Picasso.with(context).load(res).placeholder(R.drawable.icon_radar).into(holder.filterIcon);
 
         return convertView;
