@@ -7,8 +7,8 @@ import android.view.Window;
 import com.meltatra.stockradars.R;
 
 /**
- * One dialog is shared app-wide. It is built with the first activity passed in; later calls only
- * reassign its owner.
+ * One dialog is shared app-wide. It is built with the first activity passed in and rebuilt
+ * whenever a different activity is passed in.
  */
 public class LoadingDialog {
 
@@ -24,8 +24,9 @@ public class LoadingDialog {
 	}
 
 	public Dialog getDialog(Activity context) {
-		if (dialog == null) {
+		if (dialog == null || dialog.getOwnerActivity() != context) {
 			dialog = new Dialog(context,  android.R.style.Theme_Translucent);
+			dialog.setOwnerActivity(context);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.loading);
 		} else {
