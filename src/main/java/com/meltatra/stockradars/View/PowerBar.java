@@ -56,6 +56,19 @@ public class PowerBar extends LinearLayout {
         this.width = powerbar.getWidth();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnScrollChangedListener(listener2);
+        getViewTreeObserver().addOnScrollChangedListener(listener2);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnScrollChangedListener(listener2);
+        super.onDetachedFromWindow();
+    }
+
     private ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
@@ -104,7 +117,7 @@ public class PowerBar extends LinearLayout {
 
         if (ans > 1) {
             ans = (float) 1.0;
-        } else if (ans < 0) {
+        } else if (ans < 0 || Float.isNaN(ans)) {
             ans = (float) 0;
         }
         //ใส่ค่าที่ทำให้หมุดเคลื่อนออกมา
