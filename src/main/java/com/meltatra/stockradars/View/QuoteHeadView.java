@@ -192,7 +192,7 @@ public class QuoteHeadView extends RelativeLayout {
     }
 
     public void onEventMainThread(MessageStockUpdate messageNews) {
-        if (stock.getSymbol().equals(messageNews.getSymbol())) {
+        if (stock != null && stock.getSymbol().equals(messageNews.getSymbol())) {
             stock = stockRadarsAPI.getStockBySymbol(messageNews.getSymbol());
             updateData(stock);
         }
