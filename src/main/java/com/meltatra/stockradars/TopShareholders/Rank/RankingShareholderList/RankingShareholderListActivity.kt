@@ -38,6 +38,7 @@ class RankingShareholderListActivity : BaseMvpActivity<RankingShareholderListAct
     private val REQUEST_SHAREHOLDER: Int = 756
     lateinit var stockRadarsAPI: StockRadarsAPI
     private var isRunning: Boolean = false
+    private val pendingCallBacks = mutableListOf<() -> Unit>()
     lateinit var stockRadarsRequestModel: StockRadarsRequestModel
     lateinit var linearLayoutManager: LinearLayoutManager
     lateinit var adapter: ShareholderRecyclerViewAdapter
@@ -236,18 +237,20 @@ class RankingShareholderListActivity : BaseMvpActivity<RankingShareholderListAct
 
 
     /**
-     * Results that arrive while the screen is paused are dropped, failures included, so a failure
-     * in that window does not hide the loading dialog.
+     * Results that arrive while the screen is paused are held, failures included, and delivered
+     * when the screen resumes.
      */
     private val mRequestCallBack = object : OnRequestCallBack {
         override fun onRequestCallBack(callbackFunc: String?, isSuccess: Boolean, errorMessage: String?, data: Any?) {
 
             if (!isRunning) {
+                pendingCallBacks.add { onRequestCallBack(callbackFunc, isSuccess, errorMessage, data) }
                 return
             }
 
             if (!isSuccess) {
                 hideProgressBar()
+                dismissRefreshProgress()
                 return
             }
 
@@ -330,6 +333,9 @@ class RankingShareholderListActivity : BaseMvpActivity<RankingShareholderListAct
     override fun onResume() {
         super.onResume()
         isRunning = true
+        val pending = pendingCallBacks.toList()
+        pendingCallBacks.clear()
+        pending.forEach { it() }
     }
 
     override fun onPause() {
