@@ -47,9 +47,9 @@ class ShareholderFollowingFragment: BaseMvpFragment<ShareholderFollowingFragment
             // handled here only when they fail.
             when (requestName) {
                 "requestShareholderFollowing" -> {
-                    // Results that arrive while the fragment is not visible are dropped, and the
+                    // Results that arrive after the fragment's view is gone are dropped, and the
                     // presenter's list is not extended.
-                    if (isVisible) {
+                    if (view != null) {
                         getPresenter().onDataCallback(data as List<FollowingData>)
                     }
                 }
