@@ -233,6 +233,12 @@ public class ShareholderSearchActivity extends Activity {
         imm.hideSoftInputFromWindow(editSymbol.getWindowToken(), 0);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
 
 
     /**
