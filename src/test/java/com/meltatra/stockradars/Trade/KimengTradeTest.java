@@ -42,8 +42,7 @@ public class KimengTradeTest {
         System.clearProperty("stockradars.server");
     }
 
-    @Test
-    public void refusesMissingFieldsAndPutsAGoodOrder() {
+    private static KimengTradeActivity openTrade() {
         KimEngUser user = BrokerSession.login(new KimEngUser(), "KEUSER01", "ke-pass-01", "KEiTrade");
         user.setSessionID("KE-SID-2001");
         user.setInvestorNumber("0801001-1");
@@ -51,6 +50,12 @@ public class KimengTradeTest {
                 .putExtra("symbol", "SPETRO").putExtra("price", 0.0).putExtra("state", "Normal").putExtra("side", "");
         KimengTradeActivity trade = Robolectric.buildActivity(KimengTradeActivity.class, intent).setup().get();
         waitUntil("the symbol", () -> "SPETRO".equals(((TextView) trade.findViewById(R.id.trade_autocomplete_serach_symbol)).getText().toString()));
+        return trade;
+    }
+
+    @Test
+    public void refusesMissingFieldsAndPutsAGoodOrder() {
+        KimengTradeActivity trade = openTrade();
 
         OrderForm.refusalsThenBuy(trade, "33.00", "111111");
         OrderForm.sendAndConfirm(trade);
@@ -58,5 +63,17 @@ public class KimengTradeTest {
         OrderForm.okOrderStatus("Order has been sent successfully (order 5001)");
         waitUntil("the order in the list", () -> OrderForm.orderRows(trade).contains("SPETRO B 33.00 100 O"));
         assertEquals("111111", server.last("/KEAPI/put_order.asp").request.form.get("pin"));
+    }
+
+    @Test
+    public void aSymbolTypedOverTheOpenedOneIsTheOneConfirmed() {
+        KimengTradeActivity trade = openTrade();
+        trade.findViewById(R.id.trade_radiobuy).performClick();
+        OrderForm.set(trade, R.id.trade_autocomplete_serach_symbol, "KSBANK");
+        OrderForm.set(trade, R.id.trade_edit_price, "12.00");
+        OrderForm.set(trade, R.id.trade_edit_vol, "100");
+        OrderForm.set(trade, R.id.trade_edit_pin, "111111");
+
+        assertEquals("KSBANK", OrderForm.sendAndConfirm(trade).getIntent().getStringExtra("symbol"));
     }
 }

@@ -90,7 +90,8 @@ public final class OrderForm {
 
     /**
      * The form opened on SPETRO with no side: each missing field is refused in the screen's order
-     * (side, symbol, limit price, volume, PIN), then a buy of 100 at the price with the PIN passes.
+     * (side, symbol, limit price, volume empty or zero, PIN), then a buy of 100 at the price with
+     * the PIN passes.
      */
     public static void refusalsThenBuy(Activity trade, String price, String pin) {
         assertEquals(trade.getString(R.string.CHOOSE_ORDER_SIDE), send(trade));
@@ -102,6 +103,8 @@ public final class OrderForm {
         assertEquals(trade.getString(R.string.ENTER_PRICE), send(trade));
         set(trade, R.id.trade_edit_price, price);
         set(trade, R.id.trade_edit_vol, "");
+        assertEquals(trade.getString(R.string.ENTER_VOLUME), send(trade));
+        set(trade, R.id.trade_edit_vol, "0");
         assertEquals(trade.getString(R.string.ENTER_VOLUME), send(trade));
         set(trade, R.id.trade_edit_vol, "100");
         set(trade, R.id.trade_edit_pin, "");

@@ -66,7 +66,11 @@ public class ZnetTradeTest {
         trade.findViewById(R.id.trade_radiobuy).performClick();
         OrderForm.set(trade, R.id.trade_autocomplete_serach_symbol, "");
         assertEquals("Please select symbol", OrderForm.send(trade));
+        OrderForm.set(trade, R.id.trade_autocomplete_serach_symbol, "SPET");
+        assertEquals("Please select symbol", OrderForm.send(trade));
         OrderForm.set(trade, R.id.trade_autocomplete_serach_symbol, "SPETRO");
+        assertEquals("Please enter volume", OrderForm.send(trade));
+        OrderForm.set(trade, R.id.trade_edit_vol, "0");
         assertEquals("Please enter volume", OrderForm.send(trade));
         OrderForm.set(trade, R.id.trade_edit_vol, "100");
         OrderForm.set(trade, R.id.trade_edit_price, "");
