@@ -3,10 +3,6 @@ package com.meltatra.stockradars.Trade;
 import static com.meltatra.stockradars.Trade.BrokerSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-import android.widget.TextView;
-
-import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.StockRadarsApi.Kss.KSSUser;
 import com.meltatra.stockradars.Trade.Globlex.GloblexTradeActivity;
 
@@ -14,9 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
@@ -48,11 +42,7 @@ public class GloblexTradeTest {
         user.setTokenTypeBroker("Bearer");
         user.setSessionIDBroker("GLX-TOKEN-2005");
         user.setInvestorNumber("3005005-1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GloblexTradeActivity.class)
-                .putExtra("symbol", "SPETRO").putExtra("price", 0.0).putExtra("state", "Normal").putExtra("side", "");
-        GloblexTradeActivity trade = Robolectric.buildActivity(GloblexTradeActivity.class, intent).setup().get();
-        waitUntil("the symbol", () -> "SPETRO".equals(((TextView) trade.findViewById(R.id.trade_autocomplete_serach_symbol)).getText().toString()));
-        return trade;
+        return OrderForm.open(GloblexTradeActivity.class);
     }
 
     @Test
@@ -70,10 +60,7 @@ public class GloblexTradeTest {
     @Test
     public void anOrderSentWhileTheNetworkIsDownIsRefused() {
         GloblexTradeActivity trade = openTrade();
-        trade.findViewById(R.id.trade_radiobuy).performClick();
-        OrderForm.set(trade, R.id.trade_edit_price, "33.00");
-        OrderForm.set(trade, R.id.trade_edit_vol, "100");
-        OrderForm.set(trade, R.id.trade_edit_pin, "555555");
+        OrderForm.fillBuy(trade, "33.00", "555555");
 
         // The connection is lost: the server no longer answers at its address.
         String address = server.url();

@@ -3,9 +3,6 @@ package com.meltatra.stockradars.Trade;
 import static com.meltatra.stockradars.Trade.BrokerSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-import android.widget.TextView;
-
 import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.StockRadarsApi.KimEng.KimEngUser;
 import com.meltatra.stockradars.Trade.Kimeng.KimengTradeActivity;
@@ -14,9 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
@@ -46,11 +41,7 @@ public class KimengTradeTest {
         KimEngUser user = BrokerSession.login(new KimEngUser(), "KEUSER01", "ke-pass-01", "KEiTrade");
         user.setSessionID("KE-SID-2001");
         user.setInvestorNumber("0801001-1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KimengTradeActivity.class)
-                .putExtra("symbol", "SPETRO").putExtra("price", 0.0).putExtra("state", "Normal").putExtra("side", "");
-        KimengTradeActivity trade = Robolectric.buildActivity(KimengTradeActivity.class, intent).setup().get();
-        waitUntil("the symbol", () -> "SPETRO".equals(((TextView) trade.findViewById(R.id.trade_autocomplete_serach_symbol)).getText().toString()));
-        return trade;
+        return OrderForm.open(KimengTradeActivity.class);
     }
 
     @Test
@@ -68,11 +59,8 @@ public class KimengTradeTest {
     @Test
     public void aSymbolTypedOverTheOpenedOneIsTheOneConfirmed() {
         KimengTradeActivity trade = openTrade();
-        trade.findViewById(R.id.trade_radiobuy).performClick();
         OrderForm.set(trade, R.id.trade_autocomplete_serach_symbol, "KSBANK");
-        OrderForm.set(trade, R.id.trade_edit_price, "12.00");
-        OrderForm.set(trade, R.id.trade_edit_vol, "100");
-        OrderForm.set(trade, R.id.trade_edit_pin, "111111");
+        OrderForm.fillBuy(trade, "12.00", "111111");
 
         assertEquals("KSBANK", OrderForm.sendAndConfirm(trade).getIntent().getStringExtra("symbol"));
     }

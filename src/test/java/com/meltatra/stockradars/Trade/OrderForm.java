@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -82,6 +84,26 @@ public final class OrderForm {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Opens the broker's trade screen as PageNavigator starts it (symbol SPETRO, price 0, state
+     * Normal, no side) and waits until the symbol shows.
+     */
+    public static <T extends Activity> T open(Class<T> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("symbol", "SPETRO").putExtra("price", 0.0).putExtra("state", "Normal").putExtra("side", "");
+        T trade = Robolectric.buildActivity(screen, intent).setup().get();
+        BrokerSession.waitUntil("the symbol", () -> "SPETRO".equals(((TextView) trade.findViewById(R.id.trade_autocomplete_serach_symbol)).getText().toString()));
+        return trade;
+    }
+
+    /** Fills a buy of 100 at the price with the PIN, on the symbol the form shows. */
+    public static void fillBuy(Activity trade, String price, String pin) {
+        trade.findViewById(R.id.trade_radiobuy).performClick();
+        set(trade, R.id.trade_edit_price, price);
+        set(trade, R.id.trade_edit_vol, "100");
+        set(trade, R.id.trade_edit_pin, pin);
     }
 
     public static void set(Activity trade, int id, String text) {

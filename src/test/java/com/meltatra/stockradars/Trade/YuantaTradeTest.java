@@ -3,10 +3,6 @@ package com.meltatra.stockradars.Trade;
 import static com.meltatra.stockradars.Trade.BrokerSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-import android.widget.TextView;
-
-import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.StockRadarsApi.Yuanta.YuantaUser;
 import com.meltatra.stockradars.Trade.Yuanta.YuantaTradeActivity;
 
@@ -14,9 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
@@ -47,10 +41,7 @@ public class YuantaTradeTest {
         YuantaUser user = BrokerSession.login(new YuantaUser(), "YTUSER01", "yt-pass-01", "yuanta");
         user.setSessionID("YT-SID-2002");
         user.setInvestorNumber("0902002-1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YuantaTradeActivity.class)
-                .putExtra("symbol", "SPETRO").putExtra("price", 0.0).putExtra("state", "Normal").putExtra("side", "");
-        YuantaTradeActivity trade = Robolectric.buildActivity(YuantaTradeActivity.class, intent).setup().get();
-        waitUntil("the symbol", () -> "SPETRO".equals(((TextView) trade.findViewById(R.id.trade_autocomplete_serach_symbol)).getText().toString()));
+        YuantaTradeActivity trade = OrderForm.open(YuantaTradeActivity.class);
 
         OrderForm.refusalsThenBuy(trade, "33.00", "222222");
         OrderForm.sendAndConfirm(trade);
