@@ -39,16 +39,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (remoteMessage.getData().get("symbol") != null) {
                  name = remoteMessage.getData().get("symbol");
             } else if (remoteMessage.getData().get("id") != null) {
-                name = (String) remoteMessage.getData().get("id");
+                name = remoteMessage.getData().get("id");
             }
             if (remoteMessage.getData().get("push_id") != null) {
-                push_id = (String) remoteMessage.getData().get("push_id");
+                push_id = remoteMessage.getData().get("push_id");
             }
 
             // Only data messages are turned into notifications, and only when the country code is
             // "th".
             if (StockRadarsAPI.INSTANCE.getCountryCode().equals("th")) {
-                sendNotification((String)remoteMessage.getData().get("msg"), (String)remoteMessage.getData().get("destination"),name, push_id);
+                sendNotification(remoteMessage.getData().get("msg"), remoteMessage.getData().get("destination"),name, push_id);
             }
         }
 

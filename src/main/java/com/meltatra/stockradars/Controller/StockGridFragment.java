@@ -34,7 +34,6 @@ import com.meltatra.stockradars.PageNavigator;
 import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.Radars.SettingRangeRadarsActivity;
 import com.meltatra.stockradars.RadarsBuilder.RadarsBuilderActivity;
-import com.meltatra.stockradars.StockRadarsApi.BaseClass.StockUserModel;
 import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessageFavoriteUpdate;
 import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessageStockUpdate;
 import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessageSymbolInRadarsUpdate;
@@ -142,7 +141,7 @@ public class StockGridFragment extends LoadingFragment {
                         myStockList.add(itemStockDetail);
                     }
 
-                    adapter = new StockAdapter(getActivity(), myStockList, 2, ((StockUserModel) stockRadarsAPI.getUserModel()).quoteStyle);
+                    adapter = new StockAdapter(getActivity(), myStockList, 2, stockRadarsAPI.getUserModel().quoteStyle);
                     gridView.setAdapter(adapter);
                     gridView.invalidate();
                     addListenerToStock(myStockList);
@@ -191,7 +190,7 @@ public class StockGridFragment extends LoadingFragment {
                     }
                     Timber.d("After Size " + myStockList.size());
 
-                    adapter = new StockAdapter(getActivity(), myStockList, 2, ((StockUserModel) stockRadarsAPI.getUserModel()).quoteStyle);
+                    adapter = new StockAdapter(getActivity(), myStockList, 2, stockRadarsAPI.getUserModel().quoteStyle);
                     adapter.setIsRadarsBuilder(true);
                     gridView.setAdapter(adapter);
                     gridView.invalidate();
@@ -249,7 +248,7 @@ public class StockGridFragment extends LoadingFragment {
                             ITStockDetail itemStockDetail = stockRadarsAPI.getStockBySymbol(symbol);
                             myStockList.add(itemStockDetail);
                         }
-                        adapter = new StockAdapter(getActivity(), myStockList, 2, ((StockUserModel) stockRadarsAPI.getUserModel()).quoteStyle);
+                        adapter = new StockAdapter(getActivity(), myStockList, 2, stockRadarsAPI.getUserModel().quoteStyle);
                         gridView.setAdapter(adapter);
                         gridView.invalidate();
                         addListenerToStock(myStockList);
@@ -741,7 +740,7 @@ public class StockGridFragment extends LoadingFragment {
         }
         // An empty result keeps the current adapter.
         if (myStockList.size() > 0) {
-            adapter = new StockAdapter(getActivity(), myStockList, 2, ((StockUserModel) stockRadarsAPI.getUserModel()).quoteStyle);
+            adapter = new StockAdapter(getActivity(), myStockList, 2, stockRadarsAPI.getUserModel().quoteStyle);
             gridView.setAdapter(adapter);
             gridView.invalidate();
             addListenerToStock(myStockList);
@@ -772,7 +771,7 @@ public class StockGridFragment extends LoadingFragment {
                 notFound.setText(getString(R.string.firsttime_builder));
                 notFound.setVisibility(View.VISIBLE);
                 myStockList = new ArrayList<ITStockDetail>();
-                adapter = new StockAdapter(getActivity(), myStockList, 2, ((StockUserModel) stockRadarsAPI.getUserModel()).quoteStyle);
+                adapter = new StockAdapter(getActivity(), myStockList, 2, stockRadarsAPI.getUserModel().quoteStyle);
                 gridView.setAdapter(adapter);
                 gridView.invalidate();
                 ((RadarsBuilderActivity) getActivity()).ChangeStockCount(myStockList.size());
@@ -878,7 +877,7 @@ public class StockGridFragment extends LoadingFragment {
                     myStockList.add(itemStockDetail);
                 }
             }
-            adapter = new StockAdapter(getActivity(), myStockList, 2, ((StockUserModel) stockRadarsAPI.getUserModel()).quoteStyle);
+            adapter = new StockAdapter(getActivity(), myStockList, 2, stockRadarsAPI.getUserModel().quoteStyle);
             gridView.setAdapter(adapter);
             gridView.invalidate();
 
@@ -911,7 +910,7 @@ public class StockGridFragment extends LoadingFragment {
             if (stockDetail.getSymbol().equals("EMPTY_FAV")) {
                 // Fall back to the SET index
                 Util.getInstance();
-                stockDetail = (StockDetail) Util.getStockDetailHashMap().get(".SET");
+                stockDetail = Util.getStockDetailHashMap().get(".SET");
                 callBack(stockDetail);
             } else {
                 mCallback.onSymbolSelected(stockDetail.getSymbol(), stockDetail.getPercentChange());
@@ -1018,7 +1017,7 @@ public class StockGridFragment extends LoadingFragment {
                     ITStockDetail itemStockDetail = stockRadarsAPI.getStockBySymbol(symbol);
                     myStockList.add(itemStockDetail);
                 }
-                adapter = new StockAdapter(getContext(), myStockList, 2, ((StockUserModel) stockRadarsAPI.getUserModel()).quoteStyle);
+                adapter = new StockAdapter(getContext(), myStockList, 2, stockRadarsAPI.getUserModel().quoteStyle);
                 gridView.setAdapter(adapter);
                 gridView.invalidate();
                 addListenerToStock(myStockList);

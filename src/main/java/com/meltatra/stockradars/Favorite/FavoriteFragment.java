@@ -35,7 +35,6 @@ import com.meltatra.stockradars.PageNavigator;
 import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.Radars.SettingRangeRadarsActivity;
 import com.meltatra.stockradars.RadarsBuilder.RadarsBuilderActivity;
-import com.meltatra.stockradars.StockRadarsApi.BaseClass.StockUserModel;
 import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessageFavoriteUpdate;
 import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessageStockUpdate;
 import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessageSymbolInRadarsUpdate;
@@ -137,7 +136,7 @@ public class FavoriteFragment extends LoadingFragment implements RadioGroup.OnCh
                             myStockList.add(item);
                         }
 
-                        adapter = new FavoriteAdapter(getActivity(), myStockList, 2, ((StockUserModel) stockRadarsAPI.getUserModel()).quoteStyle);
+                        adapter = new FavoriteAdapter(getActivity(), myStockList, 2, stockRadarsAPI.getUserModel().quoteStyle);
                         gridView.setAdapter(adapter);
                         gridView.invalidate();
 
@@ -180,7 +179,7 @@ public class FavoriteFragment extends LoadingFragment implements RadioGroup.OnCh
                                 myStockList.add(item);
                             }
 
-                            adapter = new FavoriteAdapter(getActivity(), myStockList, 2, ((StockUserModel) stockRadarsAPI.getUserModel()).quoteStyle);
+                            adapter = new FavoriteAdapter(getActivity(), myStockList, 2, stockRadarsAPI.getUserModel().quoteStyle);
                             gridView.setAdapter(adapter);
                             gridView.invalidate();
 
@@ -577,7 +576,7 @@ public class FavoriteFragment extends LoadingFragment implements RadioGroup.OnCh
 
         // If no items were built, the existing adapter and grid stay as they are.
         if (myStockList.size() > 0) {
-            adapter = new FavoriteAdapter(getActivity(), myStockList, 2, ((StockUserModel) stockRadarsAPI.getUserModel()).quoteStyle);
+            adapter = new FavoriteAdapter(getActivity(), myStockList, 2, stockRadarsAPI.getUserModel().quoteStyle);
             gridView.setAdapter(adapter);
             gridView.invalidate();
 
@@ -700,7 +699,7 @@ public class FavoriteFragment extends LoadingFragment implements RadioGroup.OnCh
                 }
             }
 
-            adapter = new FavoriteAdapter(getActivity(), myStockList, 2, ((StockUserModel) stockRadarsAPI.getUserModel()).quoteStyle);
+            adapter = new FavoriteAdapter(getActivity(), myStockList, 2, stockRadarsAPI.getUserModel().quoteStyle);
             gridView.setAdapter(adapter);
             gridView.invalidate();
 
@@ -1008,7 +1007,7 @@ public class FavoriteFragment extends LoadingFragment implements RadioGroup.OnCh
                     ITStockDetail item = stockRadarsAPI.getStockBySymbol(symbol);
                     myStockList.add(item);
                 }
-                adapter = new FavoriteAdapter(getContext(), myStockList, 2, ((StockUserModel) stockRadarsAPI.getUserModel()).quoteStyle);
+                adapter = new FavoriteAdapter(getContext(), myStockList, 2, stockRadarsAPI.getUserModel().quoteStyle);
                 gridView.setAdapter(adapter);
                 gridView.invalidate();
                 addListenerToStock(myStockList);

@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment;
 import com.meltatra.stockradars.Model.Radar;
 import com.meltatra.stockradars.PageNavigator;
 import com.meltatra.stockradars.R;
-import com.meltatra.stockradars.StockRadarsApi.BaseClass.StockUserModel;
 import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessageMost;
 import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessageStockUpdate;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
@@ -287,7 +286,7 @@ public class MarketMoverFragment extends Fragment {
         stockRadarsAPI.pullStockDetailByList(favourite);
 
         if(gridStyle) {
-            gridAdapter = new StockAdapter(getActivity(), list, 2, ((StockUserModel) stockRadarsAPI.getUserModel()).quoteStyle);
+            gridAdapter = new StockAdapter(getActivity(), list, 2, stockRadarsAPI.getUserModel().quoteStyle);
             // The tablet layout shows 4 columns and any other screen type shows 2. The value comes
             // from the screen_type string resource.
             if (getActivity().getResources().getString(R.string.screen_type).equals("tablet")) {

@@ -29,7 +29,7 @@ public class PriceAlert {
             JSONObject jsonObject = new JSONObject();
             for (int i = 0; i < jsonArray.length(); ++i) {
 
-                jsonObject = (JSONObject) jsonArray.getJSONObject(i);
+                jsonObject = jsonArray.getJSONObject(i);
                 enable = convertAlert(jsonObject.getString("enable"));
                 priceWhenAddAlert = jsonObject.getString("price_when_add_alert");
                 upper = jsonObject.getString("upper");

@@ -86,9 +86,9 @@ public class ZnetReportFragment extends Fragment {
         // or the defaults stay.
         try {
             if (StockRadarsAPI.INSTANCE.getUserModel().getZnetConfig() != null){
-                if(!((String) StockRadarsAPI.INSTANCE.getUserModel().getZnetConfig().getReport().get(1)).equals("") && !((String) StockRadarsAPI.INSTANCE.getUserModel().getZnetConfig().getReport().get(3)).equals("")){
-                    URL_CONFIRM_REPORT = (String) StockRadarsAPI.INSTANCE.getUserModel().getZnetConfig().getReport().get(1);
-                    URL_CASH_REPORT = (String) StockRadarsAPI.INSTANCE.getUserModel().getZnetConfig().getReport().get(3);
+                if(!StockRadarsAPI.INSTANCE.getUserModel().getZnetConfig().getReport().get(1).equals("") && !StockRadarsAPI.INSTANCE.getUserModel().getZnetConfig().getReport().get(3).equals("")){
+                    URL_CONFIRM_REPORT = StockRadarsAPI.INSTANCE.getUserModel().getZnetConfig().getReport().get(1);
+                    URL_CASH_REPORT = StockRadarsAPI.INSTANCE.getUserModel().getZnetConfig().getReport().get(3);
                 }
             }
         } catch (IndexOutOfBoundsException | NullPointerException e){

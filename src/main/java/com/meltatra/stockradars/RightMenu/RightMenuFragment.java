@@ -24,7 +24,6 @@ import com.meltatra.stockradars.Portfolio.SearchSymbolActivity2;
 import com.meltatra.stockradars.Quote.QuoteActivity;
 import com.meltatra.stockradars.QuoteV2.NewQuoteActivity;
 import com.meltatra.stockradars.R;
-import com.meltatra.stockradars.StockRadarsApi.BaseClass.StockUserModel;
 import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessagePortfolioUpdate;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsRequestModel.OnRequestCallBack;
@@ -108,7 +107,7 @@ public class RightMenuFragment extends Fragment implements AdapterInterface {
                         try {
                             // The account shown is the user id with a "068" prefix.
                             accName.setText("068"+checkNull(stockRadarsAPI.getUserModel().getUser_id()));
-                            userName.setText(checkNull(((StockUserModel) stockRadarsAPI.getUserModel()).firstName) + " " + checkNull(((StockUserModel) stockRadarsAPI.getUserModel()).lastName));
+                            userName.setText(checkNull(stockRadarsAPI.getUserModel().firstName) + " " + checkNull(stockRadarsAPI.getUserModel().lastName));
                         } catch (Exception e) {
                             // The profile request starts in onCreate, so it can return before
                             // onCreateView sets these views. The null check then leaves them

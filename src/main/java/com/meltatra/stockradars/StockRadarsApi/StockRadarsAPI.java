@@ -652,7 +652,7 @@ public enum StockRadarsAPI {
      */
     public void setFav(Radar item) {
         getStockModel().favService2 = item;
-        Util.setFavService((Radar) item);
+        Util.setFavService(item);
     }
 
     /**

@@ -17,7 +17,6 @@ import com.meltatra.stockradars.Model.Radar;
 import com.meltatra.stockradars.PageNavigator;
 import com.meltatra.stockradars.Quote.CompanyDocument.Trends.TrendsActivity;
 import com.meltatra.stockradars.R;
-import com.meltatra.stockradars.StockRadarsApi.BaseClass.StockUserModel;
 import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessageStockUpdate;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsRequestModel.OnRequestCallBack;
@@ -108,7 +107,7 @@ public class TopTrendsView extends Fragment
     // The grid starts empty and is filled by setAdapterForTopTrends once the trends arrive.
     gridAdapter =
         new StockRecyclerViewAdapter(
-            ((StockUserModel) stockRadarsAPI.getUserModel()).quoteStyle,
+            stockRadarsAPI.getUserModel().quoteStyle,
             new ArrayList<ITStockDetail>(),
             this);
     rvTrends.setAdapter(gridAdapter);

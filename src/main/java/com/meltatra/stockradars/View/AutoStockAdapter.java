@@ -77,7 +77,7 @@ public class AutoStockAdapter extends ArrayAdapter<ITStockDetail> implements Fil
             alias.setTypeface(type);
             if (symbol != null) {
                 symbol.setText(stock.getSymbol());
-                v.setTag((String)stock.getSymbol());
+                v.setTag(stock.getSymbol());
             }
             if (alias != null) {
                 alias.setText(stock.getFullname());

@@ -113,7 +113,7 @@ public class StockAdapter extends BaseDynamicGridAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         // Read from the base class's items, not from stockList.
-        final ITStockDetail row = (ITStockDetail) getItem(position);
+        final ITStockDetail row = getItem(position);
 
         ViewHolder ViewHolder;
         // A holder is built only when a view is inflated, using the style at that moment. A later

@@ -81,7 +81,7 @@ public class ProfileSettingActivity extends ApplyFontActivity {
     }
 
     private void showProfile() {
-        StockUserModel user = (StockUserModel) StockRadarsAPI.INSTANCE.getUserModel();
+        StockUserModel user = StockRadarsAPI.INSTANCE.getUserModel();
         edtFirstName.setText(user.firstName);
         edtLastName.setText(user.lastName);
         edtMobile.setText(user.tel);

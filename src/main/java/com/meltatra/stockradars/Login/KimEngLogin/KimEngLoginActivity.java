@@ -136,7 +136,7 @@ public class KimEngLoginActivity
                         stockRadarsAPI.setFavList((favroite));
                         // This reads the first sub-radar, so an empty favourite radar throws into
                         // the catch after setFavList has already stored it.
-                        Radar add = (Radar) stockRadarsAPI.getFavList().getSubRadars().get(0);
+                        Radar add = stockRadarsAPI.getFavList().getSubRadars().get(0);
                     } catch (Exception e) {
 
                     }

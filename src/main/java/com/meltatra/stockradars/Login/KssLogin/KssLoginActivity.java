@@ -244,7 +244,7 @@ public class KssLoginActivity extends Activity implements View.OnClickListener{
                     try {
                         ArrayList<Radar> mRadars = (ArrayList<Radar>) data;
                         stockRadarsAPI.setFavList(mRadars.get(0));
-                        Radar item = (Radar) stockRadarsAPI.getFavList().getSubRadars().get(0);
+                        Radar item = stockRadarsAPI.getFavList().getSubRadars().get(0);
                     } catch (Exception e) {
                     }
                 } else if (requestType.equals("requestKss2FaGetToken")) {

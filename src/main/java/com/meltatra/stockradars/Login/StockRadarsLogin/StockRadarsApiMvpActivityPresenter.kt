@@ -80,7 +80,7 @@ class StockRadarsApiMvpActivityPresenter(
         // must not be empty: a size of 0 makes the modulo throw.
         val index = position%(brokerList.size)
         // Names outside these four leave brokerName unchanged from the previous selection.
-        when((brokerList[index].brokerName as String).toUpperCase()) {
+        when(brokerList[index].brokerName.toUpperCase()) {
             "YUANTA" -> brokerName = "yuanta"
             "KSS" -> brokerName = "krungsri"
             "GLOBLEX" -> brokerName = "Globlex"
@@ -143,7 +143,7 @@ class StockRadarsApiMvpActivityPresenter(
     override fun onRegisterClick() {
         // Without brokers, selectedPosition has nothing to index, so the click is ignored.
         if(brokerList.isNotEmpty())
-        when((brokerList[selectedPosition].brokerName as String).toUpperCase()) {
+        when(brokerList[selectedPosition].brokerName.toUpperCase()) {
             "STOCKRADARS" -> view.openRegisterActivity("stockradars")
             "KSS" -> view.openChromeCustomTab("https://openaccount.example/kss-open-account/?ref=REFERRAL_CODE")
             else -> view.openRegisterActivity("broker")

@@ -491,7 +491,7 @@ public class ZmicoLoginActivity extends Activity {
                         // Only the first radar in the reply becomes the favourite list. An empty
                         // reply throws here, and the catch leaves the previous list in place.
                         stockRadarsAPI.setFavList(newRadarList.get(0));
-                        Radar subRadar = (Radar) stockRadarsAPI.getFavList().getSubRadars().get(0);
+                        Radar subRadar = stockRadarsAPI.getFavList().getSubRadars().get(0);
                     }catch (Exception e){}
                 }
             }

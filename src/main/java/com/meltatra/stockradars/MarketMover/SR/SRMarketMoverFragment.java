@@ -23,7 +23,6 @@ import com.meltatra.stockradars.Model.Radar;
 import com.meltatra.stockradars.Model.Util;
 import com.meltatra.stockradars.PageNavigator;
 import com.meltatra.stockradars.R;
-import com.meltatra.stockradars.StockRadarsApi.BaseClass.StockUserModel;
 import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessageMost;
 import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessageStockUpdate;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
@@ -230,7 +229,7 @@ public class SRMarketMoverFragment extends Fragment implements MarketMoverRecycl
         marketMoverList.setLayoutManager(layoutManager);
         marketMoverList.setAdapter(adapter);
 
-        gridAdapter = new StockAdapter(getActivity(), stocklist, 2, ((StockUserModel)stockRadarsAPI.getUserModel()).quoteStyle);
+        gridAdapter = new StockAdapter(getActivity(), stocklist, 2, stockRadarsAPI.getUserModel().quoteStyle);
         gridView.setAdapter(gridAdapter);
 
         pullMostStock(currentSelect);
@@ -350,7 +349,7 @@ public class SRMarketMoverFragment extends Fragment implements MarketMoverRecycl
                 @Override
                 public void run() {
                     gridAdapter.setStockList(stocklist);
-                    gridAdapter.setStyle(((StockUserModel)stockRadarsAPI.getUserModel()).quoteStyle);
+                    gridAdapter.setStyle(stockRadarsAPI.getUserModel().quoteStyle);
                     gridAdapter.notifyDataSetChanged();
                 }
             });

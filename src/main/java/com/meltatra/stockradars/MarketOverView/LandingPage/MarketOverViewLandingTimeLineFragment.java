@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.meltatra.stockradars.Model.Util;
-import com.meltatra.stockradars.QuoteV2.Model.OnRadars;
 import com.meltatra.stockradars.QuoteV2.Model.TimeLine;
 import com.meltatra.stockradars.QuoteV2.TimeLine.CompanyNewsActivity;
 import com.meltatra.stockradars.R;
@@ -270,9 +269,9 @@ public class MarketOverViewLandingTimeLineFragment extends Fragment implements L
             if (timeLineList.get(i).getType().equals("onradars")) {
                 for (int j = 0; j < timeLineList.get(i).getOnradars().size(); j++) {
                     for (int k = 0; k < purchasedItem.size(); k++) {
-                        if (purchasedItem.get(k).intValue() == Integer.valueOf(((OnRadars) timeLineList.get(i).getOnradars().get(j)).getId())) {
-                            ((OnRadars) timeLineList.get(i).getOnradars().get(j)).setType(((OnRadars) timeLineList.get(i).getOnradars().get(j)).getId());
-                            ((OnRadars) timeLineList.get(i).getOnradars().get(j)).setId("0");
+                        if (purchasedItem.get(k).intValue() == Integer.valueOf(timeLineList.get(i).getOnradars().get(j).getId())) {
+                            timeLineList.get(i).getOnradars().get(j).setType(timeLineList.get(i).getOnradars().get(j).getId());
+                            timeLineList.get(i).getOnradars().get(j).setId("0");
                         }
                     }
                 }

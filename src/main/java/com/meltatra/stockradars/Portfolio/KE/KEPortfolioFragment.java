@@ -406,8 +406,8 @@ public class KEPortfolioFragment extends Fragment implements View.OnClickListene
         } else {
             // This path needs both first and last name, and it casts the user model to
             // StockUserModel.
-            if (((StockUserModel) stockRadarsAPI.getUserModel()).firstName != null && ((StockUserModel) stockRadarsAPI.getUserModel()).lastName != null) {
-                accountName.setText(((StockUserModel) stockRadarsAPI.getUserModel()).firstName + " " + ((StockUserModel) stockRadarsAPI.getUserModel()).lastName);
+            if (stockRadarsAPI.getUserModel().firstName != null && stockRadarsAPI.getUserModel().lastName != null) {
+                accountName.setText(stockRadarsAPI.getUserModel().firstName + " " + stockRadarsAPI.getUserModel().lastName);
             }
         }
     }

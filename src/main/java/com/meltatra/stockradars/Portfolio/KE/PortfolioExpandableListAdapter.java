@@ -168,11 +168,11 @@ public class PortfolioExpandableListAdapter extends BaseExpandableListAdapter {
 
         final Portfolio port=this.listPort.get(groupPosition);
 
-        AutofitHelper.create((TextView) holder.symbol);
-        AutofitHelper.create((TextView) holder.onhand);
-        AutofitHelper.create((TextView) holder.avg);
-        AutofitHelper.create((TextView) holder.price);
-        AutofitHelper.create((TextView)holder.upl);
+        AutofitHelper.create(holder.symbol);
+        AutofitHelper.create(holder.onhand);
+        AutofitHelper.create(holder.avg);
+        AutofitHelper.create(holder.price);
+        AutofitHelper.create(holder.upl);
 
 
         String rightNoteXDDate = "";
@@ -343,12 +343,12 @@ public class PortfolioExpandableListAdapter extends BaseExpandableListAdapter {
 
        final Portfolio port=this.listPort.get(groupPosition) ;
 
-        AutofitHelper.create((TextView) holder.sellable);
-        AutofitHelper.create((TextView) holder.cost);
-        AutofitHelper.create((TextView) holder.realized);
-        AutofitHelper.create((TextView) holder.amount);
-        AutofitHelper.create((TextView) holder.mktVal);
-        AutofitHelper.create((TextView)holder.unrealized);
+        AutofitHelper.create(holder.sellable);
+        AutofitHelper.create(holder.cost);
+        AutofitHelper.create(holder.realized);
+        AutofitHelper.create(holder.amount);
+        AutofitHelper.create(holder.mktVal);
+        AutofitHelper.create(holder.unrealized);
 
 
         Double cost_let = port.getCost();

@@ -271,7 +271,7 @@ public class UnrealizedViewFragment extends Fragment  {
         });
         Map<String, Double> sortedMap = new LinkedHashMap<String, Double>();
         for (Iterator<Map.Entry<String, Double>> it = list.iterator(); it.hasNext(); ) {
-            Map.Entry<String, Double> entry = (Map.Entry<String, Double>) it.next();
+            Map.Entry<String, Double> entry = it.next();
             sortedMap.put(entry.getKey(), entry.getValue());
         }
 

@@ -4,7 +4,6 @@ import com.meltatra.stockradars.BaseClass.BaseMvpPresenter;
 import com.meltatra.stockradars.Model.Util;
 import com.meltatra.stockradars.Model.UtilFormater;
 import com.meltatra.stockradars.R;
-import com.meltatra.stockradars.StockRadarsApi.BaseClass.StockUserModel;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
 
 public class MainPortfolioFragmentPresenter extends BaseMvpPresenter<MainPortfolioFragmentInterface.View>
@@ -109,8 +108,8 @@ public class MainPortfolioFragmentPresenter extends BaseMvpPresenter<MainPortfol
             }
         } else if(Util.isBroker() && stockRadarsAPI.getUserModel().getInvestorName() != null) {
             getView().showAccountName(stockRadarsAPI.getUserModel().getInvestorName());
-        }else if (((StockUserModel) stockRadarsAPI.getUserModel()).firstName != null && ((StockUserModel) stockRadarsAPI.getUserModel()).lastName != null) {
-            getView().showAccountName(((StockUserModel) stockRadarsAPI.getUserModel()).firstName + " " + ((StockUserModel) stockRadarsAPI.getUserModel()).lastName);
+        }else if (stockRadarsAPI.getUserModel().firstName != null && stockRadarsAPI.getUserModel().lastName != null) {
+            getView().showAccountName(stockRadarsAPI.getUserModel().firstName + " " + stockRadarsAPI.getUserModel().lastName);
         }
     }
 

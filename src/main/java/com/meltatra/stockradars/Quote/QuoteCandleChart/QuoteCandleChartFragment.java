@@ -152,7 +152,7 @@ public class QuoteCandleChartFragment extends IntradayFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = (View) inflater.inflate(R.layout.fragment_quote_candle_chart, container,
+        View view = inflater.inflate(R.layout.fragment_quote_candle_chart, container,
                 false);
 
         setUpView(view);

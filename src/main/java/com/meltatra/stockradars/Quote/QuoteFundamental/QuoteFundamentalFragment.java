@@ -94,7 +94,7 @@ public class QuoteFundamentalFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = (View) inflater.inflate(R.layout.fragment_quote_fundamental, container, false);
+        View view = inflater.inflate(R.layout.fragment_quote_fundamental, container, false);
 
         setUpView(view);
         try {

@@ -241,7 +241,7 @@ public class VolumeAnalysisActivity extends Activity implements View.OnClickList
 
         // Old data is cleared so the new set replaces it instead of drawing over it.
         if (mChart.getData() != null
-                && ((BarData) mChart.getData()).getDataSetCount() > 0) {
+                && mChart.getData().getDataSetCount() > 0) {
             mChart.clear();
         }
         BarDataSet set1;

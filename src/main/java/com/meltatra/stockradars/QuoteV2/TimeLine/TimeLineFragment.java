@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltatra.stockradars.Model.Util;
 import com.meltatra.stockradars.Quote.CompanyDocument.Trends.TrendsWeb;
-import com.meltatra.stockradars.QuoteV2.Model.OnRadars;
 import com.meltatra.stockradars.QuoteV2.Model.TimeLine;
 import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessageF2F;
@@ -282,15 +281,15 @@ public class TimeLineFragment extends Fragment implements TimeLine2RecyclerViewA
             if (timeLineList.get(i).getType().equals("onradars")) {
                 for (int j = 0; j < timeLineList.get(i).getOnradars().size(); j++) {
                     for (int k = 0; k < purchasedItem.size(); k++) {
-                        String originalID = ((OnRadars) timeLineList.get(i).getOnradars().get(j)).getId();
+                        String originalID = timeLineList.get(i).getOnradars().get(j).getId();
                         // The id must be a numeric string. Integer.valueOf throws otherwise, the
                         // callback's catch takes it, and the page is not shown.
                         int idRadars = Integer.valueOf(originalID);
                         // purchasedItem holds Integer, so == unboxes and compares values. For
                         // example, an id "12" with 12 purchased becomes type "12" and id "0".
                         if (purchasedItem.get(k) == idRadars) {
-                            ((OnRadars) timeLineList.get(i).getOnradars().get(j)).setType(((OnRadars) timeLineList.get(i).getOnradars().get(j)).getId());
-                            ((OnRadars) timeLineList.get(i).getOnradars().get(j)).setId("0");
+                            timeLineList.get(i).getOnradars().get(j).setType(timeLineList.get(i).getOnradars().get(j).getId());
+                            timeLineList.get(i).getOnradars().get(j).setId("0");
                         }
                     }
                 }

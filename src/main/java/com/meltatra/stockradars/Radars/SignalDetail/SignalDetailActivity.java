@@ -27,7 +27,6 @@ import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.Radars.SettingRangeRadarsActivity;
 import com.meltatra.stockradars.RightMenuNavigationDrawerFragment;
 import com.meltatra.stockradars.SearchableActivity;
-import com.meltatra.stockradars.StockRadarsApi.BaseClass.StockUserModel;
 import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessageStockUpdate;
 import com.meltatra.stockradars.StockRadarsApi.MessageModel.MessageSymbolInRadarsUpdate;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
@@ -116,7 +115,7 @@ public class SignalDetailActivity extends SearchableActivity
         myStockList = new ArrayList<>();
         // The StockAdapter is first built on an empty list, so the grid shows nothing until a
         // request or event fills it.
-        adapter = new StockAdapter(this, myStockList, 2,((StockUserModel)stockRadarsAPI.getUserModel()).quoteStyle);
+        adapter = new StockAdapter(this, myStockList, 2,stockRadarsAPI.getUserModel().quoteStyle);
         gridView.setAdapter(adapter);
         lazyLoadImage(imgProfile, serviceId, StockRadarsAPI.INSTANCE.urlImageServer() + "/images/sub_radars/");
 
@@ -362,7 +361,7 @@ public class SignalDetailActivity extends SearchableActivity
                     myStockList.add(item);
                 }
 
-                adapter = new StockAdapter(this, myStockList, 2,((StockUserModel)stockRadarsAPI.getUserModel()).quoteStyle);
+                adapter = new StockAdapter(this, myStockList, 2,stockRadarsAPI.getUserModel().quoteStyle);
                 gridView.setAdapter(adapter);
                 gridView.invalidate();
                 addListenerToStock(myStockList);
@@ -597,7 +596,7 @@ public class SignalDetailActivity extends SearchableActivity
                         ITStockDetail item = stockRadarsAPI.getStockBySymbol(symbol);
                         myStockList.add(item);
                     }
-                    adapter = new StockAdapter(SignalDetailActivity.this, myStockList, 2,((StockUserModel)stockRadarsAPI.getUserModel()).quoteStyle);
+                    adapter = new StockAdapter(SignalDetailActivity.this, myStockList, 2,stockRadarsAPI.getUserModel().quoteStyle);
                     gridView.setAdapter(adapter);
                     gridView.invalidate();
                     addListenerToStock(myStockList);
@@ -622,7 +621,7 @@ public class SignalDetailActivity extends SearchableActivity
                             ITStockDetail item = stockRadarsAPI.getStockBySymbol(symbol);
                             myStockList.add(item);
                         }
-                        adapter = new StockAdapter(SignalDetailActivity.this, myStockList, 2,((StockUserModel)stockRadarsAPI.getUserModel()).quoteStyle);
+                        adapter = new StockAdapter(SignalDetailActivity.this, myStockList, 2,stockRadarsAPI.getUserModel().quoteStyle);
                         gridView.setAdapter(adapter);
                         gridView.invalidate();
                         addListenerToStock(myStockList);

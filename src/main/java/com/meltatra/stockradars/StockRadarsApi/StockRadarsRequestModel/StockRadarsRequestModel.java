@@ -2204,13 +2204,13 @@ public class StockRadarsRequestModel {
                 Radar radar = new Radar();
                 // Each element is cast to ProductResponse; an element of another type throws
                 // ClassCastException, which the catch turns into success false.
-                radar.setId(String.valueOf(((ProductResponse) products.getListservices().get(i)).getServiceId()));
-                radar.setServicename(((ProductResponse) products.getListservices().get(i)).getServiceName());
-                radar.setServicetype(((ProductResponse) products.getListservices().get(i)).getServiceType());
-                radar.setIden(((ProductResponse) products.getListservices().get(i)).getServiceIdentifier());
-                radar.setDuration(((ProductResponse) products.getListservices().get(i)).getServiceDuration());
-                radar.setPrice(((ProductResponse) products.getListservices().get(i)).getServicePrice());
-                radar.setDesc(((ProductResponse) products.getListservices().get(i)).getServiceDescription());
+                radar.setId(String.valueOf(products.getListservices().get(i).getServiceId()));
+                radar.setServicename(products.getListservices().get(i).getServiceName());
+                radar.setServicetype(products.getListservices().get(i).getServiceType());
+                radar.setIden(products.getListservices().get(i).getServiceIdentifier());
+                radar.setDuration(products.getListservices().get(i).getServiceDuration());
+                radar.setPrice(products.getListservices().get(i).getServicePrice());
+                radar.setDesc(products.getListservices().get(i).getServiceDescription());
                 temp.add(radar);
                 // Set inside the loop, so an empty product list leaves success at whatever value
                 // it held before.
@@ -4915,10 +4915,10 @@ public class StockRadarsRequestModel {
             if (status.equals("yes")) {
                 success = true;
                 JSONObject object = new JSONObject(data);
-                ((StockUserModel) getUserModel()).firstName = object.getString("firstname");
-                ((StockUserModel) getUserModel()).lastName = object.getString("lastname");
-                ((StockUserModel) getUserModel()).email = object.getString("email");
-                ((StockUserModel) getUserModel()).tel = object.getString("tel");
+                getUserModel().firstName = object.getString("firstname");
+                getUserModel().lastName = object.getString("lastname");
+                getUserModel().email = object.getString("email");
+                getUserModel().tel = object.getString("tel");
                 String sex = object.getString("sex");
                 if (sex.equals("0")) {
                     sex = "Male";
@@ -4927,8 +4927,8 @@ public class StockRadarsRequestModel {
                 } else if (sex.equals("2")) {
                     sex = "Not Specified";
                 }
-                ((StockUserModel) getUserModel()).sex = sex;
-                ((StockUserModel) getUserModel()).ssid = object.getString("ssid");
+                getUserModel().sex = sex;
+                getUserModel().ssid = object.getString("ssid");
             }
         } catch(JSONException e) {
             e.printStackTrace();

@@ -648,7 +648,7 @@ public class GloblexTradeActivity extends FragmentActivity implements View.OnCli
                     if(bundlePrice != 0.00) {
                         // The bundled price is shown with two decimals. For example, 12.5 becomes
                         // "12.50", which the price watcher then passes to calEstimate.
-                        String priceTmp = String.format("%.2f", (double)bundlePrice);
+                        String priceTmp = String.format("%.2f", bundlePrice);
                         tradePrice.setText("" + priceTmp);
                     }
                     selectedSymbol(symbol);
@@ -1829,7 +1829,7 @@ public class GloblexTradeActivity extends FragmentActivity implements View.OnCli
 
     public void onEventMainThread(MessageTradeWithPrice event) {
         if(event.getSymbol().length() > 0){
-            String priceTmp = String.format("%.2f", (double)event.getPrice());
+            String priceTmp = String.format("%.2f", event.getPrice());
             // The partial reset runs before the price is written, so the tapped price is not
             // cleared.
             selectedSymbolBidOffer(event.getSymbol());
@@ -1988,8 +1988,8 @@ public class GloblexTradeActivity extends FragmentActivity implements View.OnCli
 
                 txtAccountName.setText(stockRadarsAPI.getUserModel().getInvestorName());
             } else {
-                if (((StockUserModel) stockRadarsAPI.getUserModel()).firstName != null && ((StockUserModel) stockRadarsAPI.getUserModel()).lastName != null) {
-                    txtAccountName.setText(((StockUserModel) stockRadarsAPI.getUserModel()).firstName + " " + ((StockUserModel) stockRadarsAPI.getUserModel()).lastName);
+                if (stockRadarsAPI.getUserModel().firstName != null && stockRadarsAPI.getUserModel().lastName != null) {
+                    txtAccountName.setText(stockRadarsAPI.getUserModel().firstName + " " + stockRadarsAPI.getUserModel().lastName);
                 }
             }
         }

@@ -923,7 +923,7 @@ public class KimengTradeActivity extends FragmentActivity implements View.OnClic
                 })
                 .positiveText(R.string.OK_BUTTON).build();
 
-        TextView contentTextView = (TextView) dialog.getContentView();
+        TextView contentTextView = dialog.getContentView();
         try {
             contentTextView.setTextSize(14);
         } catch (NullPointerException e) {

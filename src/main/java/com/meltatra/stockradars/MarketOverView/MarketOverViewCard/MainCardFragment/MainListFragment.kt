@@ -625,12 +625,12 @@ class MainListFragment : BaseMvpFragment <MainListFragmentInterface.Presenter>()
                     // Brokers report each holding's total market value. Otherwise it is current
                     // price * volume, so 5.5 * 200 = 1100. Yuanta and Kimeng always use the
                     // reported total.
-                    portList[i].totalMarketValue as Double
+                    portList[i].totalMarketValue
 
                 else
                     stockList[i].price * portList[i].volume
             } else
-                portList[i].totalMarketValue as Double
+                portList[i].totalMarketValue
 
         }
         return mktValue
@@ -649,7 +649,7 @@ class MainListFragment : BaseMvpFragment <MainListFragmentInterface.Presenter>()
 
                 "com.ai.market_anyware.scbs".contains("yuanta") || Util.isWhiteLabelKimeng() -> {
 
-                    uPL = (portList[i].totalMarketValue as Double) + uPL - (portList[i].totalCost as Double)
+                    uPL = portList[i].totalMarketValue + uPL - portList[i].totalCost
                 }
                 "com.ai.market_anyware.scbs".contains("stockradars") && Util.isPlugInBroker() -> {
 
@@ -661,7 +661,7 @@ class MainListFragment : BaseMvpFragment <MainListFragmentInterface.Presenter>()
                 Util.isBroker() -> {
 
                     // Broker accounts add up the gain or loss that each holding already carries.
-                    uPL = (portList[i].getGainLoss() as Double) + uPL
+                    uPL = portList[i].getGainLoss() + uPL
                 }
                 else -> {
                     // Outside broker accounts, profit is (price - average price) * volume per
@@ -682,10 +682,10 @@ class MainListFragment : BaseMvpFragment <MainListFragmentInterface.Presenter>()
                 && !Util.isWhiteLabelKimeng())
                 // Cost per holding is used unless the broker is yuanta or Kimeng, which use
                 // totalCost.
-                portList[i].cost as Double
+                portList[i].cost
 
             else
-                portList[i].totalCost as Double
+                portList[i].totalCost
         }
         return amount
     }

@@ -410,7 +410,7 @@ public class NvdrDetailActivity extends Activity implements View.OnClickListener
                     startDate = null;
 
                     try {
-                        startDate = (Date) dateFormat.parse(date);
+                        startDate = dateFormat.parse(date);
 
                     } catch (ParseException e) {
                         e.printStackTrace();
