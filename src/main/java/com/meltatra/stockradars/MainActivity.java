@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 
                 // The disclaimer is skipped once "autoAccept" is stored true, and is offered only
                 // in non-white-label or UpCore builds.
-                SharedPreferences settings = getSharedPreferences("STOCKRADARS", 0);
+                SharedPreferences settings = getSharedPreferences("STOCKRADARS", MODE_PRIVATE);
                 Boolean autoAccept = settings.getBoolean("autoAccept", false);
                 if (!Util.isWhiteLabelBroker() || Util.isWhiteLabelUpCore()) {
                     if (!autoAccept)
@@ -658,7 +658,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 
         // The stay-awake preference is reapplied on every resume because onPause always clears the
         // keep-screen-on flag.
-        SharedPreferences settings = getSharedPreferences("STOCKRADARS", 0);
+        SharedPreferences settings = getSharedPreferences("STOCKRADARS", MODE_PRIVATE);
         isStayAwake = settings.getBoolean("stayawake", false);
 
         if (isStayAwake)

@@ -286,8 +286,7 @@ public class MarketOverView extends LinearLayout {
         // 设置左标题线是否可用
         slipstickchart.setDisplayLatitudeTitle(true);
 
-        // 0 is a fully transparent colour, so the background shows through.
-        slipstickchart.setBackgroundColor(0);
+        slipstickchart.setBackgroundColor(Color.TRANSPARENT);
         // Whole numbers with thousands grouping, e.g. 1234567 is shown as "1,234,567".
         slipstickchart.setAxisYDecimalFormat("#,##0");
         slipstickchart.setDisableTouch(true);
@@ -307,7 +306,7 @@ public class MarketOverView extends LinearLayout {
         for (TimeSeriesModel model : chartTimeSeriesModel) {
             int time = Integer.parseInt(model.getTimeStr());
             // The stored value is scaled down by 100, e.g. "25034" becomes 250.34.
-            float value = (float) Float.parseFloat(model.getValue()) / 100;
+            float value = Float.parseFloat(model.getValue()) / 100;
             entites.add(new DateValueEntity(value, time));
             // Uses the same time key as the line point, so each volume bar lines up with it.
             volList.add(new StickEntity((model.getVolume()), 0, Integer.parseInt(model.getTimeStr())));

@@ -282,7 +282,7 @@ public class QuoteActivity extends SearchableActivity implements RightMenuNaviga
         quoteHeadView.onFakeResume();
         // Reads the stay-awake preference, default false. It can only turn the flag on here, since
         // onPause has already cleared it.
-        isStayAwake = getSharedPreferences("STOCKRADARS", 0).getBoolean("stayawake", false);
+        isStayAwake = getSharedPreferences("STOCKRADARS", MODE_PRIVATE).getBoolean("stayawake", false);
         if (isStayAwake) {
             KeepScreenOn();
         }

@@ -1,6 +1,7 @@
 package com.meltatra.stockradars.Controller.Setting;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -145,7 +146,7 @@ public class SettingSettingFragment extends Fragment {
 
                 // Mode 0 is MODE_PRIVATE. The key "turnoffaleart" must be spelled the same
                 // wherever it is read, including loadUserProfile.
-                SharedPreferences settings = getContext().getSharedPreferences("STOCKRADARS", 0);
+                SharedPreferences settings = getContext().getSharedPreferences("STOCKRADARS", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putBoolean("turnoffaleart", swtTurnOffAlert.isChecked());
                 editor.apply();
@@ -164,7 +165,7 @@ public class SettingSettingFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                SharedPreferences settings = getContext().getSharedPreferences("STOCKRADARS", 0);
+                SharedPreferences settings = getContext().getSharedPreferences("STOCKRADARS", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 // Both branches do the same work: store the current state and tell subscribers to
                 // keep the screen on or let it sleep.
@@ -243,7 +244,7 @@ public class SettingSettingFragment extends Fragment {
     private void loadUserProfile() {
 
         // Keys never written read as false.
-        SharedPreferences settings = getContext().getSharedPreferences("STOCKRADARS", 0);
+        SharedPreferences settings = getContext().getSharedPreferences("STOCKRADARS", Context.MODE_PRIVATE);
         boolean isLogin = settings.getBoolean("autoLogin", false);
         boolean isAccept = settings.getBoolean("autoAccept", false);
         boolean isNVDR = settings.getBoolean("isNVDR", false);
@@ -287,7 +288,7 @@ public class SettingSettingFragment extends Fragment {
         super.onPause();
         // Every pause re-saves every switch state, overwriting values the listeners stored, and
         // re-posts the stay-awake state.
-        SharedPreferences settings = getContext().getSharedPreferences("STOCKRADARS",0);
+        SharedPreferences settings = getContext().getSharedPreferences("STOCKRADARS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         // Hidden switches still hold the value loaded from preferences, so saving them here leaves

@@ -158,7 +158,7 @@ public class KssLoginActivity extends Activity implements View.OnClickListener{
     }
 
     private void loadUserProfile() {
-        SharedPreferences sharedPreferences = getSharedPreferences("STOCKRADARS", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("STOCKRADARS", MODE_PRIVATE);
         String USER = sharedPreferences.getString("USER", "");
         boolean isRemember = sharedPreferences.getBoolean("REMEMBER", false);
         if (isRemember) {
@@ -298,7 +298,7 @@ public class KssLoginActivity extends Activity implements View.OnClickListener{
 
     public void goingToMainPage() {
         stockRadarsAPI.getUserModel().removePropertyChangeListener("loginStatus", mPropertyChangeListener);
-        SharedPreferences sharedPreferences = getSharedPreferences("STOCKRADARS", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("STOCKRADARS", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("USER", editUser.getText().toString());
         editor.putString("USER_TOKEN", stockRadarsAPI.getUserModel().getToken());
@@ -326,7 +326,7 @@ public class KssLoginActivity extends Activity implements View.OnClickListener{
         if (doubleBackToExitPressedOnce) {
             Intent broadcastIntent = new Intent("FINISH");
             LocalBroadcastManager.getInstance(Contextor.getInstance().getContext()).sendBroadcast(broadcastIntent);
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 finishAndRemoveTask();
             else
                 finishAffinity();

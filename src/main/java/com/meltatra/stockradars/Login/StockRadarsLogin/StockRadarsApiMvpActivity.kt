@@ -146,7 +146,7 @@ class StockRadarsApiMvpActivity : BaseMvpActivity<StockRadarsApiMvpActivityInter
 
         var helper: SnapHelper = PagerSnapHelper()
         helper.attachToRecyclerView(rv_broker)
-        rv_broker.addOnScrollListener(SnapOnScrollListener(helper, 0
+        rv_broker.addOnScrollListener(SnapOnScrollListener(helper, SnapOnScrollListener.NOTIFY_ON_SCROLL
         ) {
             presenter.onBrokerChange(it)
         })

@@ -99,8 +99,8 @@ public class SRMarketMoverAdapter extends ArrayAdapter<ITStockDetail> {
       holder = (ViewHolder) row.getTag();
     }
     holder.updateData(stocklist.get(position), blink);
-    // 0 is a fully transparent color, which clears any background left on a recycled row.
-    row.setBackgroundColor(0);
+    // A transparent background clears any background left on a recycled row.
+    row.setBackgroundColor(Color.TRANSPARENT);
     // position is captured per bind. A recycled row is bound again with its new position, which
     // replaces these listeners each time.
     holder.last.setOnClickListener(new View.OnClickListener() {

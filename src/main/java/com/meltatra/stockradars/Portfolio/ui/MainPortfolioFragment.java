@@ -516,7 +516,7 @@ public class MainPortfolioFragment extends BaseMvpFragment<MainPortfolioFragment
         // Preferences are cleared before navigating away because getActivity() is still valid at
         // this point.
         UserConfig.getInstance().clearAllPreference(getActivity());
-        SharedPreferences stockRadarsPrefs = getActivity().getSharedPreferences("STOCKRADARS", 0);
+        SharedPreferences stockRadarsPrefs = getActivity().getSharedPreferences("STOCKRADARS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = stockRadarsPrefs.edit();
         // Turns off autoLogin and blanks USER_TOKEN in the STOCKRADARS preferences file.
         editor.putBoolean("autoLogin", false);

@@ -263,8 +263,7 @@ public class CompanyDocumentFragment extends Fragment {
                     // Clearing the lock lets another tap retry the download.
                     isLock = false;
                     loadingDialog.dismiss();
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(getActivity(), "Document not found", 0).show();
+                    Toast.makeText(getActivity(), "Document not found", Toast.LENGTH_SHORT).show();
                 }catch (Exception e){
                     Timber.e("Exception","Error " + e.getMessage());}
             }

@@ -53,9 +53,9 @@ class InOutShareHolderInsightAdapterKt constructor(val context: Context, val lis
                 .error(R.drawable.ic_placeholder).into(holder.imgView)
         holder.in_out_layout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                // -1 means the row has no adapter position, for instance after removal, so the tap
-                // is ignored.
-                if (holder.adapterPosition == -1) {
+                // The row has no adapter position, for instance after removal, so the tap is
+                // ignored.
+                if (holder.adapterPosition == RecyclerView.NO_POSITION) {
                     return
                 }
                 // Rows with id 0 are never reported to the listener.

@@ -82,9 +82,9 @@ class StocksVerticalAdapterKt(
         }
 
         // The position is read at click time, so a row that moved since binding reports its
-        // current index. -1 means the holder has left the adapter.
+        // current index. RecyclerView.NO_POSITION means the holder has left the adapter.
         holder.main_radars.setOnClickListener {
-            if (holder.adapterPosition != -1)
+            if (holder.adapterPosition != RecyclerView.NO_POSITION)
                 listener.onSymbolSelect(holder.adapterPosition)
         }
     }

@@ -4,6 +4,7 @@ import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -91,10 +92,9 @@ class SubRadarsPageActivity : BaseMvpActivity<SubRadarsPageActivityInterface.Pre
     override fun setName(name: String) {
         val title = findViewById<TextView>(R.id.radarname)
         title.text = name
-        // Names of 21 characters or more drop to 18sp. Unit 2 is scaled pixels. Shorter names keep
-        // the layout size.
+        // Names of 21 characters or more drop to 18sp. Shorter names keep the layout size.
         if (name.length >= 21) {
-            findViewById<TextView>(R.id.radarname).setTextSize(2, 18.0f)
+            findViewById<TextView>(R.id.radarname).setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f)
         }
     }
 

@@ -110,9 +110,9 @@ public class StockGainerLoserCardAdapter extends RecyclerView.Adapter {
         stockHolder.cardViewGainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // -1 is RecyclerView.NO_POSITION, meaning the row was removed or a layout is
-                // pending. The tap is ignored in that case.
-                if (holder.getAdapterPosition() != -1) {
+                // RecyclerView.NO_POSITION means the row was removed or a layout is pending. The
+                // tap is ignored in that case.
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     EventBus.getDefault().post(new MessageSymbol(stockGainerLosers.get(holder.getAdapterPosition()).getStock_Gainer()));
 
                 }
@@ -121,7 +121,7 @@ public class StockGainerLoserCardAdapter extends RecyclerView.Adapter {
         stockHolder.cardViewLoser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (holder.getAdapterPosition() != -1) {
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     EventBus.getDefault().post(new MessageSymbol(stockGainerLosers.get(holder.getAdapterPosition()).getStock_Loser()));
                 }
             }
