@@ -10,6 +10,7 @@ import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatButton
+import com.meltatra.stockradars.BuildConfig
 import com.meltatra.stockradars.Login.KimEngLogin.KimEngLoginActivity
 import com.meltatra.stockradars.Login.KssLogin.KssLoginActivity
 import com.meltatra.stockradars.Login.YuantaLogin.YuantaLoginMvpActivity
@@ -42,17 +43,17 @@ class DisclaimerWebViewActivity : Activity() {
 
                 // This tests a fixed literal, so of these checks only "scbs" matches and the
                 // partner-c address is loaded. The other branches never change DISCLAIMER_URL.
-                if ("com.ai.market_anyware.scbs".contains("krungsri")) {
+                if (BuildConfig.APPLICATION_ID.contains("krungsri")) {
                     val info_name = findViewById<BlinkTextView>(R.id.info_name) as BlinkTextView
                     info_name.text = "Privacy Notice & Disclaimer"
                     DISCLAIMER_URL = "https://portal.example/disclaimer/partner-a/"
-                } else if ("com.ai.market_anyware.scbs".contains("mket")) {
+                } else if (BuildConfig.APPLICATION_ID.contains("mket")) {
                     DISCLAIMER_URL = "https://portal.example/disclaimer/partner-b/"
-                } else if ("com.ai.market_anyware.scbs".contains("scbs")) {
+                } else if (BuildConfig.APPLICATION_ID.contains("scbs")) {
                     DISCLAIMER_URL = "https://portal.example/disclaimer/partner-c/"
-                } else if ("com.ai.market_anyware.scbs".contains("yuanta")) {
+                } else if (BuildConfig.APPLICATION_ID.contains("yuanta")) {
                     DISCLAIMER_URL = "https://portal.example/disclaimer/partner-d/"
-                } else if ("com.ai.market_anyware.scbs".contains("stockradars")) {
+                } else if (BuildConfig.APPLICATION_ID.contains("stockradars")) {
                     DISCLAIMER_URL = "https://portal.example/disclaimer/default/"
                 }
 
@@ -83,17 +84,17 @@ class DisclaimerWebViewActivity : Activity() {
 
             // These are the same fixed-literal checks as the read-only branch, and again only
             // "scbs" matches.
-            if ("com.ai.market_anyware.scbs".contains("krungsri")) {
+            if (BuildConfig.APPLICATION_ID.contains("krungsri")) {
                 val info_name = findViewById<BlinkTextView>(R.id.info_name) as BlinkTextView
                 info_name.text = "Privacy Notice & Disclaimer"
                 DISCLAIMER_URL = "https://portal.example/disclaimer/partner-a/"
-            } else if ("com.ai.market_anyware.scbs".contains("mket")) {
+            } else if (BuildConfig.APPLICATION_ID.contains("mket")) {
                 DISCLAIMER_URL = "https://portal.example/disclaimer/partner-b/"
-            } else if ("com.ai.market_anyware.scbs".contains("scbs")) {
+            } else if (BuildConfig.APPLICATION_ID.contains("scbs")) {
                 DISCLAIMER_URL = "https://portal.example/disclaimer/partner-c/"
-            } else if ("com.ai.market_anyware.scbs".contains("yuanta")) {
+            } else if (BuildConfig.APPLICATION_ID.contains("yuanta")) {
                 DISCLAIMER_URL = "https://portal.example/disclaimer/partner-d/"
-            } else if ("com.ai.market_anyware.scbs".contains("stockradars")) {
+            } else if (BuildConfig.APPLICATION_ID.contains("stockradars")) {
                 DISCLAIMER_URL = "https://portal.example/disclaimer/default/"
             }
             val acceptButton: AppCompatButton = findViewById(R.id.acceptButton)

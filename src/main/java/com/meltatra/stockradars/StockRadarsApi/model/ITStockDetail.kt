@@ -1,5 +1,6 @@
 package com.meltatra.stockradars.StockRadarsApi.model
 
+import com.meltatra.stockradars.BuildConfig
 import com.meltatra.stockradars.Model.UtilFormater
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI
 import java.beans.PropertyChangeListener
@@ -381,7 +382,7 @@ class ITStockDetail {
 
 
         val sb = StringBuffer(timestamp)
-        if ("com.ai.market_anyware.scbs".contains("znet", false)) {
+        if (BuildConfig.APPLICATION_ID.contains("znet", false)) {
             sb.insert(4, ":").insert(2, ":")
         }
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.meltatra.stockradars.BaseClass.BaseMvpFragment
+import com.meltatra.stockradars.BuildConfig
 import com.meltatra.stockradars.Controller.Quote.FullChartActivity
 import com.meltatra.stockradars.MarketOverView.LandingPage.QuickMenu.QuickMenu
 import com.meltatra.stockradars.MarketOverView.MarketOverViewCard.MainCardFragment.adapter.CurrencyAdapter
@@ -647,11 +648,11 @@ class MainListFragment : BaseMvpFragment <MainListFragmentInterface.Presenter>()
 
             when {
 
-                "com.ai.market_anyware.scbs".contains("yuanta") || Util.isWhiteLabelKimeng() -> {
+                BuildConfig.APPLICATION_ID.contains("yuanta") || Util.isWhiteLabelKimeng() -> {
 
                     uPL = portList[i].totalMarketValue + uPL - portList[i].totalCost
                 }
-                "com.ai.market_anyware.scbs".contains("stockradars") && Util.isPlugInBroker() -> {
+                BuildConfig.APPLICATION_ID.contains("stockradars") && Util.isPlugInBroker() -> {
 
                     mktV = sumMktValue(portList, stockList)
                     amount = sumAmount(portList)
