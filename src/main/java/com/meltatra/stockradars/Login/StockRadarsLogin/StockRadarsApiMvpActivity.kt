@@ -299,8 +299,8 @@ class StockRadarsApiMvpActivity : BaseMvpActivity<StockRadarsApiMvpActivityInter
         }
     }
 
-    override fun showDebugOrProduction(isProd: Boolean) {
-        if (isProd) {
+    override fun showDebugOrProduction(isDebug: Boolean) {
+        if (isDebug) {
             txtVersion.text = "Version 3.1 (Develop Version)"
         } else {
             txtVersion.text = "Version 3.1 (60)"

@@ -13,7 +13,7 @@ class InsightLogoFragmentInterface {
         /**
          * hasExclamation is 2 when a report badge heads the list and 3 otherwise.
          */
-        fun openQuoteInfoDialog(symbol: String, pos: Int, hasExclamation: Int)
+        fun openQuoteInfoDialog(name: String, position: Int, offset: Int)
         fun openInfoRadarDialog(quotationName: String)
         /**
          * Both values come from the first market-cap ranking entry for the symbol.
