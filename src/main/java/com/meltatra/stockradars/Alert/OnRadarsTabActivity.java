@@ -121,16 +121,17 @@ public class OnRadarsTabActivity extends AppCompatActivity {
 		txt_select_all.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-							
-				adapter2.setAllRadars();
+				// No adapter until the server list has loaded.
+				if (adapter2 != null)
+					adapter2.setAllRadars();
 			}
 		});
 
 		txt_remove_all.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				
-				adapter2.removeAllRadars();
+				if (adapter2 != null)
+					adapter2.removeAllRadars();
 			}
 		});
 		
@@ -283,9 +284,12 @@ public class OnRadarsTabActivity extends AppCompatActivity {
 		}
 
 		// When every sub row is checked, the token "Alert All Radars" is sent instead of the
-		// names; initialAllRadars looks for this token. If no rows were loaded, both values are 0
-		// and the token is sent as well.
-		if(numMaxSignal==count){
+		// names; initialAllRadars looks for this token. If no rows were loaded, the earlier
+		// choice is sent back unchanged.
+		if(numMaxSignal==0){
+			onCheck = mOnRadars;
+		}
+		else if(numMaxSignal==count){
 			onCheck = "Alert All Radars";
 		}
 		else {

@@ -246,4 +246,21 @@ public class AlertTest {
         assertEquals("", shadowOf(chooser).getResultIntent().getStringExtra("result"));
         assertFalse(shadowOf(chooser).getResultIntent().getStringExtra("result").contains("Alert All Radars"));
     }
+
+    @Test
+    public void radarChooserWhoseListFailsKeepsTheEarlierChoice() {
+        // The server is gone, so the radar list never loads.
+        server.stop();
+        server.install();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnRadarsTabActivity.class);
+        intent.putExtra("INDEX", 0);
+        intent.putExtra("SYMBOL", "SPETRO");
+        intent.putExtra("ONRADARS", "Breakout,Volume Spike,");
+        OnRadarsTabActivity chooser = Robolectric.buildActivity(OnRadarsTabActivity.class, intent).setup().get();
+
+        chooser.findViewById(R.id.alert_select_all).performClick();
+        chooser.findViewById(R.id.alert_remove_all).performClick();
+        chooser.onBackPressed();
+        assertEquals("Breakout,Volume Spike,", shadowOf(chooser).getResultIntent().getStringExtra("result"));
+    }
 }
