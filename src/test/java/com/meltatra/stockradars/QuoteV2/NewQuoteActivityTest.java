@@ -115,6 +115,16 @@ public class NewQuoteActivityTest {
         until(() -> cashFlow.getChildCount() == 5);
         assertTrue(((TextView) cashFlow.getChildAt(4)).getText().toString().startsWith("2023  Operating "));
         until(() -> shows(insight.findViewById(R.id.company_profile_management), "Mr. Somboon Thanakit"));
+
+        // A document line downloads the PDF and hands it to a viewer through the app's provider.
+        View business = insight.findViewById(R.id.txtDocBusiness);
+        until(() -> business.getVisibility() == View.VISIBLE);
+        business.performClick();
+        until(() -> shadowOf(quote).peekNextStartedActivity() != null);
+        Intent viewer = shadowOf(quote).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("content", viewer.getData().getScheme());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

@@ -20,8 +20,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.graphics.drawable.DrawableCompat;
 
+import com.meltatra.stockradars.BuildConfig;
 import com.meltatra.stockradars.Contextor;
 import com.meltatra.stockradars.R;
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI;
@@ -140,7 +142,8 @@ public class CompanyDocumentActivity extends AppCompatActivity {
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri uri = Uri.fromFile( file );
+        Uri uri = FileProvider.getUriForFile( this, BuildConfig.APPLICATION_ID + ".fileprovider", file );
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType( uri, "application/pdf");
         startActivity( intent );
 

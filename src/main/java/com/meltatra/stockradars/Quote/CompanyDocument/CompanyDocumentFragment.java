@@ -14,8 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
+import com.meltatra.stockradars.BuildConfig;
 import com.meltatra.stockradars.Model.Radar;
 import com.meltatra.stockradars.Quote.CompanyDocument.Trends.TrendsActivity;
 import com.meltatra.stockradars.R;
@@ -167,7 +169,8 @@ public class CompanyDocumentFragment extends Fragment {
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri uri = Uri.fromFile( file );
+        Uri uri = FileProvider.getUriForFile( getContext(), BuildConfig.APPLICATION_ID + ".fileprovider", file );
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType( uri, "application/pdf");
         startActivity( intent );
 
@@ -179,7 +182,8 @@ public class CompanyDocumentFragment extends Fragment {
         File file = new File( path );
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri uri = Uri.fromFile( file );
+        Uri uri = FileProvider.getUriForFile( getContext(), BuildConfig.APPLICATION_ID + ".fileprovider", file );
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType( uri, "application/pdf");
         startActivity( intent );
     }

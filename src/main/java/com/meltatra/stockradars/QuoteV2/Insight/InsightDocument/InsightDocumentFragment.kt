@@ -2,11 +2,12 @@ package com.meltatra.stockradars.QuoteV2.Insight.InsightDocument
 
 import android.app.Dialog
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
+import androidx.core.content.FileProvider
 import com.meltatra.stockradars.BaseClass.BaseMvpFragment
+import com.meltatra.stockradars.BuildConfig
 import com.meltatra.stockradars.R
 import com.meltatra.stockradars.StockRadarsApi.StockRadarsAPI
 import com.meltatra.stockradars.View.LoadingDialog
@@ -86,7 +87,7 @@ class InsightDocumentFragment : BaseMvpFragment<InsightDocumentFragmentInterface
 
     override fun showPDF(path: String) {
         val intent = Intent(Intent.ACTION_VIEW)
-        intent.setDataAndType(Uri.fromFile(File(path)), "application/pdf")
+        intent.setDataAndType(FileProvider.getUriForFile(requireContext(), BuildConfig.APPLICATION_ID + ".fileprovider", File(path)), "application/pdf")
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         try {
             startActivity(intent)
