@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -84,6 +85,10 @@ public class OrderStatusTest {
         waitUntil("the orders", () -> OrderForm.orderRows(host).contains("KSBANK B 135.00 100 O"));
         assertEquals("MEKTEL B 57.50 500 M", OrderForm.orderRows(host).get(0));
         int row = OrderForm.orderRows(host).indexOf("KSBANK B 135.00 100 O");
+        // Entered at 143015: the afternoon time is shown as such.
+        ExpandableListView list = host.findViewById(R.id.listview);
+        View detail = list.getExpandableListAdapter().getChildView(row, 0, true, null, list);
+        assertEquals("2024/03/15 14:30:15", ((TextView) detail.findViewById(R.id.order_content_time)).getText().toString());
 
         cancelWithPin(host, row, " ");
         assertTrue("a blank PIN asks again", ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cancal_trade_edit_pin) != null);

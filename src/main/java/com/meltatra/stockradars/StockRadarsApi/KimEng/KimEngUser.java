@@ -441,7 +441,7 @@ public class KimEngUser extends SRUser {
     }
 
     private String formatTimeString(String time){
-        SimpleDateFormat inputTimeFormat = new SimpleDateFormat("hhmmss");
+        SimpleDateFormat inputTimeFormat = new SimpleDateFormat("HHmmss");
 
         Date inputDate = null;
         try{
@@ -450,7 +450,7 @@ public class KimEngUser extends SRUser {
             e.printStackTrace();
         }
 
-        SimpleDateFormat outputDateTimeFormat = new SimpleDateFormat("hh:mm:ss");
+        SimpleDateFormat outputDateTimeFormat = new SimpleDateFormat("HH:mm:ss");
         String output = outputDateTimeFormat.format(inputDate);
 
         return output;
@@ -471,7 +471,7 @@ public class KimEngUser extends SRUser {
             String outputDate = outputDateFormat.format(inputDate);
 
 
-            SimpleDateFormat inputTimeFormat = new SimpleDateFormat("hhmmss");
+            SimpleDateFormat inputTimeFormat = new SimpleDateFormat("HHmmss");
             Date inputTime = null;
 
             try{
@@ -480,7 +480,7 @@ public class KimEngUser extends SRUser {
                 e.printStackTrace();
             }
 
-            SimpleDateFormat outputTimeFormat = new SimpleDateFormat("hh:mm:ss");
+            SimpleDateFormat outputTimeFormat = new SimpleDateFormat("HH:mm:ss");
             String outputTime = outputTimeFormat.format(inputTime);
 
             return outputDate + " " + outputTime;
