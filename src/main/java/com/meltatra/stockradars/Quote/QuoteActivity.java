@@ -266,7 +266,7 @@ public class QuoteActivity extends SearchableActivity implements RightMenuNaviga
     @Override
     protected void onPause() {
         super.onPause();
-        mBus.register(this);
+        mBus.unregister(this);
         quoteHeadView.onFakePause();
         // The keep-screen-on flag is always cleared and the socket fully closed while paused.
         // onResume restores both.
@@ -278,7 +278,7 @@ public class QuoteActivity extends SearchableActivity implements RightMenuNaviga
     @Override
     protected void onResume() {
         super.onResume();
-        mBus.unregister(this);
+        mBus.register(this);
         quoteHeadView.onFakeResume();
         // Reads the stay-awake preference, default false. It can only turn the flag on here, since
         // onPause has already cleared it.
