@@ -865,10 +865,10 @@ public class KimEngUser extends SRUser {
             StockRadarsAPI.INSTANCE.pullStockDetailByList(symbolPortList);
 
             StockRadarsAPI.INSTANCE.setPortfolioList(portOuts);
-            // The property change fires before setPortList, so listeners on hasUpdate see the
-            // previous equityPorts.
-            this.stockPortfolioList.firePropertyChange("hasUpdate",false,true);
+            // The property change fires after setPortList, so listeners on hasUpdate see the new
+            // equityPorts.
             this.stockPortfolioList.setPortList(this.equityPorts);
+            this.stockPortfolioList.firePropertyChange("hasUpdate",false,true);
 
             this.success = true;
 

@@ -70,8 +70,8 @@ public class PortfolioParser {
             user.setEquityPorts(ports);
             user.totalCost = user.totalCost();
             user.totalMarketValue = user.totalMarketValue();
-            user.stockPortfolioList.firePropertyChange("hasUpdate", false, true);
             user.stockPortfolioList.setPortList(ports);
+            user.stockPortfolioList.firePropertyChange("hasUpdate", false, true);
 
             messagePortfolioUpdate.setStatus(true);
             messagePortfolioUpdate.setReason("Success");

@@ -694,9 +694,9 @@ public class YuantaUser extends SRUser {
             StockRadarsAPI.INSTANCE.pullStockDetailByList(tempStockList);
             StockRadarsAPI.INSTANCE.setPortfolioList(tempList);
 
-            // hasUpdate is fired before setPortList replaces the list.
-            stockPortfolioList.firePropertyChange("hasUpdate", false, true);
+            // hasUpdate is fired after setPortList replaces the list.
             stockPortfolioList.setPortList(tempList);
+            stockPortfolioList.firePropertyChange("hasUpdate", false, true);
 
             success = true;
             portfolioUpdate.setStatus(true);
