@@ -82,6 +82,12 @@ public class PortfolioListAdapter extends BaseAdapter {
             holder.price.setTypeface(Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_eng2)));
             holder.upl.setTypeface(Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_eng2)));
             holder.flag.setTypeface(Typeface.createFromAsset(context.getAssets(), context.getString(R.string.font_eng2)));
+            // Each helper refits its view on every later text change, so one per view is enough.
+            AutofitHelper.create(holder.onhand);
+            AutofitHelper.create(holder.avg);
+            AutofitHelper.create(holder.price);
+            AutofitHelper.create(holder.upl);
+            AutofitHelper.create(holder.flag);
 
             convertView.setTag(holder);
         } else {
@@ -95,11 +101,6 @@ public class PortfolioListAdapter extends BaseAdapter {
 
 
         Portfolio eachPort = listPort.get(position);
-        AutofitHelper.create(holder.onhand);
-        AutofitHelper.create(holder.avg);
-        AutofitHelper.create(holder.price);
-        AutofitHelper.create(holder.upl);
-        AutofitHelper.create(holder.flag);
 
         //set Symbol, Avg Price, Last Price, OnHand
         setSizeByString(holder.symbol, "" + eachPort.getSymbol());

@@ -100,6 +100,10 @@ public class RightMiniPortfolioListAdapter extends BaseAdapter {
 				holder.upl.setTypeface(Typeface.createFromAsset(this.context.getAssets(), context.getString(R.string.font_eng2)));// set your font here
 			} catch (Exception e) {
 			}
+			// Each helper refits its view on every later text change, recycled rows included.
+			AutofitHelper.create(holder.symbol);
+			AutofitHelper.create(holder.mktValue);
+			AutofitHelper.create(holder.upl);
 
 			convertView.setTag(holder);
 
@@ -108,11 +112,6 @@ public class RightMiniPortfolioListAdapter extends BaseAdapter {
 		}
 
 		final Portfolio port = listPort.get(position);
-
-		// This runs on every call, recycled rows included, so each new text is fitted to its view.
-		AutofitHelper.create(holder.symbol);
-		AutofitHelper.create(holder.mktValue);
-		AutofitHelper.create(holder.upl);
 
 		holder.symbol.setText(""+port.getSymbol());
 		if(StockRadarsAPI.INSTANCE.getBrokerName().equalsIgnoreCase("keitrade")){
