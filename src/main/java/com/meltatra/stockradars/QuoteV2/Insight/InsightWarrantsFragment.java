@@ -105,7 +105,7 @@ public class InsightWarrantsFragment extends Fragment implements WarrantsAdapter
             blockLayout.setVisibility(View.GONE);
         }
 
-        adapter = new WarrantsAdapterKt(getContext(),this);
+        adapter = new WarrantsAdapterKt(getContext(),this,5);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         listView.setLayoutManager(layoutManager);
         listView.setHasFixedSize(true);

@@ -34,7 +34,7 @@ public class WarrantActivity extends ApplyFontActivity implements WarrantsAdapte
         // Reads the fragment's static list once at creation. It is null if no response has arrived
         // since that fragment's view was created.
         warrantList = InsightWarrantsFragment.getWarrantList();
-        adapter = new WarrantsAdapterKt(this,this);
+        adapter = new WarrantsAdapterKt(this,this,Integer.MAX_VALUE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         listView.setLayoutManager(layoutManager);
         listView.setHasFixedSize(true);

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.meltatra.stockradars.QuoteV2.Model.Warrant
 import com.meltatra.stockradars.R
 
-class WarrantsAdapterKt(val context: Context, val listener: WarrantInterface) : RecyclerView.Adapter<WarrantViewHolder>() {
+class WarrantsAdapterKt(val context: Context, val listener: WarrantInterface, val maxCount: Int) : RecyclerView.Adapter<WarrantViewHolder>() {
 
     /**
      * Null until setWarrentsList is called. getItemCount returns zero meanwhile, so the !! in
@@ -20,9 +20,9 @@ class WarrantsAdapterKt(val context: Context, val listener: WarrantInterface) : 
         notifyDataSetChanged()
     }
 
-    // At most five warrants are shown
+    // At most maxCount warrants are shown
     override fun getItemCount(): Int {
-        return if (warrantList!=null) Math.min(warrantList!!.size,5) else 0
+        return if (warrantList!=null) Math.min(warrantList!!.size,maxCount) else 0
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WarrantViewHolder {
