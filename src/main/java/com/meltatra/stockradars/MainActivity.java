@@ -875,9 +875,9 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
                 startActivity(new Intent(MainActivity.this, InboxMvpActivity.class));
 
             } else if (serviceTitle.equals(Contextor.getInstance().getContext().getString(R.string.MENU_MARKET_MOVER))) {
-                changeFragmentCommit(mvpMarketMoverFragment, TAG_FRAGMENT);
+                changeFragmentCommitAllowingStateLoss(mvpMarketMoverFragment, TAG_FRAGMENT);
 
-                // commit() only schedules the transaction, so this call reaches the fragment
+                // The commit only schedules the transaction, so this call reaches the fragment
                 // before it is attached again. The parameter is cleared so it applies to one
                 // navigation only.
                 if (!fragmentParam1.equals("")) {
@@ -889,15 +889,15 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 
                 tempServicename = serviceTitle;
             } else if (serviceTitle.equals(Contextor.getInstance().getContext().getString(R.string.MENU_BID_OFFER))) {
-                changeFragmentCommit(bidOfferFragment_v2, TAG_FRAGMENT);
+                changeFragmentCommitAllowingStateLoss(bidOfferFragment_v2, TAG_FRAGMENT);
                 tempServicename = serviceTitle;
 
             } else if (serviceTitle.equals(Contextor.getInstance().getContext().getString(R.string.MENU_TICKER))) {
 
                 if (Util.isBrokerWithoutTrade()) {
-                    changeFragmentCommit(tickerWithoutPortFragment, TAG_FRAGMENT);
+                    changeFragmentCommitAllowingStateLoss(tickerWithoutPortFragment, TAG_FRAGMENT);
                 } else {
-                    changeFragmentCommit(srTickerFragment, TAG_FRAGMENT);
+                    changeFragmentCommitAllowingStateLoss(srTickerFragment, TAG_FRAGMENT);
                 }
 
                 tempServicename = serviceTitle;
@@ -916,19 +916,19 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
                     // other broker nothing is committed, yet tempServicename is still set, so
                     // reselecting Portfolio is ignored until another screen is chosen.
                     if (StockRadarsAPI.INSTANCE.getBrokerName().equalsIgnoreCase("keitrade"))
-                        changeFragmentCommit(mainPortfolioFragment, TAG_FRAGMENT);
+                        changeFragmentCommitAllowingStateLoss(mainPortfolioFragment, TAG_FRAGMENT);
                     else if (Util.isWhiteLabelBroker())
-                        changeFragmentCommit(mainPortfolioFragment, TAG_FRAGMENT);
+                        changeFragmentCommitAllowingStateLoss(mainPortfolioFragment, TAG_FRAGMENT);
                 }
                 tempServicename = serviceTitle;
             } else if (serviceTitle.equals(Contextor.getInstance().getContext().getString(R.string.MENU_TOP_SHAREHOLDER))) {
-                changeFragmentCommit(topShareholdersFragment, TAG_FRAGMENT);
+                changeFragmentCommitAllowingStateLoss(topShareholdersFragment, TAG_FRAGMENT);
                 tempServicename = serviceTitle;
             } else if (serviceTitle.equals("Technical Chart")) {
                 changeFragmentCommit(technicalFragment, TAG_FRAGMENT);
                 tempServicename = serviceTitle;
             } else if (serviceTitle.equals(Contextor.getInstance().getContext().getString(R.string.MENU_PROMOTION))) {
-                changeFragmentCommit(friendGetFriendFragment, TAG_FRAGMENT);
+                changeFragmentCommitAllowingStateLoss(friendGetFriendFragment, TAG_FRAGMENT);
                 tempServicename = serviceTitle;
             } else if (serviceTitle.equals("Research / News")) {
 
