@@ -148,9 +148,8 @@ public class MarketOverViewLandingMostActiveFragment extends Fragment implements
                     try {
                         setUpAdapter(stocklist);
                     } catch (Exception e) {
-                        // Any exception while building the grid, such as a list shorter than
-                        // DISPLAY_NUMBER, detaches this callback. Later loads then no longer reach
-                        // this fragment.
+                        // Any exception while building the grid detaches this callback. Later
+                        // loads then no longer reach this fragment.
                         stockRadarsAPI.setOnMostActiveValueListsCallBackAPI(null);
                     }
 
@@ -240,8 +239,8 @@ public class MarketOverViewLandingMostActiveFragment extends Fragment implements
         addListenerToStock(list);
         ArrayList<String> symbolList = new ArrayList<String>();
         stocklistMost = new ArrayList<>();
-        // Requires at least DISPLAY_NUMBER entries. With 4 and a 3-item list, get(3) throws.
-        for (int i = 0; i < DISPLAY_NUMBER; i++) {
+        // At most DISPLAY_NUMBER entries. With 4 and a 3-item list, the grid shows three.
+        for (int i = 0; i < DISPLAY_NUMBER && i < list.size(); i++) {
             symbolList.add(list.get(i).getSymbol());
             stocklistMost.add(list.get(i));
         }
