@@ -392,10 +392,10 @@ class MainListFragmentPresenter : BaseMvpPresenter<MainListFragmentInterface.Vie
     }
 
     /**
-     * A sector that getSecterByName cannot resolve raises a NullPointerException, which is caught
-     * and gives that sector 0.0. The list is then sorted highest change first, which places those
-     * sectors among the flat ones. For the pull, dots are stripped from the name, so "A.B" is
-     * requested as "AB".
+     * Every sector is pulled first. A sector that getSecterByName cannot resolve then raises a
+     * NullPointerException, which is caught and gives that sector 0.0. The list is then sorted
+     * highest change first, which places those sectors among the flat ones. For the pull, dots are
+     * stripped from the name, so "A.B" is requested as "AB".
      */
     private fun updateSectorDetail(result: SectorDetailResponse) {
         for ((index, item) in details.withIndex()) {
@@ -404,8 +404,8 @@ class MainListFragmentPresenter : BaseMvpPresenter<MainListFragmentInterface.Vie
                 for (detail in result.data) {
                     val itSector = StockRadarsAPI.INSTANCE.getSecterByName(detail.name)
                     try {
-                        detail.percent_change = itSector.percentChange
                         getView().pullSector(detail.name.replace(".", ""))
+                        detail.percent_change = itSector.percentChange
                     } catch (e: NullPointerException) {
                         detail.percent_change = 0.0
                     }
