@@ -55,6 +55,7 @@ public class PortfolioDetailView extends LinearLayout {
         txtAmount = (BlinkTextView) findViewById(R.id.amount);
         txtRealized = (BlinkTextView) findViewById(R.id.real);
         txtUnRealized = (BlinkTextView) findViewById(R.id.unreal);
+        listview = (ExpandableListView) findViewById(R.id.listview);
 
         stockRadarsAPI = StockRadarsAPI.INSTANCE;
         userModel = stockRadarsAPI.getUserModel();
