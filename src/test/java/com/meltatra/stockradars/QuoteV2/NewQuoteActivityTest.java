@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,7 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltatra.stockradars.Wait;
+import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.meltatra.stockradars.PageNavigator;
+import com.meltatra.stockradars.Quote.QuoteVolumeByPrice.VolumeAnalysisActivity;
 import com.meltatra.stockradars.QuoteV2.Insight.InsightStockList.InsightStockListFragment;
 import com.meltatra.stockradars.QuoteV2.RealTime.IndexRealtimeFragment;
 import com.meltatra.stockradars.QuoteWDW.Insight.WDWInsightFragment;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -125,6 +129,29 @@ public class NewQuoteActivityTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("content", viewer.getData().getScheme());
         assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void volumeAnalysisKeepsTheSwitchedOrderWhenNewRowsArrive() {
+        NewQuoteActivity quote = open("SPETRO");
+        TextView price = quote.findViewById(R.id.headview).findViewById(com.ai.market_anyware.scbs.R.id.price);
+        until(() -> "34.25".equals(price.getText().toString()));
+        quote.findViewById(R.id.realtime_analysis_container).findViewById(com.ai.market_anyware.scbs.R.id.txtSetting).performClick();
+        Intent intent = shadowOf(quote).getNextStartedActivity();
+        assertEquals(VolumeAnalysisActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<VolumeAnalysisActivity> analysis = Robolectric.buildActivity(VolumeAnalysisActivity.class, intent).setup();
+        HorizontalBarChart chart = analysis.get().findViewById(R.id.barChart);
+
+        // The rows come highest price first; the switch puts the lowest first.
+        until(() -> chart.getData() != null && "34.50".equals(chart.getXAxis().getFormattedLabel(0)));
+        ((Switch) analysis.get().findViewById(R.id.switchVolumeAnalysis)).setChecked(true);
+        assertEquals("33.50", chart.getXAxis().getFormattedLabel(0));
+
+        // Coming back to the screen pulls the rows again, and they keep the switch's order.
+        Object shown = chart.getData();
+        analysis.pause().resume();
+        until(() -> chart.getData() != shown);
+        assertEquals("33.50", chart.getXAxis().getFormattedLabel(0));
     }
 
     @Test

@@ -73,8 +73,8 @@ public class VolumeAnalysisActivity extends Activity implements View.OnClickList
     private EventBus mBus = EventBus.getDefault();
 
     /**
-     * Set only by the switch, so the rows are reversed once per switch change and never on timer
-     * or event refreshes.
+     * Set by the switch, so the rows are reversed once per switch change, and by each new list of
+     * rows that arrives while the switch is on.
      */
     boolean firstReverse;
     /**
@@ -408,6 +408,9 @@ public class VolumeAnalysisActivity extends Activity implements View.OnClickList
         if (stock.getSymbol().equals(message.getSymbol())) {
             if(canUpdate) {
                 canUpdate = false;
+                // A new list of rows arrives in the server's order, so it is reversed while the
+                // switch is on.
+                firstReverse = switchVolumeAnalysis.isChecked() && stock.getStockInPlayArray() != stockInPlays;
                 updateData(stock);
             }
         }
