@@ -1,6 +1,8 @@
 package com.meltatra.stockradars.StockRadarsApi.soap;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.List;
 
@@ -138,10 +140,15 @@ public String getSummaryTradingXML(String keyass,String username ,List<HeaderPro
                                 androidHttpTransport.call("http://tempuri.org/getSummaryTradingXML", envelope);
                             }
                          }
-                         catch (Exception exception)
+                         catch (final Exception exception)
                          {                             
+                             // Reported on the main thread, as the other callbacks are.
                              if(this.eventHandler != null)  
-                                this.eventHandler.Wsdl2CodeFinishedWithException(exception);
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    public void run() {
+                                        eventHandler.Wsdl2CodeFinishedWithException(exception);
+                                    }
+                                });
           
                              exception.printStackTrace();
                         }
